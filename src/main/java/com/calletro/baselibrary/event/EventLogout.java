@@ -1,0 +1,6 @@
+package com.calletro.baselibrary.event;
+
+public class EventLogout {
+
+    public boolean isLogout;
+}

@@ -1,0 +1,8 @@
+package com.calletro.gupoapp.entity;
+
+/**
+ * 添加反馈返回结果
+ */
+public class AddFeedbackReturn extends BaseReturn {
+
+}

@@ -1,0 +1,4 @@
+package com.calletro.gupoapp.net.retrofit;
+
+public class NullBean {
+}

@@ -1,0 +1,7 @@
+package com.eltator.ivwen.storage
+
+import android.content.SharedPreferences
+
+interface IStore<out T> : SharedPreferences, SharedPreferences.Editor {
+    val delegate: T
+}
