@@ -122,7 +122,7 @@ object MMKVUtils {
     }
 
     fun getResourceContent(filename: String): String {
-        return mmkvStore.getString("${filename}_content", "")
+        return mmkvStore.getString("${filename}_content", "") ?: ""
     }
 
     fun setResourceContent(filename: String, content: String) {

@@ -8,7 +8,7 @@ import android.text.TextUtils
 /**
  * 用于SharedPreferences包装
  */
-class SPStore(context: Context, val name: String?, mode: Int) : IStore<SharedPreferences> {
+class SPStore(context: Context, val name: String?, mode: Int) : IStore<SharedPreferences?> {
     private var sp: SharedPreferences? = null
     private var editor: SharedPreferences.Editor? = null
 
@@ -19,9 +19,8 @@ class SPStore(context: Context, val name: String?, mode: Int) : IStore<SharedPre
     companion object {
         const val STORE_KEY = "sp"
     }
-    override fun getDelegate(): SharedPreferences? {
-        return sp
-    }
+    override val delegate: SharedPreferences?
+        get() = sp
 
     override fun contains(key: String?): Boolean {
         return sp?.contains(key) ?: false

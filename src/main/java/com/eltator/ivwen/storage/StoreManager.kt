@@ -25,7 +25,7 @@ object StoreManager {
             store = MMKVStore(mmapID, mode, cryptKey)
             caches[key] = store
         }
-        if (store.getDelegate() == null || store.getDelegate() !is MMKV) {
+        if (store.delegate == null || store.delegate !is MMKV) {
             //不是MMKV
             store = MMKVStore(mmapID, mode, cryptKey)
             caches[key] = store
@@ -46,7 +46,7 @@ object StoreManager {
             store = SPStore(context, name, mode)
             caches[key] = store
         }
-        if (store.getDelegate() == null || store.getDelegate() !is SharedPreferences) {
+        if (store.delegate == null || store.delegate !is SharedPreferences) {
             //不是sp
             store = SPStore(context, name, mode)
             caches[key] = store
@@ -58,8 +58,8 @@ object StoreManager {
      * 把sp中的数据导入mmkv，并清空sp
      */
     fun sp2mmkv(spStore: IStore<*>, mmkvStore: IStore<*>) {
-        val spDelegate = spStore.getDelegate()
-        val mmkvDelegate = mmkvStore.getDelegate()
+        val spDelegate = spStore.delegate
+        val mmkvDelegate = mmkvStore.delegate
         if (null != spDelegate && null != mmkvDelegate) {
             if (spDelegate is SharedPreferences && mmkvDelegate is MMKV) {
                 mmkvDelegate.importFromSharedPreferences(spDelegate)

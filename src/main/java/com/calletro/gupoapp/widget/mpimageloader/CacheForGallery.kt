@@ -15,7 +15,7 @@ class CacheForGallery {
         var cacheViews: HashMap<String, ImageView> = hashMapOf()
 
         @JvmStatic
-        var cacheUrls: HashMap<String, String> = hashMapOf()
+        var cacheUrls: HashMap<String, String?> = hashMapOf()
 
         @JvmStatic
         fun genCacheId(): String {

@@ -17,7 +17,7 @@ class DefaultMPDraweeViewSettings {
         val postprocessor: Postprocessor? = null
         val resizeOption: ResizeOptions? = null
         val rotationOption: RotationOptions = RotationOptions.autoRotateAtRenderTime()
-        val controllerListener: BaseControllerListener<ImageInfo>? = null
+        val controllerListener: BaseControllerListener<ImageInfo?>? = null
         val requestListener: BaseRequestListener? = null
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import com.facebook.common.util.UriUtil
 import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.controller.ControllerListener
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
@@ -125,7 +126,7 @@ class MPDraweeView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 .setAutoPlayAnimations(if (defaultSettings == null) true else isAutoPlayAnimations)
                 .setTapToRetryEnabled(if (defaultSettings == null) false else isTapToRetry)
                 .setOldController(controller)
-                .setControllerListener(if (defaultSettings == null) DefaultMPDraweeViewSettings.controllerListener else controllerListener)
+                .setControllerListener((if (defaultSettings == null) DefaultMPDraweeViewSettings.controllerListener else controllerListener) as ControllerListener<Any>?)
                 .build()
     }
 
