@@ -1,24 +1,120 @@
 package com.calletro.gupoapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.calletro.gupoapp.net.RetrofitClient;
+import com.calletro.gupoapp.server.StubServer;
+import com.calletro.gupoapp.utils.SFGlobal;
 import com.eltator.ivwen.storage.StoreManager;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
- * Robolectric gives every test a new application, but utilcode and StoreManager keep the previous
- * one and its stores in static fields: they are emptied after each test, as a new process would be.
+ * Each test gets a fresh stand-in backend, and the app's URL settings point at it.
+ * Robolectric gives every test a new application, but utilcode, StoreManager and RetrofitClient
+ * keep the previous one and its stores in static fields: they are emptied after each test, as a
+ * new process would be.
  */
 public class AppTestRule extends ExternalResource {
 
+    public StubServer server;
+
+    @Override
+    protected void before() {
+        server = StubServer.start();
+        SFGlobal.BASE_URL = SFGlobal.OHTER_BASE_URL = SFGlobal.AD_BASE_URL = SFGlobal.TOKEN_BASE_URL = server.baseUrl();
+        SFGlobal.CAPTCHA_URL = server.baseUrl() + "captcha.html";
+    }
+
     @Override
     protected void after() {
+        server.stop();
         ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
         ReflectionHelpers.<Map<?, ?>>getField(StoreManager.INSTANCE, "caches").clear();
+        RetrofitClient.okHttpClient = null;
+        ReflectionHelpers.<Map<?, ?>>getStaticField(RetrofitClient.class, "services").clear();
+    }
+
+    /** Starts the activity an intent names, as the system would, and brings it to the front. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app started, or fails. */
+    public static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity was started");
+        }
+        return next;
+    }
+
+    /** Waits for the next activity the app starts, checks its class and starts it. */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        waitFor(() -> peekStarted() != null);
+        Intent next = nextStarted();
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but was " + next.getComponent());
+        }
+        return launch(next);
+    }
+
+    private static Intent peekStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitForToast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

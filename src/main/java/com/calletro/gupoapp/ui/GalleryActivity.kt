@@ -300,6 +300,8 @@ class GalleryActivity : BaseActivity() {
 
 
     inner class GalleryPagerAdapter(var images: JSONArray) : RecyclerView.Adapter<GalleryViewHolder>() {
+        val activity get() = this@GalleryActivity
+
         fun updateImages(images: JSONArray) {
             this.images = images
             notifyDataSetChanged()
@@ -335,7 +337,7 @@ class GalleryActivity : BaseActivity() {
 
                 } else {
                     if (!TextUtils.isEmpty(thumbnailUrl)) {
-                        val draweeController: AbstractDraweeController = Fresco.newDraweeControllerBuilder()
+                        val draweeController: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(ImageRequest.fromUri(thumbnailUrl))
                                 .setOldController(holder.draweeView.controller)
                                 .build()
@@ -385,7 +387,7 @@ class GalleryActivity : BaseActivity() {
                         .newBuilderWithSource(uri)
                         .setRotationOptions(RotationOptions.disableRotation())
                         .build()
-                val draweeController: AbstractDraweeController = (Fresco.newDraweeControllerBuilder()
+                val draweeController: AbstractDraweeController<*, *> = (Fresco.newDraweeControllerBuilder()
                         .setLowResImageRequest(previewImageRequest) as PipelineDraweeControllerBuilder)
                         .setImageRequest(imageRequest)
                         .setAutoPlayAnimations(true) //自动播放gif动画

@@ -9,7 +9,7 @@ import java.io.File
 class GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure(
     private val adapter: GalleryActivity.GalleryPagerAdapter,
     private val holder: GalleryViewHolder,
-    private val thumbUrl: String,
+    private val thumbUrl: String?,
     private val jsonObject: JSONObject,
     private val position: Int
 ) : FetchImageListener<File> {

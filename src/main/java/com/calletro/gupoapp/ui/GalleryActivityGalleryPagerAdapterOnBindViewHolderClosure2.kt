@@ -13,7 +13,7 @@ class GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure2(
     val url: String,
     val path: String,
     val holder: GalleryViewHolder,
-    val thumbUrl: String,
+    val thumbUrl: String?,
     val jsonObject: JSONObject,
     val position: Int
 ) : () -> Unit {

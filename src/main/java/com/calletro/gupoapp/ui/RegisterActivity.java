@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        String contentUrl = "http://captcha.example/captcha.html";
+        String contentUrl = SFGlobal.CAPTCHA_URL;
         Request request = new Request.Builder().url(contentUrl).build();
         Call call = RetrofitClient.okHttpClient.newCall(request);
         Log.e("call_http_success:  ", " callhttp request call " + call.request().url());

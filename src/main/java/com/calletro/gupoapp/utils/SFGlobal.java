@@ -10,6 +10,7 @@ public class SFGlobal
     public static String AD_BASE_URL = "http://api.adsvc.example/";
     public static String TOKEN_BASE_URL = "http://token.upload.example/";
     public static String OHTER_BASE_URL = "http://api.adsvc.example/";
+    public static String CAPTCHA_URL = "http://captcha.example/captcha.html";
     private static String testUrl = "http://sit.mainsite.example";
     private static String url_pro = "http://mainsite.example/";
     private static String tokenTestUrl = "http://token.upload.example/";
