@@ -20,13 +20,18 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private static Context appContext;
     private static String rootDir;
 
-    private final SharedPreferences sp;
+    private final String mmapID;
 
     private MMKV(String mmapID) {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        sp = appContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE);
+        this.mmapID = mmapID;
+    }
+
+    /** The file behind this id, in the context MMKV was last initialised with. */
+    private SharedPreferences sp() {
+        return appContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context context) {
@@ -45,7 +50,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> all = preferences.getAll();
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = sp().edit();
         for (Map.Entry<String, ?> e : all.entrySet()) {
             Object v = e.getValue();
             if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
@@ -59,27 +64,27 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return all.size();
     }
 
-    @Override public Map<String, ?> getAll() { return sp.getAll(); }
-    @Override public String getString(String key, String defValue) { return sp.getString(key, defValue); }
-    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return sp.getStringSet(key, defValues); }
-    @Override public int getInt(String key, int defValue) { return sp.getInt(key, defValue); }
-    @Override public long getLong(String key, long defValue) { return sp.getLong(key, defValue); }
-    @Override public float getFloat(String key, float defValue) { return sp.getFloat(key, defValue); }
-    @Override public boolean getBoolean(String key, boolean defValue) { return sp.getBoolean(key, defValue); }
-    @Override public boolean contains(String key) { return sp.contains(key); }
+    @Override public Map<String, ?> getAll() { return sp().getAll(); }
+    @Override public String getString(String key, String defValue) { return sp().getString(key, defValue); }
+    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return sp().getStringSet(key, defValues); }
+    @Override public int getInt(String key, int defValue) { return sp().getInt(key, defValue); }
+    @Override public long getLong(String key, long defValue) { return sp().getLong(key, defValue); }
+    @Override public float getFloat(String key, float defValue) { return sp().getFloat(key, defValue); }
+    @Override public boolean getBoolean(String key, boolean defValue) { return sp().getBoolean(key, defValue); }
+    @Override public boolean contains(String key) { return sp().contains(key); }
     @Override public Editor edit() { return this; }
-    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { sp.registerOnSharedPreferenceChangeListener(l); }
-    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { sp.unregisterOnSharedPreferenceChangeListener(l); }
+    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { sp().registerOnSharedPreferenceChangeListener(l); }
+    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { sp().unregisterOnSharedPreferenceChangeListener(l); }
 
     // MMKV writes at once: every put is committed.
-    @Override public Editor putString(String key, String value) { sp.edit().putString(key, value).commit(); return this; }
-    @Override public Editor putStringSet(String key, Set<String> values) { sp.edit().putStringSet(key, values).commit(); return this; }
-    @Override public Editor putInt(String key, int value) { sp.edit().putInt(key, value).commit(); return this; }
-    @Override public Editor putLong(String key, long value) { sp.edit().putLong(key, value).commit(); return this; }
-    @Override public Editor putFloat(String key, float value) { sp.edit().putFloat(key, value).commit(); return this; }
-    @Override public Editor putBoolean(String key, boolean value) { sp.edit().putBoolean(key, value).commit(); return this; }
-    @Override public Editor remove(String key) { sp.edit().remove(key).commit(); return this; }
-    @Override public Editor clear() { sp.edit().clear().commit(); return this; }
+    @Override public Editor putString(String key, String value) { sp().edit().putString(key, value).commit(); return this; }
+    @Override public Editor putStringSet(String key, Set<String> values) { sp().edit().putStringSet(key, values).commit(); return this; }
+    @Override public Editor putInt(String key, int value) { sp().edit().putInt(key, value).commit(); return this; }
+    @Override public Editor putLong(String key, long value) { sp().edit().putLong(key, value).commit(); return this; }
+    @Override public Editor putFloat(String key, float value) { sp().edit().putFloat(key, value).commit(); return this; }
+    @Override public Editor putBoolean(String key, boolean value) { sp().edit().putBoolean(key, value).commit(); return this; }
+    @Override public Editor remove(String key) { sp().edit().remove(key).commit(); return this; }
+    @Override public Editor clear() { sp().edit().clear().commit(); return this; }
     @Override public boolean commit() { return true; }
     @Override public void apply() { }
 }

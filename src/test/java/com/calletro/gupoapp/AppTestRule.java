@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.calletro.gupoapp.net.RetrofitClient;
 import com.calletro.gupoapp.server.StubServer;
 import com.calletro.gupoapp.utils.SFGlobal;
-import com.eltator.ivwen.storage.StoreManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Each test gets a fresh stand-in backend, and the app's URL settings point at it.
- * Robolectric gives every test a new application, but utilcode, StoreManager and RetrofitClient
+ * Robolectric gives every test a new application, but utilcode and RetrofitClient
  * keep the previous one and its stores in static fields: they are emptied after each test, as a
  * new process would be.
  */
@@ -46,7 +46,6 @@ public class AppTestRule extends ExternalResource {
         server.stop();
         ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
-        ReflectionHelpers.<Map<?, ?>>getField(StoreManager.INSTANCE, "caches").clear();
         RetrofitClient.okHttpClient = null;
         ReflectionHelpers.<Map<?, ?>>getStaticField(RetrofitClient.class, "services").clear();
     }
@@ -94,9 +93,24 @@ public class AppTestRule extends ExternalResource {
         view.performClick();
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a toast with this text (utilcode's toasts carry it in their own view). */
     public static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
+        try {
+            waitFor(() -> text.equals(latestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected toast " + text + " but the latest was " + latestToast());
+        }
+    }
+
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        TextView tv = view instanceof TextView ? (TextView) view
+                : view == null ? null : view.findViewById(android.R.id.message);
+        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds: network answers arrive on other threads. */

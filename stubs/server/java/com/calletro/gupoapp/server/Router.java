@@ -105,6 +105,19 @@ final class Router {
 
         String pathVar(String name) { return pathVars.get(name); }
 
+        /** A whole-number parameter, or {@code dflt} when absent or not a number. */
+        int intParam(String name, int dflt) { return toInt(params.get(name), dflt); }
+
+        int intPathVar(String name, int dflt) { return toInt(pathVars.get(name), dflt); }
+
+        private static int toInt(String s, int dflt) {
+            try {
+                return s == null ? dflt : Integer.parseInt(s.trim());
+            } catch (NumberFormatException e) {
+                return dflt;
+            }
+        }
+
         private static void parseForm(String s, Map<String, String> into) {
             if (s == null || s.isEmpty()) return;
             for (String pair : s.split("&")) {

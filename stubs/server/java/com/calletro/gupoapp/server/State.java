@@ -7,9 +7,15 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +37,9 @@ final class State {
         int level;              // 1 = VIP
         int moneyAmount;
         int totalMoneyAmount;
+        long contactId;                                    // the user's own contact card (seed "contacts"), 0 = none
+        Set<String> favs = new LinkedHashSet<>();          // "favType:id", favType as in POST fav/{id}/{favType} (1 article, 3 open-eye...)
+        List<Integer> circles = new ArrayList<>();         // ids of the circles the user joined
     }
 
     /** One browser-like client, known by its SESSION cookie. */
@@ -77,6 +86,9 @@ final class State {
         }
         for (JsonElement u : seed.getAsJsonArray("users")) addUser(Json.GSON.fromJson(u, User.class));
         seed.remove("users");
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("cycle")) e.setValue(generate(e.getValue().getAsJsonObject()));
+        }
         catalogue = (JsonObject) absolutize(seed, baseUrl);
         defaultAvatar = catalogue.has("defaultAvatar") ? catalogue.get("defaultAvatar").getAsString() : "";
         for (User u : usersById.values()) u.image = absolutize(new JsonPrimitive(u.image == null ? "" : u.image), baseUrl).getAsString();
@@ -99,6 +111,73 @@ final class State {
         if (csrf == null || csrf.isEmpty()) return null;
         for (Session s : sessions.values()) if (csrf.equals(s.csrf) && s.uid != null) return s;
         return null;
+    }
+
+    /** The caller: the session's user, or the user of the logged-in session whose csrf is ?sessionKey; null if none. */
+    User caller(Router.Request req) {
+        User u = userOf(req.session);
+        return u != null ? u : userOf(sessionByCsrf(req.param("sessionKey")));
+    }
+
+    // ---- catalogue tables ----
+
+    /** The seed list under {@code key} (live objects), e.g. table("articles"); empty if the seed has none. */
+    List<JsonObject> table(String key) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonArray a = catalogue.getAsJsonArray(key);
+        if (a != null) for (JsonElement e : a) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** The item of table {@code key} whose "id" is {@code id}, or null. */
+    JsonObject find(String key, long id) {
+        for (JsonObject o : table(key)) if (o.has("id") && o.get("id").getAsLong() == id) return o;
+        return null;
+    }
+
+    /** Page {@code page} (from 1) of {@code size} of the items of table {@code key} that {@code keep}s, each shown by {@code view}. */
+    List<Object> page(String key, Predicate<JsonObject> keep, int page, int size, Function<JsonObject, Object> view) {
+        return page(table(key).stream().filter(keep).toList(), page, size).stream().map(view).toList();
+    }
+
+    /** Page {@code page} (from 1) of {@code size} items; a page past the end is empty. */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = (int) Math.min((long) Math.max(page - 1, 0) * Math.max(size, 0), all.size());
+        return all.subList(from, Math.min(from + Math.max(size, 0), all.size()));
+    }
+
+    /**
+     * Expands a seed generator {"count":N, "firstId":X, "cycle":[templates]} into N items: item n (from 1)
+     * is a copy of template (n-1) % templates, with id X+n-1 (unless it has one) and "{n}" / "{nn}"
+     * (two digits) in its strings replaced by n.
+     */
+    private static JsonArray generate(JsonObject gen) {
+        JsonArray cycle = gen.getAsJsonArray("cycle"), out = new JsonArray();
+        int count = gen.get("count").getAsInt();
+        long firstId = gen.has("firstId") ? gen.get("firstId").getAsLong() : 1;
+        for (int n = 1; n <= count; n++) {
+            JsonObject item = fill(cycle.get((n - 1) % cycle.size()), n).getAsJsonObject();
+            if (!item.has("id")) item.addProperty("id", firstId + n - 1);
+            out.add(item);
+        }
+        return out;
+    }
+
+    private static JsonElement fill(JsonElement e, int n) {
+        if (e.isJsonObject()) {
+            JsonObject out = new JsonObject();
+            e.getAsJsonObject().entrySet().forEach(en -> out.add(en.getKey(), fill(en.getValue(), n)));
+            return out;
+        }
+        if (e.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            e.getAsJsonArray().forEach(x -> out.add(fill(x, n)));
+            return out;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            return new JsonPrimitive(e.getAsString().replace("{nn}", String.format("%02d", n)).replace("{n}", String.valueOf(n)));
+        }
+        return e;
     }
 
     // ---- users ----

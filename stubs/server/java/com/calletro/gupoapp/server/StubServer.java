@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  *   server.stop();
  * </pre>
  *
- * Endpoints live in small classes (AuthApi, ConfigApi, Pictures) that add their routes to the one Router.
+ * Endpoints live in small classes (AuthApi, ConfigApi, Pictures, ContentApi, CommunityApi, ResourceApi)
+ * that add their routes to the one Router.
  */
 public final class StubServer {
     public static final String SESSION_COOKIE = "SESSION";
@@ -49,6 +50,9 @@ public final class StubServer {
         new AuthApi(state).routes(router);
         new ConfigApi(state).routes(router);
         new Pictures(state).routes(router);
+        new ContentApi(state).routes(router);
+        new CommunityApi(state).routes(router);
+        new ResourceApi(state).routes(router);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

@@ -1,0 +1,133 @@
+package com.calletro.gupoapp.server;
+
+import com.calletro.gupoapp.server.Router.ApiError;
+import com.calletro.gupoapp.server.Router.Request;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Part of the stand-in for the app's backend: circles, their posts ("new things"), and the user's
+ * messages. Seed "circles", "newThings" (publisher = a seed user; its contact card, User.contactId, gives the company),
+ * "messages" (to "userId", or to everyone when absent). Joined circles and favourites are the user's
+ * (State.User.circles / favs). Answers follow CircleListRes, CircleMoreListRes, NewThingsListRes,
+ * QueryUserContactsResp, MsgFlagRes and SystemMsgRes; all lists 10 a page.
+ */
+final class CommunityApi {
+    static final int FAV_NEW_THINGS = 13, FAV_CIRCLE = 14;
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+
+    private final State st;
+
+    CommunityApi(State st) { this.st = st; }
+
+    void routes(Router r) {
+        r.get("/circle/queryCircle/{page}", req -> Json.obj("data", Json.obj("circles",
+                circles(req, c -> c.get("sort").getAsInt() > 0))))
+         .get("/circle/queryMoreCircle/{page}", req -> Json.obj("data", circles(req, c -> true)))
+         .get("/circle/queryMyJoinCircle/{page}", req -> {
+             State.User u = loggedIn(req);
+             return Json.obj("data", Json.obj("circles", circles(req, c -> u.circles.contains(c.get("id").getAsInt()))));
+         })
+         .get("/circle/queryNewThings/{page}", this::newThings)
+         .get("/circle/queryUserContacts", req -> Json.obj("data", contactOf(loggedIn(req)) != null))
+         .get("/message/newFlag/{time}", this::newFlag)
+         .get("/message/list/{mType}/{page}", this::messages);
+    }
+
+    /**
+     * [CircleBean] of the circles kept, recommended (higher sort) first; queryCircle lists only the recommended
+     * ones (sort > 0). personNum adds the users who joined; collect is the caller's favourite.
+     */
+    private List<Object> circles(Request req, Predicate<JsonObject> keep) {
+        State.User u = st.caller(req);
+        List<JsonObject> all = st.table("circles").stream().filter(keep).sorted(Comparator.comparingInt(c -> -c.get("sort").getAsInt())).toList();
+        return State.page(all, req.intPathVar("page", 1), 10).stream().map(c -> {
+            int id = c.get("id").getAsInt();
+            JsonObject out = c.deepCopy();
+            out.addProperty("personNum", c.get("personNum").getAsInt() + st.usersById.values().stream().filter(x -> x.circles.contains(id)).count());
+            out.addProperty("collect", u != null && u.favs.contains(FAV_CIRCLE + ":" + id));
+            return (Object) out;
+        }).toList();
+    }
+
+    /** NewThingsListRes {data:{circleNewThings:[...]}}: pinned (sort) first, then newest first. */
+    private Object newThings(Request req) {
+        State.User u = st.caller(req);
+        List<JsonObject> all = st.table("newThings").stream()
+                .sorted(Comparator.<JsonObject>comparingInt(t -> -t.get("sort").getAsInt()).thenComparingLong(t -> -t.get("id").getAsLong())).toList();
+        List<Object> rows = State.page(all, req.intPathVar("page", 1), 10).stream().map(t -> {
+            JsonObject out = Json.copy(t, "userId", "circleIds");
+            State.User p = st.usersById.get(t.get("userId").getAsLong());
+            JsonObject card = contactOf(p);
+            out.addProperty("publisherId", String.valueOf(p.id));
+            out.addProperty("publisherName", p.nickname);
+            out.addProperty("publisherUrl", p.image);
+            out.addProperty("publisherPhone", p.phone);
+            out.addProperty("vip", p.level == 1 ? 1 : 0);
+            if (card != null) {
+                out.add("publisherCompany", card.get("company_name"));
+                out.add("publisherBrand", card.get("brand_name"));
+                out.add("sourceVip", card.get("sourceVip"));
+            }
+            JsonArray circles = new JsonArray();
+            for (JsonElement id : t.getAsJsonArray("circleIds")) {
+                JsonObject c = st.find("circles", id.getAsLong());
+                if (c != null) circles.add(Json.GSON.toJsonTree(Json.obj("circleId", c.get("id"), "circleName", c.get("name"))));
+            }
+            out.add("circles", circles);
+            out.addProperty("collect", u != null && u.favs.contains(FAV_NEW_THINGS + ":" + t.get("id").getAsInt()));
+            return (Object) out;
+        }).toList();
+        return Json.obj("data", Json.obj("circleNewThings", rows));
+    }
+
+    /** MsgFlagRes {data:{newFlag}}: whether the caller has a message newer than {time} (ms). Not logged in: false. */
+    private Object newFlag(Request req) {
+        State.User u = st.caller(req);
+        long since = Long.parseLong(req.pathVar("time"));
+        boolean any = u != null && st.table("messages").stream().anyMatch(m -> isFor(m, u) && millis(m) > since);
+        return Json.obj("data", Json.obj("newFlag", any));
+    }
+
+    /** SystemMsgRes {data:[{name,createTime,actionUserName,actionImgUrl,action}]} of the caller's messages of {mType}, newest first. */
+    private Object messages(Request req) throws ApiError {
+        State.User u = loggedIn(req);
+        int mType = req.intPathVar("mType", 0);
+        List<JsonObject> all = st.table("messages").stream().filter(m -> isFor(m, u) && m.get("mType").getAsInt() == mType)
+                .sorted(Comparator.comparing((JsonObject m) -> m.get("createTime").getAsString()).reversed()).toList();
+        return Json.obj("data", State.page(all, req.intPathVar("page", 1), 10).stream().map(m -> {
+            State.User actor = m.has("actorId") ? st.usersById.get(m.get("actorId").getAsLong()) : null;
+            return Json.obj("name", m.get("name"), "createTime", m.get("createTime"), "action", m.get("action"),
+                    "actionUserName", actor == null ? null : actor.nickname, "actionImgUrl", actor == null ? null : actor.image);
+        }).toList());
+    }
+
+    // ---- helpers ----
+
+    private State.User loggedIn(Request req) throws ApiError {
+        State.User u = st.caller(req);
+        if (u == null) throw new ApiError(403, 403, "请先登录");
+        return u;
+    }
+
+    private JsonObject contactOf(State.User u) {
+        return u.contactId == 0 ? null : st.find("contacts", u.contactId);
+    }
+
+    private static boolean isFor(JsonObject message, State.User u) {
+        return !message.has("userId") || message.get("userId").getAsLong() == u.id;
+    }
+
+    private static long millis(JsonObject message) {
+        return LocalDateTime.parse(message.get("createTime").getAsString(), TIME).atZone(ZONE).toInstant().toEpochMilli();
+    }
+}
