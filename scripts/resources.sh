@@ -21,7 +21,7 @@ for aar in $T/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
-  --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
+  --extra-packages "$(IFS=:; echo "com.calletro.baselibrary:${PKGS[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_
 # androidx.core 1.9.0 reads this field, which aapt v1 does not write once lStar is dropped
 sed -i -E 's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' \

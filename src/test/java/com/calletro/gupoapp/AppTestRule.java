@@ -3,6 +3,9 @@ package com.calletro.gupoapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,7 +14,12 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.calletro.baselibrary.storage.MMKVUtils;
+import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.gupoapp.net.RetrofitClient;
+import com.calletro.gupoapp.ui.LoginActivity;
+import com.calletro.gupoapp.ui.MainTabActivity;
+import com.calletro.gupoapp.ui.WelcomeActivity;
 import com.calletro.gupoapp.server.StubServer;
 import com.calletro.gupoapp.utils.SFGlobal;
 
@@ -21,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -72,10 +83,16 @@ public class AppTestRule extends ExternalResource {
 
     /** Waits for the next activity the app starts, checks its class and starts it. */
     public static <T extends Activity> T follow(Class<T> expected) {
-        waitFor(() -> peekStarted() != null);
+        waitFor(() -> {
+            // the system's own screens (permission requests) have no component here
+            while (peekStarted() != null && peekStarted().getComponent() == null) {
+                nextStarted();
+            }
+            return peekStarted() != null;
+        });
         Intent next = nextStarted();
         if (!expected.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getName() + " but was " + next.getComponent());
+            throw new AssertionError("expected " + expected.getName() + " but was " + next.getComponent() + ", last toast: " + latestToast());
         }
         return launch(next);
     }
@@ -111,6 +128,44 @@ public class AppTestRule extends ExternalResource {
         TextView tv = view instanceof TextView ? (TextView) view
                 : view == null ? null : view.findViewById(android.R.id.message);
         return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through the app's own screens: the splash (which stores the start-up config) and Login. */
+    public static MainTabActivity startLoggedIn(String phone, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.setUserProtcolConfirm(true);
+        WelcomeActivity welcome = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        waitFor(() -> !TextUtils.isEmpty(SharedPreferenceUtil.getMainTabValue()));
+        welcome.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        LoginActivity login = follow(LoginActivity.class);
+        // the splash's countdown and its delayed jump may both open Login: keep the first
+        while (peekStarted() != null) {
+            nextStarted();
+        }
+        type(login, R.id.edit_phone_number, phone);
+        type(login, R.id.edit_phone_code, password);
+        click(login, R.id.tv_to_login);
+        MainTabActivity main = follow(MainTabActivity.class);
+        waitFor(() -> MMKVUtils.INSTANCE.getBoolean("use_new_login"));
+        return main;
+    }
+
+    /** The visible texts under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Runs the main looper until the condition holds: network answers arrive on other threads. */

@@ -13,7 +13,7 @@ import com.calletro.baselibrary.base.BaseActivity;
 import com.calletro.baselibrary.base.BaseFragment;
 import com.calletro.baselibrary.utils.EmptyUtils;
 import com.calletro.gupoapp.R;
-import com.calletro.gupoapp.adapter.PagerAdapter;
+import com.calletro.gupoapp.adapter.StudyAdapter;
 import com.calletro.gupoapp.entity.MoneyAmountBean;
 import com.calletro.gupoapp.net.GetMoneyAmountUtils;
 import com.calletro.gupoapp.ui.fragment.AccountDetailFragment;
@@ -57,7 +57,7 @@ public class MyGoldActivity extends BaseActivity implements View.OnClickListener
         List<BaseFragment> list = new ArrayList<>();
         list.add(new AccountDetailFragment());
         list.add(new ExpandDetailFragment());
-        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), list, titles);
+        StudyAdapter adapter = new StudyAdapter(getSupportFragmentManager(), list, titles);
         mViewPager.setAdapter(adapter);
         showNetProgress();
     }

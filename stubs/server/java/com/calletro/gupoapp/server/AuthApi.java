@@ -143,12 +143,15 @@ final class AuthApi {
     }
 
     /**
-     * A stale token (not this session's) is refused with 403, as a csrf-checking backend does.
-     * An empty one is let through: after logout the app clears its cookies and sends _csrf "".
+     * A token this server never issued is refused with 403, as a csrf-checking backend does. The
+     * splash's first calls run at once, each opening a session, so the token may be another
+     * session's of this client. An empty one is let through: after logout the app sends _csrf "".
      */
-    private static void checkCsrf(Request req) throws ApiError {
+    private void checkCsrf(Request req) throws ApiError {
         String sent = req.param("_csrf");
-        if (!blank(sent) && !sent.equals(req.session.csrf)) throw new ApiError(403, 403, "页面已过期，请重新登录");
+        if (!blank(sent) && !st.issuedCsrf(sent)) {
+            throw new ApiError(403, 403, "页面已过期，请重新登录");
+        }
     }
 
     private static Map<String, Object> result(int code, String msg) { return Json.obj("code", code, "msg", msg); }

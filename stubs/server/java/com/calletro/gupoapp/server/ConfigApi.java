@@ -11,7 +11,8 @@ import java.util.function.Predicate;
 
 /**
  * Part of the stand-in for the app's backend: the start-up configuration the splash screen
- * fetches (channel-show classes, the directory tree, search types, ads), read from the seed.
+ * fetches (channel-show classes, the directory tree, search types, ads) and the system setting
+ * (customer-service phone), read from the seed.
  */
 final class ConfigApi {
     private final State st;
@@ -22,7 +23,8 @@ final class ConfigApi {
         r.get("/channelshow/classify", req -> Json.obj("data", list("channelClasses")))
          .get("/v3/search/classify", req -> Json.obj("data", list("searchTypes")))
          .get("/dirtree/list", this::dirTree)
-         .get("/ad/list", this::ads);
+         .get("/ad/list", this::ads)
+         .get("/system/setting", req -> st.catalogue.getAsJsonObject("systemSetting"));
     }
 
     /**

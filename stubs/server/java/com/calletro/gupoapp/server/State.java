@@ -113,6 +113,12 @@ final class State {
         return null;
     }
 
+    /** Whether this csrf was issued to any session. */
+    boolean issuedCsrf(String csrf) {
+        for (Session s : sessions.values()) if (s.csrf.equals(csrf)) return true;
+        return false;
+    }
+
     /** The caller: the session's user, or the user of the logged-in session whose csrf is ?sessionKey; null if none. */
     User caller(Router.Request req) {
         User u = userOf(req.session);

@@ -154,7 +154,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         Uri contentUrl = Uri.parse(url);
         intent.setData(contentUrl);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            ResolveInfo resInfo = intent.resolveActivity(context.getPackageManager());
+            ResolveInfo resInfo = context.getPackageManager().resolveActivity(intent, 0);
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
             ToastUtils.showShort("链接错误或无浏览器");
