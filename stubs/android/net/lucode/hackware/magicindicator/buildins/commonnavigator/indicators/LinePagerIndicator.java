@@ -42,20 +42,12 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         lineWidth = UIUtil.dip2px(context, 10);
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setMode(int mode) {
         if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT && mode != MODE_EXACTLY) {
             throw new IllegalArgumentException("mode " + mode + " not supported.");
         }
         this.mode = mode;
         invalidate();
-    }
-
-    public float getLineHeight() {
-        return lineHeight;
     }
 
     public void setLineHeight(float lineHeight) {
@@ -72,26 +64,14 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    public float getRoundRadius() {
-        return roundRadius;
-    }
-
     public void setRoundRadius(float roundRadius) {
         this.roundRadius = roundRadius;
         invalidate();
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public void setColors(Integer... colors) {
         this.colors = Arrays.asList(colors);
         invalidate();
-    }
-
-    public RectF getLineRect() {
-        return lineRect;
     }
 
     @Override
