@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.calletro.baselibrary.storage.MMKVUtils;
+import com.calletro.baselibrary.utils.Constant;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.gupoapp.net.RetrofitClient;
 import com.calletro.gupoapp.ui.LoginActivity;
@@ -58,6 +59,7 @@ public class AppTestRule extends ExternalResource {
         ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
         RetrofitClient.okHttpClient = null;
+        Constant.IS_VIP = false;
         ReflectionHelpers.<Map<?, ?>>getStaticField(RetrofitClient.class, "services").clear();
     }
 

@@ -388,8 +388,8 @@ public interface ApiService {
      */
     @Headers({"Content-Type: application/json",
             "Accept: application/json"})//需要添加头
-    @GET("api/v1/articles/{num}/fav?type=4")
-    Observable<Object> wendaFavNew(@Body RequestBody json, @Query("num") int qaId, @Query("sessionKey") String sessionKey);
+    @POST("api/v1/articles/{num}/fav?type=4")
+    Observable<Object> wendaFavNew(@Body RequestBody json, @Path("num") int qaId, @Query("sessionKey") String sessionKey);
 
     /**
      * 某个问答的详情

@@ -244,7 +244,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         public void openTBDetail(final String itemId) {
             Intent intent = new Intent();
             intent.setAction("Android.intent.action.VIEW");
-            intent.setData(Uri.parse("$TAO?id=$id"));
+            intent.setData(Uri.parse("https://detail.tmall.com/item.htm?id=" + itemId));
             intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
             context.startActivity(intent);
         }

@@ -18,7 +18,7 @@ import java.util.function.Predicate;
  * messages. Seed "circles", "newThings" (publisher = a seed user; its contact card, User.contactId, gives the company),
  * "messages" (to "userId", or to everyone when absent). Joined circles and favourites are the user's
  * (State.User.circles / favs). Answers follow CircleListRes, CircleMoreListRes, NewThingsListRes,
- * QueryUserContactsResp, MsgFlagRes and SystemMsgRes; all lists 10 a page.
+ * CircleInfoRes, NewThingsDetailRes, QueryUserContactsResp, MsgFlagRes and SystemMsgRes; all lists 10 a page.
  */
 final class CommunityApi {
     static final int FAV_NEW_THINGS = 13, FAV_CIRCLE = 14;
@@ -38,6 +38,8 @@ final class CommunityApi {
              return Json.obj("data", Json.obj("circles", circles(req, c -> u.circles.contains(c.get("id").getAsInt()))));
          })
          .get("/circle/queryNewThings/{page}", this::newThings)
+         .get("/circle/queryCircleInfo", req -> Json.obj("data", circle(st.found("circles", req.intParam("circleId", 0)), st.caller(req))))
+         .get("/circle/queryCircleNewThingsInfo", req -> Json.obj("data", thing(st.found("newThings", req.intParam("newThingsId", 0)), st.caller(req))))
          .get("/circle/queryUserContacts", req -> Json.obj("data", contactOf(loggedIn(req)) != null))
          .get("/message/newFlag/{time}", this::newFlag)
          .get("/message/list/{mType}/{page}", this::messages);
@@ -50,13 +52,16 @@ final class CommunityApi {
     private List<Object> circles(Request req, Predicate<JsonObject> keep) {
         State.User u = st.caller(req);
         List<JsonObject> all = st.table("circles").stream().filter(keep).sorted(Comparator.comparingInt(c -> -c.get("sort").getAsInt())).toList();
-        return State.page(all, req.intPathVar("page", 1), 10).stream().map(c -> {
-            int id = c.get("id").getAsInt();
-            JsonObject out = c.deepCopy();
-            out.addProperty("personNum", c.get("personNum").getAsInt() + st.usersById.values().stream().filter(x -> x.circles.contains(id)).count());
-            out.addProperty("collect", u != null && u.favs.contains(FAV_CIRCLE + ":" + id));
-            return (Object) out;
-        }).toList();
+        return State.page(all, req.intPathVar("page", 1), 10).stream().map(c -> (Object) circle(c, u)).toList();
+    }
+
+    /** CircleBean: personNum adds the users who joined; collect is the caller's favourite. */
+    private JsonObject circle(JsonObject c, State.User u) {
+        int id = c.get("id").getAsInt();
+        JsonObject out = c.deepCopy();
+        out.addProperty("personNum", c.get("personNum").getAsInt() + st.usersById.values().stream().filter(x -> x.circles.contains(id)).count());
+        out.addProperty("collect", u != null && u.favs.contains(FAV_CIRCLE + ":" + id));
+        return out;
     }
 
     /** NewThingsListRes {data:{circleNewThings:[...]}}: pinned (sort) first, then newest first. */
@@ -64,30 +69,33 @@ final class CommunityApi {
         State.User u = st.caller(req);
         List<JsonObject> all = st.table("newThings").stream()
                 .sorted(Comparator.<JsonObject>comparingInt(t -> -t.get("sort").getAsInt()).thenComparingLong(t -> -t.get("id").getAsLong())).toList();
-        List<Object> rows = State.page(all, req.intPathVar("page", 1), 10).stream().map(t -> {
-            JsonObject out = Json.copy(t, "userId", "circleIds");
-            State.User p = st.usersById.get(t.get("userId").getAsLong());
-            JsonObject card = contactOf(p);
-            out.addProperty("publisherId", String.valueOf(p.id));
-            out.addProperty("publisherName", p.nickname);
-            out.addProperty("publisherUrl", p.image);
-            out.addProperty("publisherPhone", p.phone);
-            out.addProperty("vip", p.level == 1 ? 1 : 0);
-            if (card != null) {
-                out.add("publisherCompany", card.get("company_name"));
-                out.add("publisherBrand", card.get("brand_name"));
-                out.add("sourceVip", card.get("sourceVip"));
-            }
-            JsonArray circles = new JsonArray();
-            for (JsonElement id : t.getAsJsonArray("circleIds")) {
-                JsonObject c = st.find("circles", id.getAsLong());
-                if (c != null) circles.add(Json.GSON.toJsonTree(Json.obj("circleId", c.get("id"), "circleName", c.get("name"))));
-            }
-            out.add("circles", circles);
-            out.addProperty("collect", u != null && u.favs.contains(FAV_NEW_THINGS + ":" + t.get("id").getAsInt()));
-            return (Object) out;
-        }).toList();
+        List<Object> rows = State.page(all, req.intPathVar("page", 1), 10).stream().map(t -> (Object) thing(t, u)).toList();
         return Json.obj("data", Json.obj("circleNewThings", rows));
+    }
+
+    /** NewThingsBean: the publisher from the seed user and card, the circles by name, collect for the caller. */
+    private JsonObject thing(JsonObject t, State.User u) {
+        JsonObject out = Json.copy(t, "userId", "circleIds");
+        State.User p = st.usersById.get(t.get("userId").getAsLong());
+        JsonObject card = contactOf(p);
+        out.addProperty("publisherId", String.valueOf(p.id));
+        out.addProperty("publisherName", p.nickname);
+        out.addProperty("publisherUrl", p.image);
+        out.addProperty("publisherPhone", p.phone);
+        out.addProperty("vip", p.level == 1 ? 1 : 0);
+        if (card != null) {
+            out.add("publisherCompany", card.get("company_name"));
+            out.add("publisherBrand", card.get("brand_name"));
+            out.add("sourceVip", card.get("sourceVip"));
+        }
+        JsonArray circles = new JsonArray();
+        for (JsonElement id : t.getAsJsonArray("circleIds")) {
+            JsonObject c = st.find("circles", id.getAsLong());
+            if (c != null) circles.add(Json.GSON.toJsonTree(Json.obj("circleId", c.get("id"), "circleName", c.get("name"))));
+        }
+        out.add("circles", circles);
+        out.addProperty("collect", u != null && u.favs.contains(FAV_NEW_THINGS + ":" + t.get("id").getAsInt()));
+        return out;
     }
 
     /** MsgFlagRes {data:{newFlag}}: whether the caller has a message newer than {time} (ms). Not logged in: false. */

@@ -57,6 +57,19 @@ final class State {
 
     record SmsCode(String code, String purpose) {}
 
+    /** An order (course/order/add, common/createOrder): unpaid (10) until StubServer.markPaid makes it paid (20). */
+    static final class Order {
+        long id;                // the applyId
+        long userId;
+        int orderType;          // 6 course, 13 community course...
+        int commodityId;
+        String name;
+        String price;
+        int status = 10;
+        long transId;           // payTrans/rechargePayOnline, 0 = none yet
+        String prepayId;        // weixin/to_app_weixin_pay, null = none yet
+    }
+
     static final String SIGNUP = "signup";
     static final String RESET = "reset";
 
@@ -68,6 +81,8 @@ final class State {
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, SmsCode> smsCodes = new HashMap<>();     // phone -> last code sent
     final Map<String, String> resetTokens = new HashMap<>();   // token -> phone
+    final List<Order> orders = new ArrayList<>();
+    final Map<String, List<String>> comments = new HashMap<>(); // "table:id" -> comment texts, oldest first
     /** Seed catalogue (dirtree, channelClasses, searchTypes, ads...), with "/files/x" made absolute. */
     final JsonObject catalogue;
     /** Picture files this server serves under /files/: name -> {w,h,color,label} (all optional). */
@@ -139,6 +154,13 @@ final class State {
     JsonObject find(String key, long id) {
         for (JsonObject o : table(key)) if (o.has("id") && o.get("id").getAsLong() == id) return o;
         return null;
+    }
+
+    /** The item of table {@code key} whose "id" is {@code id}, or a 404. */
+    JsonObject found(String key, long id) throws Router.ApiError {
+        JsonObject o = find(key, id);
+        if (o == null) throw new Router.ApiError(404, 404, "内容不存在");
+        return o;
     }
 
     /** Page {@code page} (from 1) of {@code size} of the items of table {@code key} that {@code keep}s, each shown by {@code view}. */

@@ -14,6 +14,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,6 +55,8 @@ public final class StubServer {
         new ContentApi(state).routes(router);
         new CommunityApi(state).routes(router);
         new ResourceApi(state).routes(router);
+        new DetailApi(state).routes(router);
+        new PayApi(state).routes(router);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -114,6 +118,37 @@ public final class StubServer {
         synchronized (state) {
             State.SmsCode c = state.smsCodes.get(phone);
             return c == null ? null : c.code();
+        }
+    }
+
+    /** The favourites of the user with this phone, as "favType:id" (favType as the detail screen's ITEM_TYPE). */
+    public List<String> favouritesOf(String phone) {
+        synchronized (state) { return List.copyOf(state.usersByPhone.get(phone).favs); }
+    }
+
+    /** The comments stored on item {@code id} of seed table {@code table} ("articles", "wendas", "products"...), oldest first. */
+    public List<String> commentsOn(String table, long id) {
+        synchronized (state) { return List.copyOf(state.comments.getOrDefault(table + ":" + id, List.of())); }
+    }
+
+    /** The orders of the user with this phone, oldest first: {applyId, commodityId, price, status (10 unpaid, 20 paid), transId, prepayId}. */
+    public List<Map<String, Object>> ordersOf(String phone) {
+        synchronized (state) {
+            long uid = state.usersByPhone.get(phone).id;
+            return state.orders.stream().filter(o -> o.userId == uid).map(o -> Json.obj("applyId", o.id, "commodityId", o.commodityId,
+                    "price", o.price, "status", o.status, "transId", o.transId, "prepayId", o.prepayId)).toList();
+        }
+    }
+
+    /**
+     * WeChat's billing telling the backend that the prepay of order {@code applyId} was paid: the only
+     * way an order is paid here, and only a test calls it.
+     */
+    public void markPaid(long applyId) {
+        synchronized (state) {
+            State.Order o = state.orders.stream().filter(x -> x.id == applyId).findFirst().orElseThrow();
+            if (o.prepayId == null) throw new IllegalStateException("order " + applyId + " has no WeChat prepay to pay");
+            o.status = PayApi.PAID;
         }
     }
 
