@@ -148,6 +148,10 @@ public class AppTestRule extends ExternalResource {
         click(login, R.id.tv_to_login);
         MainTabActivity main = follow(MainTabActivity.class);
         waitFor(() -> MMKVUtils.INSTANCE.getBoolean("use_new_login"));
+        // Login opens the main screen again once the user's info arrives: the same screen, already started
+        while (peekStarted() != null) {
+            nextStarted();
+        }
         return main;
     }
 
@@ -185,5 +189,44 @@ public class AppTestRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the next activity the app starts, checks its class and returns its intent without starting it. */
+    public static Intent opened(Class<? extends Activity> expected) {
+        waitFor(() -> peekStarted() != null);
+        Intent next = nextStarted();
+        if (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but was " + next + ", last toast: " + latestToast());
+        }
+        return next;
+    }
+
+    /** Waits for a visible text under {@code root} and clicks it, or the row around it that listens for clicks. */
+    public static void clickText(View root, String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = findText(root, text)) != null);
+        View v = found[0];
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

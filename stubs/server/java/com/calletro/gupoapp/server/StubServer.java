@@ -53,6 +53,8 @@ public final class StubServer {
         new ContentApi(state).routes(router);
         new CommunityApi(state).routes(router);
         new ResourceApi(state).routes(router);
+        new SearchApi(state).routes(router);
+        new FavListApi(state).routes(router);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
