@@ -57,6 +57,8 @@ public final class StubServer {
         new ResourceApi(state).routes(router);
         new DetailApi(state).routes(router);
         new PayApi(state).routes(router);
+        new SearchApi(state).routes(router);
+        new FavListApi(state).routes(router);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
