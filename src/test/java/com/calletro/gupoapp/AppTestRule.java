@@ -168,6 +168,12 @@ public class AppTestRule extends ExternalResource {
         return out;
     }
 
+    /** Waits until no call has been on the network for a few turns of the main looper, every answer handled. */
+    public static void waitForNetwork() {
+        int[] quiet = {0};
+        waitFor(() -> (RetrofitClient.okHttpClient.dispatcher().runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 5);
+    }
+
     /** Runs the main looper until the condition holds: network answers arrive on other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -40,6 +40,8 @@ final class State {
         long contactId;                                    // the user's own contact card (seed "contacts"), 0 = none
         Set<String> favs = new LinkedHashSet<>();          // "favType:id", favType as in POST fav/{id}/{favType} (1 article, 3 open-eye...)
         List<Integer> circles = new ArrayList<>();         // ids of the circles the user joined
+        int signDays;                                      // consecutive days signed in (MineApi), up to lastSignDay
+        long lastSignDay;                                  // epoch day of the last sign-in, 0 = never
     }
 
     /** One browser-like client, known by its SESSION cookie. */
@@ -75,6 +77,18 @@ final class State {
     /** Picture given to new users ("defaultAvatar" in the seed). */
     final String defaultAvatar;
     String lastCaptcha;
+    /** Every call received, "METHOD /path?query", in order. */
+    final List<String> calls = new ArrayList<>();
+
+    // ---- the user's account (MineApi); cards and accepted transfers come only from a test's own call ----
+    /** VIP cards the server holds: card number -> password; binding uses the card up. */
+    final Map<String, String> vipCards = new HashMap<>();
+    /** Alipay auth codes whose transfer the server accepts, each once. */
+    final Set<String> acceptedAuthCodes = new LinkedHashSet<>();
+    /** Feedback received (system/feedback/add): its parameters and "userId". */
+    final List<Map<String, String>> feedbacks = new ArrayList<>();
+    /** Days the server's calendar runs ahead of the real one (sign-in counts consecutive days). */
+    int daysAhead;
 
     State(String seedJson, String baseUrl) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();

@@ -14,6 +14,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,6 +56,7 @@ public final class StubServer {
         new ContentApi(state).routes(router);
         new CommunityApi(state).routes(router);
         new ResourceApi(state).routes(router);
+        new MineApi(state).routes(router);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -117,6 +121,38 @@ public final class StubServer {
         }
     }
 
+    /** Every call received so far, "GET /path?rawQuery", oldest first. */
+    public List<String> calls() {
+        synchronized (state) { return new ArrayList<>(state.calls); }
+    }
+
+    // ---- what only a test's own call may do: the seller's, Alipay's and the payment provider's side ----
+
+    /** Puts a VIP card on the server, as its seller would; binding it (bindingCard) makes that user a VIP, once. */
+    public void addVipCard(String cardNo, String password) {
+        synchronized (state) { state.vipCards.put(cardNo, password); }
+    }
+
+    /** Makes the server accept one Alipay transfer (alipay/to/transfer) made with this auth code. */
+    public void acceptAlipayTransfer(String authCode) {
+        synchronized (state) { state.acceptedAuthCodes.add(authCode); }
+    }
+
+    /** Marks the order with this transId paid, as the payment provider's notice would; false if there is none. */
+    public boolean markOrderPaid(long transId) {
+        synchronized (state) { return MineApi.markPaid(state, transId); }
+    }
+
+    /** The feedback received (system/feedback/add), each with its parameters and "userId". */
+    public List<Map<String, String>> feedbacks() {
+        synchronized (state) { return new ArrayList<>(state.feedbacks); }
+    }
+
+    /** Moves the server's calendar on by {@code days} (sign-in counts consecutive days). */
+    public void passDays(int days) {
+        synchronized (state) { state.daysAhead += days; }
+    }
+
     // ---- HTTP plumbing ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -131,6 +167,7 @@ public final class StubServer {
                 }
                 try {
                     URI uri = ex.getRequestURI();
+                    state.calls.add(ex.getRequestMethod().toUpperCase() + " " + uri.getPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
                     String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                     Request req = new Request(ex.getRequestMethod().toUpperCase(), uri.getPath(), uri.getRawQuery(),
                             ex.getRequestHeaders().getFirst("Content-Type"), body, session);
