@@ -5,13 +5,14 @@ import com.calletro.gupoapp.server.Router.Request;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend: reading content. Articles (seed "articles", one pool
  * tagged with dirtree ids and the tags 1824 活动 / 1888 社群), Q&A ("wendas"), courses ("courses")
  * and open-eye galleries ("openEyes"). Lists are paged (page from 1; past the end an empty list).
  * Answers follow GupoHomeArticleResBean, HomeArticleBean, GupoWendaResBean, CourseListReturn,
- * OpenEyeReturn and OpenEyeInfoReturn.
+ * OpenEyeReturn and OpenEyeInfoReturn. Favourites of any kind (fav/{id}/{favType}) are kept here too.
  */
 final class ContentApi {
     static final int FAV_ARTICLE = 1, FAV_WENDA = 2, FAV_OPEN_EYE = 3;   // favType of POST fav/{id}/{favType}
@@ -27,7 +28,8 @@ final class ContentApi {
          .get("/api/gpWenda/getGpWendasApp", this::wendas)
          .get("/course/list/{page}/{size}", this::courses)
          .get("/v3/openeye/list/{page}", this::openEyes)
-         .get("/v3/openeye/info/{id}", this::openEyeInfo);
+         .get("/v3/openeye/info/{id}", this::openEyeInfo)
+         .post("/fav/{id}/{favType}", this::fav);
     }
 
     /** GupoHomeArticleResBean {data:{response:{rows:[{id,title,author_name,cover,fav_count,comment_count,view_count}]}}}; tag -1 = all. */
@@ -97,6 +99,22 @@ final class ContentApi {
         out.add("eyeItemId", e.get("id"));
         out.addProperty("hasFav", u != null && u.favs.contains(FAV_OPEN_EYE + ":" + e.get("id").getAsInt()));
         return Json.obj("data", out);
+    }
+
+    /** Seed table of each favType of POST fav/{id}/{favType}. */
+    private static final Map<Integer, String> FAV_TABLES = Map.of(FAV_ARTICLE, "articles", FAV_WENDA, "wendas", FAV_OPEN_EYE, "openEyes",
+            4, "courses", 9, "products", 10, "products", 11, "channels", 12, "contacts",
+            CommunityApi.FAV_NEW_THINGS, "newThings", CommunityApi.FAV_CIRCLE, "circles");
+
+    /** POST fav/{id}/{favType}: turns the caller's favourite of that item on, or off when it was on; {code:0,data:{hasFav}}. */
+    private Object fav(Request req) throws ApiError {
+        State.User u = st.caller(req);
+        if (u == null) throw new ApiError(403, 403, "请先登录");
+        int id = req.intPathVar("id", 0), type = req.intPathVar("favType", 0);
+        if (!FAV_TABLES.containsKey(type) || st.find(FAV_TABLES.get(type), id) == null) throw new ApiError(404, 404, "内容不存在");
+        String key = type + ":" + id;
+        boolean on = !u.favs.remove(key) && u.favs.add(key);
+        return Json.obj("code", 0, "data", Json.obj("hasFav", on));
     }
 
     // ---- helpers ----

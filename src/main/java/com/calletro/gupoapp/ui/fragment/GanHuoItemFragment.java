@@ -226,6 +226,7 @@ public class GanHuoItemFragment extends BaseFragment implements View.OnClickList
                         List<GupoHomeArticleResBean.GupoArticleRow> articleList = gupoHomeArticleResBean.getData().getResponse().getRows();
                         if (!articleList.isEmpty()) {
                             curPage++;
+                            allList.clear();
                             allList.addAll(articleList);
                             slimAdapter.updateData(allList);
                             mRefreshLayout.setEnableLoadMore(true);

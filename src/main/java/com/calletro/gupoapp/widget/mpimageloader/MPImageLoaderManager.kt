@@ -10,6 +10,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
 import com.facebook.imagepipeline.core.ImagePipeline
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.facebook.imagepipeline.listener.RequestListener
 import com.facebook.imagepipeline.listener.RequestLoggingListener
 import okhttp3.OkHttpClient
@@ -45,6 +46,7 @@ class MPImageLoaderManager private constructor() {
                     .newBuilder(context, okHttpClient)
                     .setDownsampleEnabled(true)
                     .setMemoryTrimmableRegistry(CustomMemoryTrimmableRegistry)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY) // Java heap buffers: the native pools need libimagepipeline.so
 
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             builder.setBitmapMemoryCacheParamsSupplier(CustomBitmapMemoryCacheParamsSupplier(activityManager))
