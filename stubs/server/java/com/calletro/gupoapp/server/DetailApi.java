@@ -37,7 +37,6 @@ final class DetailApi {
          .get("/course/info/{id}", this::course)
          .post("/api/v1/articles/fav", req -> Json.obj("code", 0, "collect", toggle(req, 1, req.intParam("articleId", 0))))
          .post("/api/v1/articles/{id}/fav", req -> Json.obj("code", 0, "collect", toggle(req, 2, req.intPathVar("id", 0))))
-         .post("/fav/{id}/{favType}", req -> Json.obj("code", 0, "collect", toggle(req, req.intPathVar("favType", 0), req.intPathVar("id", 0))))
          .get("/api/contacts/contractsCollect", req -> Json.obj("data", Json.obj("response",
                  Json.obj("collect", toggle(req, 12, req.intParam("contactsId", 0)) ? 1 : 0))))
          .post("/api/v1/articles/{id}/comments", req -> comment(req, "articles", req.intPathVar("id", 0)))
