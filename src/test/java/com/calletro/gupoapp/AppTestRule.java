@@ -157,17 +157,6 @@ public class AppTestRule extends ExternalResource {
         return main;
     }
 
-    /** Clicks the view showing this text (or its nearest clickable ancestor), as a tap on it would. */
-    public static void clickText(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text + " in " + texts(root));
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
 
     /** The visible TextView under {@code view} showing exactly {@code text}, or null. */
     public static View findText(View view, String text) {
@@ -186,15 +175,6 @@ public class AppTestRule extends ExternalResource {
         return null;
     }
 
-    /** Waits for the next activity the app starts and checks its class, without starting it: its intent. */
-    public static Intent started(Class<? extends Activity> expected) {
-        waitFor(() -> peekStarted() != null);
-        Intent next = nextStarted();
-        if (!expected.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getName() + " but was " + next.getComponent());
-        }
-        return next;
-    }
 
     /** The visible texts under a view. */
     public static List<String> texts(View view) {
@@ -259,21 +239,4 @@ public class AppTestRule extends ExternalResource {
         v.performClick();
     }
 
-    private static View findText(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

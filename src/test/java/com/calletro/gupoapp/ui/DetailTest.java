@@ -190,9 +190,8 @@ public class DetailTest {
         for (int[] kind : new int[][] {{4, 5003}, {9, 7001}, {10, 7002}, {11, 8002}, {13, 6002}, {14, 3001}}) {
             DetailWebViewActivity d = open(kind[0], kind[1]);
             tapFav(d);
-            waitFor(() -> faved(d));
+            waitFor(() -> faved(d) && !fav(d).isEnabled());
             assertTrue(favs().contains(kind[0] + ":" + kind[1]));
-            assertFalse(fav(d).isEnabled());
         }
         // a post and a circle reopen as favourites, and a tap there undoes it
         for (int[] kind : new int[][] {{13, 6002}, {14, 3001}}) {

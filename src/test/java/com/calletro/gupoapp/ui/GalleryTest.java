@@ -3,7 +3,7 @@ package com.calletro.gupoapp.ui;
 import static com.calletro.gupoapp.AppTestRule.click;
 import static com.calletro.gupoapp.AppTestRule.clickText;
 import static com.calletro.gupoapp.AppTestRule.follow;
-import static com.calletro.gupoapp.AppTestRule.started;
+import static com.calletro.gupoapp.AppTestRule.opened;
 import static com.calletro.gupoapp.AppTestRule.waitFor;
 import static com.calletro.gupoapp.AppTestRule.waitForToast;
 import static com.calletro.gupoapp.ui.ListsTest.openFromGrid;
@@ -94,7 +94,7 @@ public class GalleryTest {
         scrollToEnd(rv);
         waitFor(() -> rows(rv) == 16);
         tapRow(rv, "侘寂风卧室 2");
-        Intent gallery = started(GalleryActivity.class);
+        Intent gallery = opened(GalleryActivity.class);
         OpenEyeInfoReturn.OpenEyeInfoData info = JSON.parseObject(gallery.getStringExtra("detailinfo"), OpenEyeInfoReturn.OpenEyeInfoData.class);
         assertEquals(4002, info.getEyeItemId());
         assertEquals("https://www.example.com/openeye/2", info.getDetailUrl());
@@ -107,7 +107,7 @@ public class GalleryTest {
         RecyclerView cases = ListsTest.host(main, new OpenEyesFragment()).findViewById(R.id.home_rv);
         shows(cases, 8, "案例：120 平三居改造 3");
         tapRow(cases, "案例：120 平三居改造 3");
-        info = JSON.parseObject(started(GalleryActivity.class).getStringExtra("detailinfo"), OpenEyeInfoReturn.OpenEyeInfoData.class);
+        info = JSON.parseObject(opened(GalleryActivity.class).getStringExtra("detailinfo"), OpenEyeInfoReturn.OpenEyeInfoData.class);
         assertEquals(4003, info.getEyeItemId());
     }
 
@@ -176,9 +176,9 @@ public class GalleryTest {
         tapRow(rv, "北欧客厅灵感 1");
         GalleryActivity gallery = follow(GalleryActivity.class);
         click(gallery, R.id.detail_download_layout);
-        started(LoginActivity.class);
+        opened(LoginActivity.class);
         click(gallery, R.id.detail_fav_layout);
-        started(LoginActivity.class);
+        opened(LoginActivity.class);
         assertEquals(0, new File(FileUtil.getCamaroDir("Camera", LMarketApplication.getBaseApplication())).listFiles().length);
     }
 }

@@ -209,6 +209,6 @@ public class GoldTest {
 
         MyGoldActivity gold = launch(new Intent(app, MyGoldActivity.class));
         waitFor(() -> "200".equals(((TextView) gold.findViewById(R.id.tv_income)).getText().toString()));
-        assertTrue(texts(gold.getSupportFragmentManager().getFragments().get(0).getView()).contains("签到奖励"));
+        waitFor(() -> texts(gold.getSupportFragmentManager().getFragments().get(0).getView()).contains("签到奖励"));
     }
 }

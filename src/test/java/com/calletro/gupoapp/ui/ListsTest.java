@@ -3,7 +3,7 @@ package com.calletro.gupoapp.ui;
 import static com.calletro.gupoapp.AppTestRule.clickText;
 import static com.calletro.gupoapp.AppTestRule.follow;
 import static com.calletro.gupoapp.AppTestRule.launch;
-import static com.calletro.gupoapp.AppTestRule.started;
+import static com.calletro.gupoapp.AppTestRule.opened;
 import static com.calletro.gupoapp.AppTestRule.texts;
 import static com.calletro.gupoapp.AppTestRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -112,14 +112,14 @@ public class ListsTest {
 
     static void opensDetail(RecyclerView rv, String title, int type, int id) {
         tapRow(rv, title);
-        Intent detail = started(DetailWebViewActivity.class);
+        Intent detail = opened(DetailWebViewActivity.class);
         assertEquals(type, detail.getIntExtra("ITEM_TYPE", 0));
         assertEquals(id, detail.getIntExtra("ITEM_ID", 0));
     }
 
     static void opensPage(RecyclerView rv, String title, String url) {
         tapRow(rv, title);
-        assertEquals(url, started(ThemeWebViewActivity.class).getStringExtra("WEB_VIEW_URL"));
+        assertEquals(url, opened(ThemeWebViewActivity.class).getStringExtra("WEB_VIEW_URL"));
     }
 
     @Test
@@ -220,7 +220,7 @@ public class ListsTest {
         assertEquals("会员限时八折", ((TextView) marquee.getChildAt(1).findViewById(R.id.marquee_tv)).getText().toString());
         marquee.showNext();
         marquee.getCurrentView().performClick();
-        Intent page = started(ThemeWebViewActivity.class);
+        Intent page = opened(ThemeWebViewActivity.class);
         assertEquals("https://www.example.com/vip-sale", page.getStringExtra("WEB_VIEW_URL"));
         assertEquals("会员限时八折", page.getStringExtra("WEB_VIEW_TITLE"));
 
