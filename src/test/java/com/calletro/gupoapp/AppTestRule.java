@@ -22,6 +22,7 @@ import com.calletro.gupoapp.ui.MainTabActivity;
 import com.calletro.gupoapp.ui.WelcomeActivity;
 import com.calletro.gupoapp.server.StubServer;
 import com.calletro.gupoapp.utils.SFGlobal;
+import com.qiniu.android.storage.UploadManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +52,12 @@ public class AppTestRule extends ExternalResource {
         server = StubServer.start();
         SFGlobal.BASE_URL = SFGlobal.OHTER_BASE_URL = SFGlobal.AD_BASE_URL = SFGlobal.TOKEN_BASE_URL = server.baseUrl();
         SFGlobal.CAPTCHA_URL = server.baseUrl() + "captcha.html";
+        SFGlobal.QINIU_UP_HOST = server.baseUrl().replaceAll("^http://|/$", "");   // the stand-in takes Qiniu's uploads
+        SFGlobal.QINIU_PIC_URL = server.baseUrl() + "pic/";
+        // the real Qiniu SDK would also look up Qiniu's hosts, ask its zone server and send its logs: keep it on this machine
+        com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
+        com.qiniu.android.collect.Config.dnscacheDir = "/dev/null/qiniu-dns";   // no DNS cache, so no prefetch before an upload
+        ReflectionHelpers.<AtomicBoolean>getStaticField(UploadManager.class, "atomicLocalPrefetch").set(true);
     }
 
     @Override
@@ -166,6 +174,34 @@ public class AppTestRule extends ExternalResource {
             }
         }
         return out;
+    }
+
+    /** The view under {@code root} showing exactly {@code text}, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing {@code text} as a user would: the tap goes to it or the nearest ancestor that takes taps. */
+    public static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** Runs the main looper until the condition holds: network answers arrive on other threads. */

@@ -9,6 +9,7 @@ import com.calletro.gupoapp.entity.GetQiuniuTokenResp;
 import com.calletro.gupoapp.net.BaseCom;
 import com.calletro.gupoapp.net.retrofit.AppointSubscriber;
 import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
@@ -31,7 +32,8 @@ public class QiniuService {
     public QiniuService() {
     }
 
-    Configuration config = new Configuration.Builder().zone(new AutoZone()).build();
+    Configuration config = SFGlobal.QINIU_UP_HOST == null ? new Configuration.Builder().zone(new AutoZone()).build()
+            : new Configuration.Builder().zone(new FixedZone(new String[]{SFGlobal.QINIU_UP_HOST})).useHttps(false).build();
 
     UploadManager uploadManager = new UploadManager(config);
 
@@ -124,7 +126,7 @@ public class QiniuService {
                         /* res包含hash、key等信息，具体字段取决于上传策略的设置
                          * 获取网络图片的地址
                          */
-                        String workServerImgUrl = "https://pic.upload.example/" + key;
+                        String workServerImgUrl = SFGlobal.QINIU_PIC_URL + key;
                         object.put("url",workServerImgUrl);
                         Log.e("qiniu", "workServerImgUrl is: " + workServerImgUrl);
                         doNextUpload(object);

@@ -11,6 +11,8 @@ public class SFGlobal
     public static String TOKEN_BASE_URL = "http://token.upload.example/";
     public static String OHTER_BASE_URL = "http://api.adsvc.example/";
     public static String CAPTCHA_URL = "http://captcha.example/captcha.html";
+    public static String QINIU_UP_HOST = null; // Qiniu upload host (host:port, http) in place of Qiniu's zones; null = AutoZone
+    public static String QINIU_PIC_URL = "https://pic.upload.example/";
     private static String testUrl = "http://sit.mainsite.example";
     private static String url_pro = "http://mainsite.example/";
     private static String tokenTestUrl = "http://token.upload.example/";

@@ -5,6 +5,7 @@ import com.calletro.gupoapp.server.Router.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -17,8 +18,8 @@ import java.util.function.Predicate;
  * Part of the stand-in for the app's backend: circles, their posts ("new things"), and the user's
  * messages. Seed "circles", "newThings" (publisher = a seed user; its contact card, User.contactId, gives the company),
  * "messages" (to "userId", or to everyone when absent). Joined circles and favourites are the user's
- * (State.User.circles / favs). Answers follow CircleListRes, CircleMoreListRes, NewThingsListRes,
- * QueryUserContactsResp, MsgFlagRes and SystemMsgRes; all lists 10 a page.
+ * (State.User.circles / favs). Users publish and edit their own posts. Answers follow CircleListRes, CircleMoreListRes,
+ * NewThingsListRes, NewThingsDetailRes, QueryUserContactsResp, MsgFlagRes and SystemMsgRes; all lists 10 a page.
  */
 final class CommunityApi {
     static final int FAV_NEW_THINGS = 13, FAV_CIRCLE = 14;
@@ -38,6 +39,13 @@ final class CommunityApi {
              return Json.obj("data", Json.obj("circles", circles(req, c -> u.circles.contains(c.get("id").getAsInt()))));
          })
          .get("/circle/queryNewThings/{page}", this::newThings)
+         .get("/circle/queryCircleNewThingsInfo", req -> {
+             JsonObject t = st.find("newThings", req.intParam("newThingsId", 0));
+             if (t == null) throw new ApiError(404, 404, "动态不存在");
+             return Json.obj("data", thing(t, st.caller(req)));
+         })
+         .post("/circle/createNewThings", req -> saveThing(req, false))
+         .post("/circle/updateNewThings", req -> saveThing(req, true))
          .get("/circle/queryUserContacts", req -> Json.obj("data", contactOf(loggedIn(req)) != null))
          .get("/message/newFlag/{time}", this::newFlag)
          .get("/message/list/{mType}/{page}", this::messages);
@@ -64,30 +72,58 @@ final class CommunityApi {
         State.User u = st.caller(req);
         List<JsonObject> all = st.table("newThings").stream()
                 .sorted(Comparator.<JsonObject>comparingInt(t -> -t.get("sort").getAsInt()).thenComparingLong(t -> -t.get("id").getAsLong())).toList();
-        List<Object> rows = State.page(all, req.intPathVar("page", 1), 10).stream().map(t -> {
-            JsonObject out = Json.copy(t, "userId", "circleIds");
-            State.User p = st.usersById.get(t.get("userId").getAsLong());
-            JsonObject card = contactOf(p);
-            out.addProperty("publisherId", String.valueOf(p.id));
-            out.addProperty("publisherName", p.nickname);
-            out.addProperty("publisherUrl", p.image);
-            out.addProperty("publisherPhone", p.phone);
-            out.addProperty("vip", p.level == 1 ? 1 : 0);
-            if (card != null) {
-                out.add("publisherCompany", card.get("company_name"));
-                out.add("publisherBrand", card.get("brand_name"));
-                out.add("sourceVip", card.get("sourceVip"));
-            }
-            JsonArray circles = new JsonArray();
-            for (JsonElement id : t.getAsJsonArray("circleIds")) {
-                JsonObject c = st.find("circles", id.getAsLong());
-                if (c != null) circles.add(Json.GSON.toJsonTree(Json.obj("circleId", c.get("id"), "circleName", c.get("name"))));
-            }
-            out.add("circles", circles);
-            out.addProperty("collect", u != null && u.favs.contains(FAV_NEW_THINGS + ":" + t.get("id").getAsInt()));
-            return (Object) out;
-        }).toList();
+        List<Object> rows = State.page(all, req.intPathVar("page", 1), 10).stream().map(t -> thing(t, u)).toList();
         return Json.obj("data", Json.obj("circleNewThings", rows));
+    }
+
+    /** A post as NewThingsBean: its publisher (and the publisher's contact card), its circles, the caller's favourite. */
+    private Object thing(JsonObject t, State.User u) {
+        JsonObject out = Json.copy(t, "userId", "circleIds");
+        State.User p = st.usersById.get(t.get("userId").getAsLong());
+        JsonObject card = contactOf(p);
+        out.addProperty("publisherId", String.valueOf(p.id));
+        out.addProperty("publisherName", p.nickname);
+        out.addProperty("publisherUrl", p.image);
+        out.addProperty("publisherPhone", p.phone);
+        out.addProperty("vip", p.level == 1 ? 1 : 0);
+        if (card != null) {
+            out.add("publisherCompany", card.get("company_name"));
+            out.add("publisherBrand", card.get("brand_name"));
+            out.add("sourceVip", card.get("sourceVip"));
+        }
+        JsonArray circles = new JsonArray();
+        for (JsonElement id : t.getAsJsonArray("circleIds")) {
+            JsonObject c = st.find("circles", id.getAsLong());
+            if (c != null) circles.add(Json.GSON.toJsonTree(Json.obj("circleId", c.get("id"), "circleName", c.get("name"))));
+        }
+        out.add("circles", circles);
+        out.addProperty("collect", u != null && u.favs.contains(FAV_NEW_THINGS + ":" + t.get("id").getAsInt()));
+        return out;
+    }
+
+    /**
+     * createNewThings / updateNewThings, JSON {newThingsContent, circles:[id], picUrls?, links?, id (update)}: stores the
+     * caller's post (an update replaces the content, circles, pictures and links of the caller's own post).
+     */
+    private Object saveThing(Request req, boolean update) throws ApiError {
+        State.User u = loggedIn(req);
+        String content = req.param("newThingsContent");
+        JsonArray circles = array(req.param("circles"));
+        if (content == null || content.isBlank()) throw new ApiError(400, 400, "请填写新鲜事内容");
+        if (circles.isEmpty()) throw new ApiError(400, 400, "请选择圈子");
+        for (JsonElement c : circles) if (st.find("circles", c.getAsLong()) == null) throw new ApiError(400, 400, "圈子不存在");
+        JsonObject t = update ? st.find("newThings", req.intParam("id", 0)) : new JsonObject();
+        if (t == null || update && t.get("userId").getAsLong() != u.id) throw new ApiError(404, 404, "动态不存在");
+        if (!update) {
+            for (String count : new String[] {"viewNum", "collectNum", "commentNum", "sort"}) t.addProperty(count, 0);
+            t.addProperty("userId", u.id);
+            st.insert("newThings", t);
+        }
+        t.addProperty("newThingsContent", content);
+        t.add("circleIds", circles);
+        t.add("picUrls", array(req.param("picUrls")));
+        t.add("links", array(req.param("links")));
+        return Json.obj("code", 0, "data", t.get("id"));
     }
 
     /** MsgFlagRes {data:{newFlag}}: whether the caller has a message newer than {time} (ms). Not logged in: false. */
@@ -121,6 +157,10 @@ final class CommunityApi {
 
     private JsonObject contactOf(State.User u) {
         return u.contactId == 0 ? null : st.find("contacts", u.contactId);
+    }
+
+    private static JsonArray array(String json) {
+        return json == null || json.isBlank() ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
     }
 
     private static boolean isFor(JsonObject message, State.User u) {

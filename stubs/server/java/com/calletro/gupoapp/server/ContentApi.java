@@ -4,6 +4,7 @@ import com.calletro.gupoapp.server.Router.ApiError;
 import com.calletro.gupoapp.server.Router.Request;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -25,6 +26,7 @@ final class ContentApi {
          .get("/api/v1/tags/{tag}/articles", req -> gupoArticles(req, req.intPathVar("tag", 0)))
          .get("/article/queryPage/{tag}/{page}", this::articlePage)
          .get("/api/gpWenda/getGpWendasApp", this::wendas)
+         .post("/ajax/post", this::ajaxPost)
          .get("/course/list/{page}/{size}", this::courses)
          .get("/v3/openeye/list/{page}", this::openEyes)
          .get("/v3/openeye/info/{id}", this::openEyeInfo);
@@ -52,7 +54,7 @@ final class ContentApi {
     }
 
     /**
-     * GupoWendaResBean {data:{response:{rows:[{id,title,replyNum,viewNum,zanNum,user:{avatar,nickname}}]}}} by pageNo/pageSize;
+     * GupoWendaResBean {data:{response:{rows:[{id,title,replyNum,viewNum,zanNum,user:{avatar,nickname}}]}}} by pageNo/pageSize, newest first;
      * with ?id, the one question as HomeArticleBean (isShouch for the caller), as the detail screen asks.
      */
     private Object wendas(Request req) throws ApiError {
@@ -65,13 +67,29 @@ final class ContentApi {
                     "commentCount", w.get("replyNum"), "favCount", w.get("zanNum"),
                     "isShouch", u != null && u.favs.contains(FAV_WENDA + ":" + w.get("id").getAsInt()) ? 1 : 0);
         }
-        List<Object> rows = st.page("wendas", w -> true, req.intParam("pageNo", 1), req.intParam("pageSize", 20), w -> {
+        List<JsonObject> all = st.table("wendas").stream().sorted(Comparator.comparingLong(w -> -w.get("id").getAsLong())).toList();
+        List<Object> rows = State.page(all, req.intParam("pageNo", 1), req.intParam("pageSize", 20)).stream().map(w -> {
             JsonObject out = Json.copy(w, "userId", "content");
             State.User asker = st.usersById.get(w.get("userId").getAsLong());
             if (asker != null) out.add("user", Json.GSON.toJsonTree(Json.obj("avatar", asker.image, "nickname", asker.nickname)));
-            return out;
-        });
+            return (Object) out;
+        }).toList();
         return Json.obj("data", Json.obj("response", Json.obj("rows", rows)));
+    }
+
+    /** ajax/post, the old site's form gateway by "uri": gpWenda/addGpWenda {title, content} stores the caller's question. */
+    private Object ajaxPost(Request req) throws ApiError {
+        if (!"gpWenda/addGpWenda".equals(req.param("uri"))) throw new ApiError(404, 404, "unknown uri: " + req.param("uri"));
+        State.User u = st.caller(req);
+        if (u == null) throw new ApiError(403, 403, "请先登录");
+        String title = req.param("title", ""), content = req.param("content", "");
+        if (title.isBlank() || content.isBlank()) throw new ApiError(400, 400, "请填写问题标题和描述");
+        JsonObject w = new JsonObject();
+        w.addProperty("title", title);
+        w.addProperty("content", content);
+        for (String count : new String[] {"replyNum", "viewNum", "zanNum"}) w.addProperty(count, 0);
+        w.addProperty("userId", u.id);
+        return Json.obj("code", 0, "data", Json.obj("id", st.insert("wendas", w).get("id")));
     }
 
     /** CourseListReturn {data:{courses:[{id,name,coverUrl,price,actPrice}]}}; ?classify filters (0 or absent = all). */

@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in for the app's backend: the one router. A route is a method plus a
@@ -74,14 +76,19 @@ final class Router {
         final String path;
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, String> pathVars = new HashMap<>();
+        /** The files of a multipart/form-data body, by field name. */
+        final Map<String, byte[]> files = new HashMap<>();
         final State.Session session;
 
-        Request(String method, String path, String rawQuery, String contentType, String body, State.Session session) {
+        Request(String method, String path, String rawQuery, String contentType, byte[] bytes, State.Session session) {
             this.method = method;
             this.path = path;
             this.session = session;
             parseForm(rawQuery, params);
-            if (body != null && !body.isBlank()) {
+            String body = new String(bytes, StandardCharsets.UTF_8);
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(contentType, bytes);
+            } else if (!body.isBlank()) {
                 String trimmed = body.trim();
                 if (trimmed.startsWith("{")) {
                     JsonObject json = JsonParser.parseString(trimmed).getAsJsonObject();
@@ -115,6 +122,20 @@ final class Router {
                 return s == null ? dflt : Integer.parseInt(s.trim());
             } catch (NumberFormatException e) {
                 return dflt;
+            }
+        }
+
+        /** Multipart fields: text fields into params, file fields (those with a filename) into files. */
+        private void parseMultipart(String contentType, byte[] bytes) {
+            String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+            String all = new String(bytes, StandardCharsets.ISO_8859_1);   // one char per byte
+            for (String part : all.split(Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+                if (!name.find()) continue;
+                byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, head).contains("filename=")) files.put(name.group(1), value);
+                else params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
             }
         }
 

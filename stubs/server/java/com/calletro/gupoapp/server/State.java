@@ -146,6 +146,13 @@ final class State {
         return page(table(key).stream().filter(keep).toList(), page, size).stream().map(view).toList();
     }
 
+    /** Adds {@code item} to table {@code key} with the next free id, and returns it. */
+    JsonObject insert(String key, JsonObject item) {
+        item.addProperty("id", table(key).stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
+        catalogue.getAsJsonArray(key).add(item);
+        return item;
+    }
+
     /** Page {@code page} (from 1) of {@code size} items; a page past the end is empty. */
     static <T> List<T> page(List<T> all, int page, int size) {
         int from = (int) Math.min((long) Math.max(page - 1, 0) * Math.max(size, 0), all.size());

@@ -53,6 +53,7 @@ public final class StubServer {
         new ContentApi(state).routes(router);
         new CommunityApi(state).routes(router);
         new ResourceApi(state).routes(router);
+        new PublishApi(state).routes(router);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -131,7 +132,7 @@ public final class StubServer {
                 }
                 try {
                     URI uri = ex.getRequestURI();
-                    String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    byte[] body = ex.getRequestBody().readAllBytes();
                     Request req = new Request(ex.getRequestMethod().toUpperCase(), uri.getPath(), uri.getRawQuery(),
                             ex.getRequestHeaders().getFirst("Content-Type"), body, session);
                     answer = router.dispatch(req);
