@@ -23,6 +23,7 @@ import com.calletro.gupoapp.ui.MainTabActivity;
 import com.calletro.gupoapp.ui.WelcomeActivity;
 import com.calletro.gupoapp.server.StubServer;
 import com.calletro.gupoapp.utils.SFGlobal;
+import com.qiniu.android.storage.UploadManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +53,12 @@ public class AppTestRule extends ExternalResource {
         server = StubServer.start();
         SFGlobal.BASE_URL = SFGlobal.OHTER_BASE_URL = SFGlobal.AD_BASE_URL = SFGlobal.TOKEN_BASE_URL = server.baseUrl();
         SFGlobal.CAPTCHA_URL = server.baseUrl() + "captcha.html";
+        SFGlobal.QINIU_UP_HOST = server.baseUrl().replaceAll("^http://|/$", "");   // the stand-in takes Qiniu's uploads
+        SFGlobal.QINIU_PIC_URL = server.baseUrl() + "pic/";
+        // the real Qiniu SDK would also look up Qiniu's hosts, ask its zone server and send its logs: keep it on this machine
+        com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
+        com.qiniu.android.collect.Config.dnscacheDir = "/dev/null/qiniu-dns";   // no DNS cache, so no prefetch before an upload
+        ReflectionHelpers.<AtomicBoolean>getStaticField(UploadManager.class, "atomicLocalPrefetch").set(true);
     }
 
     @Override

@@ -58,7 +58,7 @@ final class DetailApi {
         return out;
     }
 
-    /** The site's one door, by form "uri": article/getUserArticle (id) → GuopArticleDetailInfoAjaxResBean; gpWenda/addGpWenda with replyId → a reply. */
+    /** The site's one door, by form "uri": article/getUserArticle (id) → GuopArticleDetailInfoAjaxResBean; gpWenda/addGpWenda with replyId → a reply, without → a new question. */
     private Object ajax(Request req) throws ApiError {
         String uri = req.param("uri", "");
         if (uri.equals("article/getUserArticle")) {
@@ -67,7 +67,7 @@ final class DetailApi {
                     "cover", a.get("cover"), "hasFav", faved(st.caller(req), 1, a) ? 1 : 0)));
         }
         if (uri.equals("gpWenda/addGpWenda") && req.param("replyId") != null) return comment(req, "wendas", req.intParam("replyId", 0));
-        throw new ApiError(404, 404, "not found: ajax/post uri=" + uri);
+        return new ContentApi(st).ajaxPost(req);
     }
 
     /** GetProductShowDetailResp {data:{response:{...row, nickname, avatar}}}. */

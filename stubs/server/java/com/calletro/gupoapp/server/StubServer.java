@@ -61,6 +61,7 @@ public final class StubServer {
         new SearchApi(state).routes(router);
         new FavListApi(state).routes(router);
         new MineApi(state).routes(router);
+        new PublishApi(state).routes(router);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -203,7 +204,7 @@ public final class StubServer {
                 try {
                     URI uri = ex.getRequestURI();
                     state.calls.add(ex.getRequestMethod().toUpperCase() + " " + uri.getPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
-                    String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    byte[] body = ex.getRequestBody().readAllBytes();
                     Request req = new Request(ex.getRequestMethod().toUpperCase(), uri.getPath(), uri.getRawQuery(),
                             ex.getRequestHeaders().getFirst("Content-Type"), body, session);
                     answer = router.dispatch(req);
