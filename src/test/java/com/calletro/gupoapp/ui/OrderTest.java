@@ -69,7 +69,7 @@ public class OrderTest {
         OrderListActivity orders = launch(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
 
         RecyclerView all = tab(orders, 0, COURSE, PRODUCT, VIP);
-        assertFalse(texts(all).contains("软装配色十二讲 第1期"));   // another user's
+        assertFalse(texts(all).contains("找软装设计师：两居室全案（2）"));   // another user's
         assertTrue(texts(row(all, COURSE)).contains("待付款"));
         assertFalse(texts(row(all, PRODUCT)).contains("待付款"));
         assertFalse(texts(tab(orders, 1, COURSE, VIP)).contains(PRODUCT));

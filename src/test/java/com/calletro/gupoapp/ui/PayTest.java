@@ -62,8 +62,9 @@ public class PayTest {
         return ((TextView) a.findViewById(R.id.detail_input_tv)).getText().toString();
     }
 
+    /** The user's course orders (6 course, 13 community course). */
     private List<Map<String, Object>> orders() {
-        return rule.server.ordersOf(PHONE);
+        return rule.server.ordersOf(PHONE).stream().filter(o -> (int) o.get("orderType") == 6 || (int) o.get("orderType") == 13).toList();
     }
 
     /** Waits until the server has issued a WeChat prepay other than {@code previous} for the user's only order; returns it. */

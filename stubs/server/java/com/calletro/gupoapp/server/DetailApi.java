@@ -92,12 +92,12 @@ final class DetailApi {
     private Object course(Request req) throws ApiError {
         JsonObject c = st.found("courses", req.intPathVar("id", 0));
         State.User u = st.caller(req);
-        State.Order unpaid = PayApi.latest(st, u, c.get("id").getAsInt(), PayApi.UNPAID);
+        JsonObject unpaid = PayApi.latest(st, u, c.get("id").getAsInt(), PayApi.UNPAID);
         JsonObject out = Json.copy(c, "classify");
         out.addProperty("buy", PayApi.latest(st, u, c.get("id").getAsInt(), PayApi.PAID) != null);
         out.addProperty("hasFav", faved(u, 4, c));
-        out.addProperty("status", unpaid == null ? 0 : unpaid.status);
-        out.addProperty("transId", unpaid == null ? 0 : unpaid.transId);
+        out.addProperty("status", unpaid == null ? 0 : unpaid.get("orderStatus").getAsInt());
+        out.addProperty("transId", unpaid == null ? 0 : unpaid.get("transId").getAsLong());
         return Json.obj("data", out);
     }
 

@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Part of the stand-in for the app's backend: orders and WeChat pay. course/order/add and
- * common/createOrder give the caller an unpaid order (State.Order, status 10) of a course;
+ * common/createOrder give the caller an unpaid order (a row of the "orders" table, orderStatus 10) of a course;
  * payTrans/rechargePayOnline opens its pay transaction (PayOnlineBean); weixin/to_app_weixin_pay issues
  * a signed prepay for it (WeiXinPayBean), which the app hands to WeChat's SDK. Nothing here pays: WeChat's
  * billing is not on this machine, and only a test's own call to StubServer.markPaid pays an order (20).
@@ -39,52 +39,50 @@ final class PayApi {
         if (orderType != COURSE && orderType != SHEQUN_COURSE) throw new ApiError(400, 400, "暂不支持该商品");
         JsonObject course = st.found("courses", courseId);
         if (latest(st, u, courseId, PAID) != null) throw new ApiError(400, 400, "已购买该课程");
-        State.Order o = latest(st, u, courseId, UNPAID);
+        JsonObject o = latest(st, u, courseId, UNPAID);
         if (o == null) {
-            o = new State.Order();
-            o.id = 100000 + st.orders.size() + 1;
-            o.userId = u.id;
-            o.orderType = orderType;
-            o.commodityId = courseId;
-            o.name = course.get("name").getAsString();
-            o.price = course.get("actPrice").getAsString();
-            st.orders.add(o);
+            o = st.insert("orders", Json.GSON.toJsonTree(Json.obj("userId", u.id, "orderType", orderType, "commodityId", courseId,
+                    "name", course.get("name").getAsString(), "imgUrl", course.get("coverUrl").getAsString(),
+                    "price", course.get("actPrice").getAsString(), "orderStatus", UNPAID, "transId", 0)).getAsJsonObject());
         }
-        return Json.obj("data", Json.obj("applyId", String.valueOf(o.id), "applyType", String.valueOf(o.orderType)));
+        return Json.obj("data", Json.obj("applyId", o.get("id").getAsString(), "applyType", String.valueOf(orderType)));
     }
 
     /** PayOnlineBean {transId}: the pay transaction of the caller's unpaid order ?applyId. */
     private Object payTrans(Request req) throws ApiError {
         State.User u = loggedIn(req);
-        State.Order o = unpaidOf(u, Long.parseLong(req.param("applyId", "0")), 0);
-        if (o.transId == 0) o.transId = o.id + 800000;
-        return Json.obj("transId", o.transId);
+        JsonObject o = unpaidOf(u, Long.parseLong(req.param("applyId", "0")), 0);
+        if (o.get("transId").getAsLong() == 0) o.addProperty("transId", o.get("id").getAsLong() + 800000);
+        return Json.obj("transId", o.get("transId").getAsLong());
     }
 
     /** WeiXinPayBean: a new prepay for the caller's unpaid transaction ?transId, signed as WeChat's app pay asks. */
     private Object prepay(Request req) throws ApiError {
         State.User u = loggedIn(req);
-        State.Order o = unpaidOf(u, 0, Long.parseLong(req.param("transId", "0")));
-        o.prepayId = "wx" + State.token(14);
+        JsonObject o = unpaidOf(u, 0, Long.parseLong(req.param("transId", "0")));
+        o.addProperty("prepayId", "wx" + State.token(14));
         String nonce = State.token(16), time = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = md5("appid=" + APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + MCH_ID
-                + "&prepayid=" + o.prepayId + "&timestamp=" + time + "&key=" + mchKey);
-        return Json.obj("partnerid", MCH_ID, "prepayid", o.prepayId, "noncestr", nonce, "timestamp", time, "sign", sign);
+                + "&prepayid=" + o.get("prepayId").getAsString() + "&timestamp=" + time + "&key=" + mchKey);
+        return Json.obj("partnerid", MCH_ID, "prepayid", o.get("prepayId").getAsString(), "noncestr", nonce, "timestamp", time, "sign", sign);
     }
 
     /** The caller's latest course order of {courseId} in {status}, or null (also when logged out). */
-    static State.Order latest(State st, State.User u, int courseId, int status) {
-        State.Order found = null;
-        for (State.Order o : st.orders) {
-            if (u != null && o.userId == u.id && o.commodityId == courseId && o.status == status) found = o;
+    static JsonObject latest(State st, State.User u, int courseId, int status) {
+        JsonObject found = null;
+        for (JsonObject o : st.table("orders")) {
+            if (u != null && o.get("userId").getAsLong() == u.id && o.get("commodityId").getAsInt() == courseId
+                    && (o.get("orderType").getAsInt() == COURSE || o.get("orderType").getAsInt() == SHEQUN_COURSE)
+                    && o.get("orderStatus").getAsInt() == status) found = o;
         }
         return found;
     }
 
-    private State.Order unpaidOf(State.User u, long applyId, long transId) throws ApiError {
-        for (State.Order o : st.orders) {
-            if (o.userId != u.id || (applyId != 0 ? o.id != applyId : transId == 0 || o.transId != transId)) continue;
-            if (o.status == PAID) throw new ApiError(400, 400, "订单已支付");
+    private JsonObject unpaidOf(State.User u, long applyId, long transId) throws ApiError {
+        for (JsonObject o : st.table("orders")) {
+            long id = o.get("id").getAsLong(), trans = o.get("transId").getAsLong();
+            if (o.get("userId").getAsLong() != u.id || (applyId != 0 ? id != applyId : transId == 0 || trans != transId)) continue;
+            if (o.get("orderStatus").getAsInt() == PAID) throw new ApiError(400, 400, "订单已支付");
             return o;
         }
         throw new ApiError(404, 404, "订单不存在");

@@ -59,18 +59,6 @@ final class State {
 
     record SmsCode(String code, String purpose) {}
 
-    /** An order (course/order/add, common/createOrder): unpaid (10) until StubServer.markPaid makes it paid (20). */
-    static final class Order {
-        long id;                // the applyId
-        long userId;
-        int orderType;          // 6 course, 13 community course...
-        int commodityId;
-        String name;
-        String price;
-        int status = 10;
-        long transId;           // payTrans/rechargePayOnline, 0 = none yet
-        String prepayId;        // weixin/to_app_weixin_pay, null = none yet
-    }
 
     static final String SIGNUP = "signup";
     static final String RESET = "reset";
@@ -83,7 +71,6 @@ final class State {
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, SmsCode> smsCodes = new HashMap<>();     // phone -> last code sent
     final Map<String, String> resetTokens = new HashMap<>();   // token -> phone
-    final List<Order> orders = new ArrayList<>();
     final Map<String, List<String>> comments = new HashMap<>(); // "table:id" -> comment texts, oldest first
     /** Seed catalogue (dirtree, channelClasses, searchTypes, ads...), with "/files/x" made absolute. */
     final JsonObject catalogue;

@@ -3,6 +3,7 @@ package com.calletro.gupoapp.server;
 import com.calletro.gupoapp.server.Router.ApiError;
 import com.calletro.gupoapp.server.Router.Reply;
 import com.calletro.gupoapp.server.Router.Request;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -136,12 +137,14 @@ public final class StubServer {
         synchronized (state) { return List.copyOf(state.comments.getOrDefault(table + ":" + id, List.of())); }
     }
 
-    /** The orders of the user with this phone, oldest first: {applyId, commodityId, price, status (10 unpaid, 20 paid), transId, prepayId}. */
+    /** The orders of the user with this phone, oldest first: {applyId, orderType, commodityId, price, status (10 unpaid, 20 paid), transId, prepayId}. */
     public List<Map<String, Object>> ordersOf(String phone) {
         synchronized (state) {
             long uid = state.usersByPhone.get(phone).id;
-            return state.orders.stream().filter(o -> o.userId == uid).map(o -> Json.obj("applyId", o.id, "commodityId", o.commodityId,
-                    "price", o.price, "status", o.status, "transId", o.transId, "prepayId", o.prepayId)).toList();
+            return state.table("orders").stream().filter(o -> o.get("userId").getAsLong() == uid).map(o -> Json.obj(
+                    "applyId", o.get("id").getAsLong(), "orderType", o.get("orderType").getAsInt(), "commodityId", o.get("commodityId").getAsInt(), "price", o.get("price").getAsString(),
+                    "status", o.get("orderStatus").getAsInt(), "transId", o.get("transId").getAsLong(),
+                    "prepayId", o.has("prepayId") ? o.get("prepayId").getAsString() : null)).toList();
         }
     }
 
@@ -151,9 +154,9 @@ public final class StubServer {
      */
     public void markPaid(long applyId) {
         synchronized (state) {
-            State.Order o = state.orders.stream().filter(x -> x.id == applyId).findFirst().orElseThrow();
-            if (o.prepayId == null) throw new IllegalStateException("order " + applyId + " has no WeChat prepay to pay");
-            o.status = PayApi.PAID;
+            JsonObject o = state.find("orders", applyId);
+            if (o == null || !o.has("prepayId")) throw new IllegalStateException("order " + applyId + " has no WeChat prepay to pay");
+            o.addProperty("orderStatus", PayApi.PAID);
         }
     }
 
