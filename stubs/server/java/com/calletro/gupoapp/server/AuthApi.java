@@ -89,9 +89,7 @@ final class AuthApi {
 
     /** GetUserInfoReturn {usrInfo:{...}} for the session's user (or the logged-in session whose csrf is ?sessionKey). */
     private Object userInfo(Request req) throws ApiError {
-        State.User u = st.userOf(req.session);
-        if (u == null) u = st.userOf(st.sessionByCsrf(req.param("sessionKey")));
-        if (u == null) throw new ApiError(403, 403, "请先登录");
+        State.User u = st.loggedIn(req);
         return Json.obj("usrInfo", Json.obj(
                 "userId", u.id, "name", u.nickname, "phone", u.phone, "image", u.image,
                 "wechatNumber", u.wechatNumber, "level", u.level,

@@ -35,7 +35,7 @@ final class CommunityApi {
                 circles(req, c -> c.get("sort").getAsInt() > 0))))
          .get("/circle/queryMoreCircle/{page}", req -> Json.obj("data", circles(req, c -> true)))
          .get("/circle/queryMyJoinCircle/{page}", req -> {
-             State.User u = loggedIn(req);
+             State.User u = st.loggedIn(req);
              return Json.obj("data", Json.obj("circles", circles(req, c -> u.circles.contains(c.get("id").getAsInt()))));
          })
          .get("/circle/queryNewThings/{page}", this::newThings)
@@ -43,7 +43,7 @@ final class CommunityApi {
          .get("/circle/queryCircleNewThingsInfo", req -> Json.obj("data", thing(st.found("newThings", req.intParam("newThingsId", 0)), st.caller(req))))
          .post("/circle/createNewThings", req -> saveThing(req, false))
          .post("/circle/updateNewThings", req -> saveThing(req, true))
-         .get("/circle/queryUserContacts", req -> Json.obj("data", contactOf(loggedIn(req)) != null))
+         .get("/circle/queryUserContacts", req -> Json.obj("data", contactOf(st.loggedIn(req)) != null))
          .get("/message/newFlag/{time}", this::newFlag)
          .get("/message/list/{mType}/{page}", this::messages);
     }
@@ -106,7 +106,7 @@ final class CommunityApi {
      * caller's post (an update replaces the content, circles, pictures and links of the caller's own post).
      */
     private Object saveThing(Request req, boolean update) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         String content = req.param("newThingsContent");
         JsonArray circles = array(req.param("circles"));
         if (content == null || content.isBlank()) throw new ApiError(400, 400, "请填写新鲜事内容");
@@ -136,7 +136,7 @@ final class CommunityApi {
 
     /** SystemMsgRes {data:[{name,createTime,actionUserName,actionImgUrl,action}]} of the caller's messages of {mType}, newest first. */
     private Object messages(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         int mType = req.intPathVar("mType", 0);
         List<JsonObject> all = st.table("messages").stream().filter(m -> isFor(m, u) && m.get("mType").getAsInt() == mType)
                 .sorted(Comparator.comparing((JsonObject m) -> m.get("createTime").getAsString()).reversed()).toList();
@@ -149,11 +149,6 @@ final class CommunityApi {
 
     // ---- helpers ----
 
-    private State.User loggedIn(Request req) throws ApiError {
-        State.User u = st.caller(req);
-        if (u == null) throw new ApiError(403, 403, "请先登录");
-        return u;
-    }
 
     private JsonObject contactOf(State.User u) {
         return u.contactId == 0 ? null : st.find("contacts", u.contactId);

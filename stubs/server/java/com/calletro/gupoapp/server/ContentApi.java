@@ -81,8 +81,7 @@ final class ContentApi {
     /** ajax/post (DetailApi's door): gpWenda/addGpWenda {title, content} stores the caller's question. */
     Object ajaxPost(Request req) throws ApiError {
         if (!"gpWenda/addGpWenda".equals(req.param("uri"))) throw new ApiError(404, 404, "unknown uri: " + req.param("uri"));
-        State.User u = st.caller(req);
-        if (u == null) throw new ApiError(403, 403, "请先登录");
+        State.User u = st.loggedIn(req);
         String title = req.param("title", ""), content = req.param("content", "");
         if (title.isBlank() || content.isBlank()) throw new ApiError(400, 400, "请填写问题标题和描述");
         JsonObject w = new JsonObject();
@@ -125,8 +124,7 @@ final class ContentApi {
 
     /** POST fav/{id}/{favType}: turns the caller's favourite of that item on, or off when it was on; {code:0,data:{hasFav}}. */
     private Object fav(Request req) throws ApiError {
-        State.User u = st.caller(req);
-        if (u == null) throw new ApiError(403, 403, "请先登录");
+        State.User u = st.loggedIn(req);
         int id = req.intPathVar("id", 0), type = req.intPathVar("favType", 0);
         if (!FAV_TABLES.containsKey(type) || st.find(FAV_TABLES.get(type), id) == null) throw new ApiError(404, 404, "内容不存在");
         String key = type + ":" + id;

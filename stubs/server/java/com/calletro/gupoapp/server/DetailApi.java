@@ -103,7 +103,7 @@ final class DetailApi {
 
     /** Adds or removes the caller's favourite favType:id; true if it is now a favourite. */
     private boolean toggle(Request req, int favType, int id) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         if (!TABLES.containsKey(favType)) throw new ApiError(400, 400, "收藏类型错误");
         st.found(TABLES.get(favType), id);
         if (u.favs.remove(favType + ":" + id)) return false;
@@ -113,7 +113,7 @@ final class DetailApi {
 
     /** Stores the caller's comment on item {id} of {table} and grows its count; an empty one is refused. */
     private Object comment(Request req, String table, int id) throws ApiError {
-        loggedIn(req);
+        st.loggedIn(req);
         JsonObject item = st.found(table, id);
         String content = req.param("content", "").trim();
         if (content.isEmpty()) throw new ApiError(400, 400, "评论内容不能为空");
@@ -125,11 +125,5 @@ final class DetailApi {
 
     private static boolean faved(State.User u, int favType, JsonObject item) {
         return u != null && u.favs.contains(favType + ":" + item.get("id").getAsInt());
-    }
-
-    private State.User loggedIn(Request req) throws ApiError {
-        State.User u = st.caller(req);
-        if (u == null) throw new ApiError(403, 403, "请先登录");
-        return u;
     }
 }

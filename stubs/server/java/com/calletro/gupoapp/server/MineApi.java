@@ -45,7 +45,7 @@ final class MineApi {
 
     /** One sign-in a day; the day after the last one adds to the run, a gap starts it again. 10 gold a day of the run (at most 70), VIPs twice that. */
     private Object signIn(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         long today = today().toEpochDay();
         if (u.lastSignDay == today) throw new ApiError(400, 10010, "今日已签到");
         u.signDays = u.lastSignDay == today - 1 ? u.signDays + 1 : 1;
@@ -58,7 +58,7 @@ final class MineApi {
 
     /** MoneyAmountBean: the balance and the exchange terms (seed "goldSetting"). */
     private Object moneyAmount(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         JsonObject out = st.catalogue.getAsJsonObject("goldSetting").deepCopy();
         out.add("myMoneyAmountDTO", Json.GSON.toJsonTree(Json.obj("moneyAmount", u.moneyAmount, "totalMoneyAmount", u.totalMoneyAmount)));
         return out;
@@ -66,7 +66,7 @@ final class MineApi {
 
     /** IncomeDetailListBean of the caller's movements of ?signType, newest first; ?pageNo counts from 0. */
     private Object goldDetails(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         int signType = req.intParam("signType", 1), size = Math.max(req.intParam("pageSize", 10), 1);
         List<JsonObject> mine = st.table("goldDetails").stream()
                 .filter(d -> d.get("userId").getAsLong() == u.id && d.get("signType").getAsInt() == signType)
@@ -77,7 +77,7 @@ final class MineApi {
 
     /** ?withdrawAmount (gold) to the Alipay account of ?authCode: only an auth code the server accepts, once, within the balance. */
     private Object aliTransfer(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         int amount;
         try {
             amount = (int) Double.parseDouble(req.param("withdrawAmount", "0"));
@@ -95,7 +95,7 @@ final class MineApi {
 
     /** {cardNo, pass}: a card the server holds makes the caller a VIP and is used up; otherwise {error:{code,msg}}. */
     private Object bindCard(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         String cardNo = req.param("cardNo", ""), pass = req.param("pass", "");
         if (!pass.equals(st.vipCards.get(cardNo))) return Json.obj("error", Json.obj("code", 10011, "msg", "卡号或密码错误"));
         st.vipCards.remove(cardNo);
@@ -105,7 +105,7 @@ final class MineApi {
 
     /** CommonOrderReturn {data:{commonOrders}} of the caller's orders, newest first, 10 a page; status 0 = all, 10 unpaid, 20 paid. */
     private Object orders(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         int status = req.intPathVar("status", 0);
         List<Object> rows = st.page("orders", o -> o.get("userId").getAsLong() == u.id
                         && (status == 0 || o.get("orderStatus").getAsInt() == status),
@@ -157,10 +157,4 @@ final class MineApi {
     }
 
     private LocalDate today() { return LocalDate.now(ZONE).plusDays(st.daysAhead); }
-
-    private State.User loggedIn(Request req) throws ApiError {
-        State.User u = st.caller(req);
-        if (u == null) throw new ApiError(403, 403, "请先登录");
-        return u;
-    }
 }

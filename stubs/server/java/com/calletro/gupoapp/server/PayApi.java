@@ -35,7 +35,7 @@ final class PayApi {
 
     /** CreateCourseOrderReturn {data:{applyId,applyType}}: the caller's unpaid order of the course (made if none); a bought one is refused. */
     private Object order(Request req, int orderType, int courseId) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         if (orderType != COURSE && orderType != SHEQUN_COURSE) throw new ApiError(400, 400, "暂不支持该商品");
         JsonObject course = st.found("courses", courseId);
         if (latest(st, u, courseId, PAID) != null) throw new ApiError(400, 400, "已购买该课程");
@@ -50,7 +50,7 @@ final class PayApi {
 
     /** PayOnlineBean {transId}: the pay transaction of the caller's unpaid order ?applyId. */
     private Object payTrans(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         JsonObject o = unpaidOf(u, Long.parseLong(req.param("applyId", "0")), 0);
         if (o.get("transId").getAsLong() == 0) o.addProperty("transId", o.get("id").getAsLong() + 800000);
         return Json.obj("transId", o.get("transId").getAsLong());
@@ -58,7 +58,7 @@ final class PayApi {
 
     /** WeiXinPayBean: a new prepay for the caller's unpaid transaction ?transId, signed as WeChat's app pay asks. */
     private Object prepay(Request req) throws ApiError {
-        State.User u = loggedIn(req);
+        State.User u = st.loggedIn(req);
         JsonObject o = unpaidOf(u, 0, Long.parseLong(req.param("transId", "0")));
         o.addProperty("prepayId", "wx" + State.token(14));
         String nonce = State.token(16), time = String.valueOf(System.currentTimeMillis() / 1000);
@@ -88,11 +88,6 @@ final class PayApi {
         throw new ApiError(404, 404, "订单不存在");
     }
 
-    private State.User loggedIn(Request req) throws ApiError {
-        State.User u = st.caller(req);
-        if (u == null) throw new ApiError(403, 403, "请先登录");
-        return u;
-    }
 
     private static String md5(String s) {
         try {

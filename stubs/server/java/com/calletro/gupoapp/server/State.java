@@ -141,6 +141,13 @@ final class State {
         return u != null ? u : userOf(sessionByCsrf(req.param("sessionKey")));
     }
 
+    /** The caller, or 403 (which makes the app drop its session and open Login). */
+    User loggedIn(Router.Request req) throws Router.ApiError {
+        User u = caller(req);
+        if (u == null) throw new Router.ApiError(403, 403, "请先登录");
+        return u;
+    }
+
     // ---- catalogue tables ----
 
     /** The seed list under {@code key} (live objects), e.g. table("articles"); empty if the seed has none. */
