@@ -2,6 +2,7 @@ package com.calletro.gupoapp.ui;
 
 import static com.calletro.gupoapp.AppTestRule.click;
 import static com.calletro.gupoapp.AppTestRule.follow;
+import static com.calletro.gupoapp.AppTestRule.opened;
 import static com.calletro.gupoapp.AppTestRule.nextStarted;
 import static com.calletro.gupoapp.AppTestRule.texts;
 import static com.calletro.gupoapp.AppTestRule.waitFor;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -64,14 +64,8 @@ public class WebBridgeTest {
         return follow(ThemeWebViewActivity.class);
     }
 
-    private static Intent started(Class<? extends Activity> cls) {
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static Intent detail(int type, int id) {
-        Intent next = started(DetailWebViewActivity.class);
+        Intent next = opened(DetailWebViewActivity.class);
         assertEquals(type, next.getIntExtra("ITEM_TYPE", -1));
         assertEquals(id, next.getIntExtra("ITEM_ID", -1));
         return next;
@@ -96,7 +90,7 @@ public class WebBridgeTest {
         assertEquals("", user.getString("avatar"));
 
         js.toLogin();
-        started(LoginActivity.class);
+        opened(LoginActivity.class);
         js.openArticlePage("http://m.example/a", "灯光是空间的情绪", 1005);
         Intent article = detail(1, 1005);
         assertEquals("灯光是空间的情绪", article.getStringExtra("WEB_VIEW_TITLE"));
@@ -105,18 +99,18 @@ public class WebBridgeTest {
         detail(14, 3001);
         js.memberPurchase();
         assertEquals("http://" + SFGlobal.env + "m.designhub.example/#/vip?p=66",
-                started(ThemeWebViewActivity.class).getStringExtra("WEB_VIEW_URL"));
+                opened(ThemeWebViewActivity.class).getStringExtra("WEB_VIEW_URL"));
         js.editNewThings("6001");
-        assertEquals(6001, started(NewThingEditActivity.class).getIntExtra("things_id", 0));
+        assertEquals(6001, opened(NewThingEditActivity.class).getIntExtra("things_id", 0));
         js.addNewThings("3001", "软装搭配");
-        Intent add = started(NewThingEditActivity.class);
+        Intent add = opened(NewThingEditActivity.class);
         assertEquals(3001, add.getIntExtra("circle_id", 0));
         assertEquals("软装搭配", add.getStringExtra("circle_name"));
 
         // the publish page closes itself after a submit and shows the success screen
         js.finishCurPage();
         assertTrue(publish.isFinishing());
-        Intent done = started(RechargeSuccessActivity.class);
+        Intent done = opened(RechargeSuccessActivity.class);
         assertTrue(done.getBooleanExtra("hide", false));
         assertEquals("提交成功", done.getStringExtra("changeTitle"));
 
@@ -155,7 +149,7 @@ public class WebBridgeTest {
         js.getClientType();
         assertEquals("javascript:setClientType('1')", loaded(vip));
         js.toLogin();
-        started(LoginActivity.class);
+        opened(LoginActivity.class);
         js.openArticlePage("http://m.example/c", "岩板与瓷砖怎么选", 1004);
         assertEquals("岩板与瓷砖怎么选", detail(1, 1004).getStringExtra("WEB_VIEW_TITLE"));
         js.openTBDetail("612345");
@@ -165,7 +159,7 @@ public class WebBridgeTest {
         js.openTBCoupon("c-1");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         js.memberPurchase();
-        assertEquals(VIP, started(ThemeWebViewActivity.class).getStringExtra("WEB_VIEW_URL"));
+        assertEquals(VIP, opened(ThemeWebViewActivity.class).getStringExtra("WEB_VIEW_URL"));
         js.finish();
         assertTrue(vip.isFinishing());
     }
@@ -221,14 +215,14 @@ public class WebBridgeTest {
         js.openDefineDetailPage(link + "circleDetail&id=3001");
         detail(14, 3001);
         js.openDefineDetailPage(link + "reChargeSuccessDetail");
-        assertTrue(started(RechargeSuccessActivity.class).getBooleanExtra("hide", false));
+        assertTrue(opened(RechargeSuccessActivity.class).getBooleanExtra("hide", false));
         js.openDefineDetailPage(link + "contactList&keyWords=软装");
-        assertEquals("软装", started(ContactsListActivity.class).getStringExtra("keyWords"));
+        assertEquals("软装", opened(ContactsListActivity.class).getStringExtra("keyWords"));
 
         // a gallery is fetched first (v3/openeye/info), then shown from its pictures
         js.openDefineDetailPage(link + "openeyeDetail&id=4001");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        JSONObject gallery = JSON.parseObject(started(GalleryActivity.class).getStringExtra("detailinfo"));
+        JSONObject gallery = JSON.parseObject(opened(GalleryActivity.class).getStringExtra("detailinfo"));
         assertEquals(4001, gallery.getIntValue("eyeItemId"));
         assertEquals("http://" + SFGlobal.env + "m.portal.example/#/openeyeDetail?id=4001", gallery.getString("detailUrl"));
         assertEquals(2, JSON.parseArray(StoreManager.INSTANCE.getMMKVInstance().getString("preview_images", "")).size());
