@@ -1,5 +1,7 @@
 package com.calletro.gupoapp.net.retrofit;
 
+import com.calletro.gupoapp.entity.BaseReturn;
+
 /**
  * 接口出错时的返回：{"error":{"code":403,"msg":"..."}}
  */
@@ -11,28 +13,6 @@ public class ErrorInfoBean {
         return error;
     }
 
-    public void setError(ErrorBean error) {
-        this.error = error;
-    }
-
-    public static class ErrorBean {
-        private int code;
-        private String msg;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
+    public static class ErrorBean extends BaseReturn {
     }
 }
