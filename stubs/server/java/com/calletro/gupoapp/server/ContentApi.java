@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend: reading content. Articles (seed "articles", one pool
@@ -117,16 +116,11 @@ final class ContentApi {
         return Json.obj("data", out);
     }
 
-    /** Seed table of each favType of POST fav/{id}/{favType}. */
-    private static final Map<Integer, String> FAV_TABLES = Map.of(FAV_ARTICLE, "articles", FAV_WENDA, "wendas", FAV_OPEN_EYE, "openEyes",
-            4, "courses", 9, "products", 10, "products", 11, "channels", 12, "contacts",
-            CommunityApi.FAV_NEW_THINGS, "newThings", CommunityApi.FAV_CIRCLE, "circles");
-
     /** POST fav/{id}/{favType}: turns the caller's favourite of that item on, or off when it was on; {code:0,data:{hasFav}}. */
     private Object fav(Request req) throws ApiError {
         State.User u = st.loggedIn(req);
         int id = req.intPathVar("id", 0), type = req.intPathVar("favType", 0);
-        if (!FAV_TABLES.containsKey(type) || st.find(FAV_TABLES.get(type), id) == null) throw new ApiError(404, 404, "内容不存在");
+        if (!DetailApi.TABLES.containsKey(type) || st.find(DetailApi.TABLES.get(type), id) == null) throw new ApiError(404, 404, "内容不存在");
         String key = type + ":" + id;
         boolean on = !u.favs.remove(key) && u.favs.add(key);
         return Json.obj("code", 0, "data", Json.obj("hasFav", on));
