@@ -152,8 +152,9 @@ public class DetailTest {
         return rule.server.favouritesOf("13900000002");
     }
 
-    /** Taps the favourite button once the screen has enabled it. */
+    /** Taps the favourite button as a user would: once the screen's calls are answered and it is enabled. */
     private static void tapFav(Activity a) {
+        AppTestRule.waitForNetwork();
         waitFor(() -> fav(a).isEnabled());
         fav(a).performClick();
     }
@@ -205,6 +206,7 @@ public class DetailTest {
 
     /** Writes a comment in the screen's comment dialog and sends it. */
     private static void comment(Activity a, String text) {
+        AppTestRule.waitForNetwork();
         waitFor(() -> input(a).isEnabled());
         input(a).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

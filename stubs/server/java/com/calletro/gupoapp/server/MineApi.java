@@ -107,9 +107,10 @@ final class MineApi {
     private Object orders(Request req) throws ApiError {
         State.User u = st.loggedIn(req);
         int status = req.intPathVar("status", 0);
-        List<Object> rows = st.page("orders", o -> o.get("userId").getAsLong() == u.id
-                        && (status == 0 || o.get("orderStatus").getAsInt() == status),
-                req.intPathVar("page", 1), 10, o -> Json.copy(o, "userId"));
+        List<JsonObject> mine = st.table("orders").stream().filter(o -> o.get("userId").getAsLong() == u.id
+                        && (status == 0 || o.get("orderStatus").getAsInt() == status))
+                .sorted(Comparator.comparing((JsonObject o) -> o.get("id").getAsLong()).reversed()).toList();
+        List<Object> rows = State.page(mine, req.intPathVar("page", 1), 10).stream().map(o -> (Object) Json.copy(o, "userId")).toList();
         return Json.obj("data", Json.obj("commonOrders", rows));
     }
 
