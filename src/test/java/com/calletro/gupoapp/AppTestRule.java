@@ -31,11 +31,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import rx.Scheduler;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,8 +55,31 @@ public class AppTestRule extends ExternalResource {
 
     public StubServer server;
 
+    /**
+     * The app's calls, and the reading of their answers, run on Schedulers.io(): in tests on this pool, which counts per
+     * test the work not yet done (OkHttp counts a call done before its answer is read).
+     */
+    private static final ExecutorService IO = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "app-io");
+        t.setDaemon(true);
+        return t;
+    });
+    private static AtomicInteger ioWork;
+
     @Override
     protected void before() {
+        AtomicInteger work = ioWork = new AtomicInteger();
+        Scheduler io = Schedulers.from(r -> {
+            work.incrementAndGet();
+            IO.execute(() -> {
+                try {
+                    r.run();
+                } finally {
+                    work.decrementAndGet();
+                }
+            });
+        });
+        RxJavaHooks.setOnIOScheduler(s -> io);
         server = StubServer.start();
         SFGlobal.BASE_URL = SFGlobal.OHTER_BASE_URL = SFGlobal.AD_BASE_URL = SFGlobal.TOKEN_BASE_URL = server.baseUrl();
         SFGlobal.CAPTCHA_URL = server.baseUrl() + "captcha.html";
@@ -63,6 +93,7 @@ public class AppTestRule extends ExternalResource {
 
     @Override
     protected void after() {
+        RxJavaHooks.setOnIOScheduler(null);
         server.stop();
         ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
@@ -201,10 +232,14 @@ public class AppTestRule extends ExternalResource {
         return out;
     }
 
-    /** Waits until no call has been on the network for a few turns of the main looper, every answer handled. */
+    /**
+     * Waits until no call has been on the network, waiting for an io thread or having its answer read, for a few turns
+     * of the main looper, every answer handled.
+     */
     public static void waitForNetwork() {
         int[] quiet = {0};
-        waitFor(() -> (RetrofitClient.okHttpClient.dispatcher().runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 5);
+        waitFor(() -> (RetrofitClient.okHttpClient.dispatcher().runningCallsCount() == 0 && ioWork.get() == 0
+                ? ++quiet[0] : (quiet[0] = 0)) >= 5);
     }
 
     /** Runs the main looper until the condition holds: network answers arrive on other threads. */
