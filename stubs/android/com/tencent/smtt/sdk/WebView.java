@@ -65,6 +65,10 @@ public class WebView extends FrameLayout {
         return systemWebView.getTitle();
     }
 
+    public String getUrl() {
+        return systemWebView.getUrl();
+    }
+
     /** The view that shows the page: the system web view. */
     public View getView() {
         return systemWebView;

@@ -123,7 +123,7 @@ public class CircleListActivity extends BaseActivity {
                         injector.clicked(R.id.circle_more_item_root_layout, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String artiCleHtmlUrl = "http://" + SFGlobal.env + "m.community.example/#/circleDetail?id=" + data.getId() + "&sysType=4";
+                                String artiCleHtmlUrl = "https://" + SFGlobal.env + "m.community.example/#/circleDetail?id=" + data.getId() + "&sysType=4";
                                 Intent it = new Intent(CircleListActivity.this, DetailWebViewActivity.class);
                                 it.putExtra("ITEM_ID", data.getId());
                                 it.putExtra("ITEM_TYPE", 14);

@@ -193,49 +193,49 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                 // 文章详情URL
                 if (!TextUtils.isEmpty(domain)) {
                     if (TextUtils.equals(domain, "meirisheji")) {
-                        webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/articleDetail?id=" + itemId + "&domain=meirisheji";
+                        webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/articleDetail?id=" + itemId + "&domain=meirisheji";
                     } else if (TextUtils.equals(domain, "gupowang")) {
-                        webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/articleDetail?id=" + itemId + "&domain=gupowang";
+                        webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/articleDetail?id=" + itemId + "&domain=gupowang";
                     }
                 } else {
-                    webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/articleDetail?id=" + itemId + "&domain=meirisheji";
+                    webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/articleDetail?id=" + itemId + "&domain=meirisheji";
                 }
             } else if (itemType == 2) {
                 // 问答详情URL
-                webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/questionsDetail?id=" + itemId;
+                webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/questionsDetail?id=" + itemId;
             } else if (itemType == 4) {
                 // 课程详情URL
-                webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/courseDetail?id=" + itemId;
+                webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/courseDetail?id=" + itemId;
             } else if (itemType == 10 || itemType == 9) {
                 // 商品详情URL
                 favLayout.setEnabled(true);
                 inputTv.setEnabled(true);
                 shareContent = getIntent().getStringExtra(ITEM_CONTENT);
-                webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/productDetail?id=" + itemId;
+                webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/productDetail?id=" + itemId;
             } else if (itemType == 11) {
                 // 圈子展示详情URL
                 favLayout.setEnabled(true);
                 inputTv.setEnabled(true);
                 shareContent = getIntent().getStringExtra(ITEM_CONTENT);
-                webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/channelDetail?id=" + itemId;
+                webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/channelDetail?id=" + itemId;
             }else if(itemType == 100){
                 // 发布商品详情URL
-                webUrl = "http://"+SFGlobal.env+"m.designhub.example/#/productAdd";
+                webUrl = "https://"+SFGlobal.env+"m.designhub.example/#/productAdd";
             }else if(itemType == 101){
                 //商品列表页
-                webUrl = "http://"+SFGlobal.env+"m.designhub.example/#/productList";
+                webUrl = "https://"+SFGlobal.env+"m.designhub.example/#/productList";
             } else if (itemType == 12) {
                 // 名片详情URL
-                webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/contactsDetail?id=" + itemId;
+                webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/contactsDetail?id=" + itemId;
             } else if (itemType == 102) {
                 // 发布名片详情URL
-                webUrl = "http://"+SFGlobal.env+"m.designhub.example/#/productAdd?productType=3";
+                webUrl = "https://"+SFGlobal.env+"m.designhub.example/#/productAdd?productType=3";
             } else if (itemType == 13) {
                 // 最新详情URL
-                webUrl = "http://" + SFGlobal.env + "m.designhub.example/#/circleNewsDetail?id=" + itemId;
+                webUrl = "https://" + SFGlobal.env + "m.designhub.example/#/circleNewsDetail?id=" + itemId;
             } else if(itemType == 14){
                 //圈子详情
-                webUrl = "http://"+SFGlobal.env+"m.designhub.example/#/circleDetail?id="+itemId;
+                webUrl = "https://"+SFGlobal.env+"m.designhub.example/#/circleDetail?id="+itemId;
             }
         }
         if (!webUrl.contains("?")) {
@@ -621,7 +621,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mWebView != null) {
+                    if (mWebView != null && SFGlobal.isAppWebPage(mWebView.getUrl())) {
                         mWebView.loadUrl("javascript:setUserKey('" + SharedPreferenceUtil.getUserCsrf() + "')");
                     }
                 }

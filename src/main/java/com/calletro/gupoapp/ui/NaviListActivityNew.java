@@ -136,7 +136,7 @@ public class NaviListActivityNew extends BaseActivity {
                         injector.clicked(R.id.home_article_root_layout, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String url = "http://" +SFGlobal.env+"m.newsportal.example/#/articleDetail?id=" + articleRow.getId()+"&sysType=4";
+                                String url = "https://" +SFGlobal.env+"m.newsportal.example/#/articleDetail?id=" + articleRow.getId()+"&sysType=4";
                                 Intent i = new Intent(NaviListActivityNew.this, DetailWebViewActivity.class);
                                 i.putExtra("ITEM_ID", articleRow.getId());
                                 i.putExtra("ITEM_TYPE", 1);

@@ -243,7 +243,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         @JavascriptInterface
         public void openTBDetail(final String itemId) {
             Intent intent = new Intent();
-            intent.setAction("Android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://detail.tmall.com/item.htm?id=" + itemId));
             intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
             context.startActivity(intent);
@@ -257,7 +257,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             ThemeWebViewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mWebView != null) {
+                    if (mWebView != null && SFGlobal.isAppWebPage(mWebView.getUrl())) {
                         mWebView.loadUrl("javascript:setUserKey('" + SharedPreferenceUtil.getUserSessionKey() + "')");
                     }
                 }

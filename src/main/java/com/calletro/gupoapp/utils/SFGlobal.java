@@ -1,5 +1,7 @@
 package com.calletro.gupoapp.utils;
 
+import android.net.Uri;
+
 public class SFGlobal
 {
 
@@ -37,5 +39,20 @@ public class SFGlobal
      public static String ACCOUNT_BUSINESS_URL = "http://"+env+"m.mainsite.example/#/cooperate";
      public static String USER_PRIVACY_URL = "http://"+env+"m.mainsite.example/#/secret";
      public static String USER_PROTOCOL_URL = "http://"+env+"m.mainsite.example/#/rule";
+
+     // 应用自己的网页所在的域名，网页里只有这些页面能拿到用户的 key
+     public static final String[] WEB_HOSTS = {"m.mainsite.example", "m.designhub.example", "m.webapp.example",
+             "m.portal.example", "m.shop.example", "m.appsite.example", "m.community.example", "m.learnapp.example",
+             "m.studio.example", "m.articles.example", "m.newsportal.example", "m.mobile-site.example", "m.shop-site.example", "m.app-site.example"};
+
+     public static boolean isAppWebPage(String url) {
+         String host = url == null ? null : Uri.parse(url).getHost();
+         for (String webHost : WEB_HOSTS) {
+             if ((env + webHost).equals(host)) {
+                 return true;
+             }
+         }
+         return false;
+     }
 
 }

@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
@@ -77,7 +80,7 @@ public class DetailTest {
     }
 
     private static String page(String path) {
-        return "http://" + SFGlobal.env + "m.designhub.example/#/" + path;
+        return "https://" + SFGlobal.env + "m.designhub.example/#/" + path;
     }
 
     @Test
@@ -97,8 +100,8 @@ public class DetailTest {
         assertFalse(faved(gupo));
         assertTrue(fav(gupo).isEnabled());
         // a page of its own (GanHuo's): its URL keeps its query
-        DetailWebViewActivity own = open(1, 1003, "ITEM_URL", "http://m.articles.example/#/articleDetail?id=1003&sysType=4");
-        assertEquals("http://m.articles.example/#/articleDetail?id=1003&sysType=4&" + key, loaded(own));
+        DetailWebViewActivity own = open(1, 1003, "ITEM_URL", "https://m.articles.example/#/articleDetail?id=1003&sysType=4");
+        assertEquals("https://m.articles.example/#/articleDetail?id=1003&sysType=4&" + key, loaded(own));
         waitFor(() -> title(own).equals("小户型收纳（3）：把墙面用起来"));
 
         // Q&A: no favourite button; comments open once the question is known
@@ -202,6 +205,10 @@ public class DetailTest {
             waitFor(() -> !faved(d));
             assertFalse(favs().contains(kind[0] + ":" + kind[1]));
         }
+
+        // a post's like (api/v1/articles/{num}/fav) goes to the post's path
+        get(RetrofitClient.getApiService().articleFavNew(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"), 2003));
+        assertTrue(favs().contains("2:2003"));
     }
 
     /** Writes a comment in the screen's comment dialog and sends it. */
@@ -237,7 +244,7 @@ public class DetailTest {
         comment(meiri, "配色很舒服");
         tipShown("评论提交成功，审核成功之后显示");
         assertEquals("javascript:getArtclePList()", loaded(meiri));
-        DetailWebViewActivity own = open(1, 1001, "ITEM_URL", "http://m.articles.example/#/articleDetail?id=1001&sysType=4");
+        DetailWebViewActivity own = open(1, 1001, "ITEM_URL", "https://m.articles.example/#/articleDetail?id=1001&sysType=4");
         comment(own, "学到了");
         tipShown("评论提交成功，审核成功之后显示");
         assertEquals(List.of("配色很舒服", "学到了"), rule.server.commentsOn("articles", 1001));

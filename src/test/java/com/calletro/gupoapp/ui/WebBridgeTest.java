@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -25,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
+import com.calletro.gupoapp.biz.base.JsBridge;
 import com.calletro.gupoapp.utils.SFGlobal;
 import com.eltator.ivwen.storage.StoreManager;
 
@@ -121,6 +123,34 @@ public class WebBridgeTest {
         js(meiri).finishCurPage();
         assertTrue(meiri.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheUserKey() {
+        login();
+        // a link followed from a detail page to another site
+        DetailWebViewActivity article = open(1, 1001, "domain", "meirisheji");
+        AppTestRule.waitForNetwork();
+        page(article).loadUrl("https://www.example.com/articles/1");
+        js(article).getUserKey();
+        assertEquals("https://www.example.com/articles/1", loaded(article));
+        // an ad's page on another site in the theme page
+        ThemeWebViewActivity ad = theme("https://www.example.com/vip-sale");
+        ((ThemeWebViewActivity.BridgeNew) shadowOf(page(ad)).getJavascriptInterface("android")).getUserKey();
+        assertEquals("https://www.example.com/vip-sale", loaded(ad));
+    }
+
+    @Test
+    public void theBridgeHandsTheKeyOnTheUiThread() throws InterruptedException {
+        login();
+        ThemeWebViewActivity vip = theme(VIP);
+        JsBridge js = new JsBridge(vip, vip.findViewById(R.id.wv_theme));
+        Thread bridge = new Thread(js::getUserKey);
+        bridge.start();
+        bridge.join();
+        assertEquals(VIP, loaded(vip));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:setUserKey('" + SharedPreferenceUtil.getUserSessionKey() + "')", loaded(vip));
     }
 
     @Test

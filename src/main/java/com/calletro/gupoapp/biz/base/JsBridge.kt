@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface
 import androidx.fragment.app.FragmentActivity
 
 import com.calletro.baselibrary.utils.SharedPreferenceUtil
+import com.calletro.gupoapp.utils.SFGlobal
 import com.tencent.smtt.sdk.WebView
 
 /**
@@ -31,7 +32,7 @@ class JsBridge(var context: FragmentActivity, var webview: WebView) {
     @JavascriptInterface
     fun openTBDetail(id: String) {
         val intent = Intent()
-        intent.action = "Android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         val content_url = Uri.parse("$TAO?id=$id")
         intent.data = content_url
         intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity")
@@ -45,6 +46,10 @@ class JsBridge(var context: FragmentActivity, var webview: WebView) {
     @JavascriptInterface
     fun getUserKey() {
         Log.e("tag", "调用我 获取key")
-        webview?.loadUrl("javascript:setUserKey(\'${SharedPreferenceUtil.getUserSessionKey()}\')")
+        context?.runOnUiThread {
+            if (SFGlobal.isAppWebPage(webview?.url)) {
+                webview?.loadUrl("javascript:setUserKey(\'${SharedPreferenceUtil.getUserSessionKey()}\')")
+            }
+        }
     }
 }

@@ -187,7 +187,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                                 @Override
                                 public void onClick(View view) {
                                     //跳转到圈子详情页
-                                    final String url = "http://" + SFGlobal.env + "m.appsite.example/#/circleDetail?id=" + circleTemp.getCircleId() + "&sysType=4";
+                                    final String url = "https://" + SFGlobal.env + "m.appsite.example/#/circleDetail?id=" + circleTemp.getCircleId() + "&sysType=4";
                                     Intent intent2 = new Intent(mActivity, DetailWebViewActivity.class);
                                     intent2.putExtra("ITEM_ID", circleTemp.getCircleId());
                                     intent2.putExtra("ITEM_TYPE", 14);
@@ -322,7 +322,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void onClick(View view) {
                                 //跳转到详情页
-                                final String url = "http://" + SFGlobal.env + "m.appsite.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
+                                final String url = "https://" + SFGlobal.env + "m.appsite.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
                                 Intent intent1 = new Intent(mActivity, DetailWebViewActivity.class);
                                 intent1.putExtra("ITEM_ID", data.getId());
                                 intent1.putExtra("ITEM_TYPE", 13);
@@ -336,7 +336,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                         injector.clicked(R.id.home_article_root_layout, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                final String url = "http://" + SFGlobal.env + "m.appsite.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
+                                final String url = "https://" + SFGlobal.env + "m.appsite.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
                                 Intent intent1 = new Intent(mActivity, DetailWebViewActivity.class);
                                 intent1.putExtra("ITEM_ID", data.getId());
                                 intent1.putExtra("ITEM_TYPE", 13);
@@ -378,7 +378,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                                     ActivityUtils.startActivity(intent1);
                                 } else {
                                     //跳转到圈子详情页
-                                    final String url = "http://" + SFGlobal.env + "m.appsite.example/#/circleDetail?id=" + data.getId() + "&sysType=4";
+                                    final String url = "https://" + SFGlobal.env + "m.appsite.example/#/circleDetail?id=" + data.getId() + "&sysType=4";
                                     Intent intent1 = new Intent(mActivity, DetailWebViewActivity.class);
                                     intent1.putExtra("ITEM_ID", data.getId());
                                     intent1.putExtra("ITEM_TYPE", 14);

@@ -115,7 +115,7 @@ public class GanHuoItemFragment extends BaseFragment implements View.OnClickList
                         injector.clicked(R.id.home_article_root_layout, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String homeArticleUrl = "http://" + SFGlobal.env + "m.articles.example/#/articleDetail?id=" + data.getId() + "&sysType=4";
+                                String homeArticleUrl = "https://" + SFGlobal.env + "m.articles.example/#/articleDetail?id=" + data.getId() + "&sysType=4";
                                 Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
                                 intent.putExtra("ITEM_ID", data.getId());
                                 intent.putExtra("ITEM_TYPE", 1);

@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             public void onClick(View v) {
 
 
-                                String url = "http://" + SFGlobal.env + "m.learnapp.example/#/articleDetail?id=" + data.getId() + "&sysType=4";
+                                String url = "https://" + SFGlobal.env + "m.learnapp.example/#/articleDetail?id=" + data.getId() + "&sysType=4";
                                 Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
                                 intent.putExtra("ITEM_ID", data.getId());
                                 intent.putExtra("ITEM_TYPE", 1);

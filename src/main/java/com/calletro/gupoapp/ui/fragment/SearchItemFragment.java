@@ -481,7 +481,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         injector.clicked(R.id.circle_more_item_root_layout, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String url = "http://" + SFGlobal.env + "m.portal.example/#/circleDetail?id=" + data.getId() +
+                                String url = "https://" + SFGlobal.env + "m.portal.example/#/circleDetail?id=" + data.getId() +
                                         "&sysType=4";
                                 Intent intent = new Intent(getBaseActivity(), DetailWebViewActivity.class);
                                 intent.putExtra("ITEM_ID", data.getId());
@@ -525,7 +525,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                             injector.clicked(R.id.things_belong_circle_tv, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    String url = "http://" + SFGlobal.env + "m.portal.example/#/circleDetail?id=" + circleTemp.getCircleId() +
+                                    String url = "https://" + SFGlobal.env + "m.portal.example/#/circleDetail?id=" + circleTemp.getCircleId() +
                                             "&sysType=4";
                                     Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
                                     intent.putExtra("ITEM_ID", circleTemp.getCircleId());
@@ -669,7 +669,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         contentTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String url = "http://" + SFGlobal.env + "m.portal.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
+                                String url = "https://" + SFGlobal.env + "m.portal.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
                                 Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
                                 intent.putExtra("ITEM_ID", data.getId());
                                 intent.putExtra("ITEM_TYPE", 13);
@@ -681,7 +681,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         injector.clicked(R.id.home_article_root_layout, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String url = "http://" + SFGlobal.env + "m.portal.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
+                                String url = "https://" + SFGlobal.env + "m.portal.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
                                 Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
                                 intent.putExtra("ITEM_ID", data.getId());
                                 intent.putExtra("ITEM_TYPE", 13);
