@@ -64,7 +64,7 @@ public class SharedPreferenceUtil {
      * @return
      */
     public static String getUserSessionKey() {
-        return SPUtils.getInstance(SP_USER_NAME).getString(USER_CSRF);
+        return SPUtils.getInstance(SP_USER_NAME).getString(USER_SESSION_KEY);
     }
 
     /**

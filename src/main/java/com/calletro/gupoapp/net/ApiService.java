@@ -61,6 +61,8 @@ import java.util.List;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -119,10 +121,10 @@ public interface ApiService {
      * @param password
      * @return
      */
-    @GET("gupo/login?type=4")
-    @Headers({"Content-Type: application/json",
-            "Accept: application/json"})//需要添加头
-    Observable<RegisterReturnBean> newlogin(@Query("username") String username, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("gupo/login?type=4")
+    @Headers({"Accept: application/json"})//需要添加头
+    Observable<RegisterReturnBean> newlogin(@Field("username") String username, @Field("password") String password);
 
     /**
      * 找回密码
@@ -452,10 +454,10 @@ public interface ApiService {
      *
      * @return
      */
-    @GET("api/v1/articles/{num}/fav?type=4")
+    @POST("api/v1/articles/{num}/fav?type=4")
     @Headers({"Content-Type: application/json",
             "Accept: application/json"})//需要添加头
-    Observable<Object> articleFavNew(@Body RequestBody json, @Query("num") int postId);
+    Observable<Object> articleFavNew(@Body RequestBody json, @Path("num") int postId);
 
     /**
      * 药事，文章点赞

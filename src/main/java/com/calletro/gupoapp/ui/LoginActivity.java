@@ -290,6 +290,7 @@ public class LoginActivity extends BaseActivity {
                 if (loginReturn.getCode() == 100) {
                     Logger.v("call_http_success:" + new Gson().toJson(loginReturn));
                     SharedPreferenceUtil.setUserCsrf(loginReturn.getData());
+                    SharedPreferenceUtil.setUserSessionKey(loginReturn.getData());
                     LoadGetUsrInfo();
                 } else if (!TextUtils.isEmpty(loginReturn.getMsg())) {
                     ToastUtils.showShort(loginReturn.getMsg());
@@ -367,13 +368,9 @@ public class LoginActivity extends BaseActivity {
                     SharedPreferenceUtil.setUserHadLogined(true);
                     SharedPreferenceUtil.setUserId(loginReturn.getUid());
                     SharedPreferenceUtil.setUserCsrf(loginReturn.getCsrf());
+                    SharedPreferenceUtil.setUserSessionKey(loginReturn.getCsrf());
                     LoadGetUsrInfo();
                     Log.e("csrf", "csrf updated");
-                    EventLogin eventLogin = new EventLogin();
-                    Intent intent = new Intent(LoginActivity.this, MainTabActivity.class);
-                    startActivity(intent);
-                    EventBus.getDefault().post(eventLogin);
-                    finish();
                 } else if (!TextUtils.isEmpty(loginReturn.getMsg())) {
                     ToastUtils.showShort(loginReturn.getMsg());
                 } else {

@@ -549,6 +549,7 @@ public class RegisterActivity extends BaseActivity {
                Logger.v("call_http_success:" + new Gson().toJson(registerReturnBean));
                if (registerReturnBean.getCode() == 0) {
                    SharedPreferenceUtil.setUserId(registerReturnBean.getUid());
+                   SharedPreferenceUtil.setUserSessionKey(registerReturnBean.getCsrf());
                    SharedPreferenceUtil.setUserAccount(phoneNumStr);
                    EventLogin eventLogin = new EventLogin();
                    EventBus.getDefault().post(eventLogin);

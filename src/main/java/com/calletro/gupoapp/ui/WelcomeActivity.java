@@ -534,7 +534,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 if (resBean != null) {
                     String csrf = resBean.getCsrf();
                     if (!TextUtils.isEmpty(resBean.getUid())) {
-                        SharedPreferenceUtil.setUserSessionKey("");
+                        SharedPreferenceUtil.setUserSessionKey(csrf);
                         SharedPreferenceUtil.setUserName(resBean.getNickname());
                         SharedPreferenceUtil.setUserId(resBean.getUid());
                         SharedPreferenceUtil.setUserHadLogined(true);

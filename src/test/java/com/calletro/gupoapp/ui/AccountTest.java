@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,12 +23,17 @@ import com.calletro.baselibrary.utils.Constant;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
+import com.calletro.gupoapp.entity.RegisterReturnBean;
+import com.calletro.gupoapp.net.RetrofitClient;
+import com.calletro.gupoapp.utils.SFGlobal;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -61,11 +67,32 @@ public class AccountTest {
         submitLogin("13800000001", "vip12345");
         follow(MainTabActivity.class);
         waitFor(() -> MMKVUtils.INSTANCE.getBoolean("use_new_login"));
+        AppTestRule.waitForNetwork();
+        assertNull("the main screen opens once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(SharedPreferenceUtil.getUserHadLogined());
         assertEquals("10001", SharedPreferenceUtil.getUserId());
         assertEquals("设计师小王", SharedPreferenceUtil.getUserName());
         assertFalse(SharedPreferenceUtil.getUserCsrf().isEmpty());
+        assertEquals(SharedPreferenceUtil.getUserCsrf(), SharedPreferenceUtil.getUserSessionKey());
         assertTrue(Constant.IS_VIP);
+    }
+
+    @Test
+    public void theSessionKeyAndTheCsrfAreKeptApart() {
+        SharedPreferenceUtil.setUserCsrf("csrf-1");
+        SharedPreferenceUtil.setUserSessionKey("key-1");
+        assertEquals("key-1", SharedPreferenceUtil.getUserSessionKey());
+        assertEquals("csrf-1", SharedPreferenceUtil.getUserCsrf());
+    }
+
+    @Test
+    public void theUsernameLoginSendsThePasswordInAFormBody() {
+        RegisterReturnBean answer = RetrofitClient.getApiServiceOther(SFGlobal.OHTER_BASE_URL).newlogin("13800000001", "vip12345")
+                .subscribeOn(Schedulers.io()).toBlocking().first();
+        assertEquals(100, answer.getCode());
+        assertFalse(answer.getData().isEmpty());
+        assertTrue(rule.server.calls().contains("POST /gupo/login?type=4"));
+        assertTrue(rule.server.calls().stream().noneMatch(call -> call.contains("vip12345")));
     }
 
     @Test

@@ -31,6 +31,7 @@ final class AuthApi {
          .post("/api/v1/users/sms_code2", this::signupSmsCode)
          .post("/api/v1/users/signup", this::signup)
          .post("/api/v1/users/signin", this::signin)
+         .post("/gupo/login", this::formSignin)
          .get("/usrInfo", this::userInfo)
          .post("/api/v1/users/sms_code", this::resetSmsCode)
          .post("/api/v1/users/find_password", this::findPassword)
@@ -85,6 +86,14 @@ final class AuthApi {
         if (u == null) return result(NO_USER, "用户不存在");
         if (!u.password.equals(password)) return result(BAD_PASSWORD, "用户名或密码错误");
         return loggedIn(req, u, "登录成功");
+    }
+
+    /** {username, password} in a form body → RegisterReturnBean, signed in with code 100 and the csrf as data. */
+    private Object formSignin(Request req) throws ApiError {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> out = (Map<String, Object>) signin(req);
+        if (out.get("code").equals(OK)) out.put("code", 100);
+        return out;
     }
 
     /** GetUserInfoReturn {usrInfo:{...}} for the session's user (or the logged-in session whose csrf is ?sessionKey). */

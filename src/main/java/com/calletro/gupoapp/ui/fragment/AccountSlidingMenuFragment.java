@@ -624,6 +624,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
         RetrofitClient.cookieJar.clear();
         SharedPreferenceUtil.setUserHadLogined(false);
         SharedPreferenceUtil.setUserCsrf("");
+        SharedPreferenceUtil.setUserSessionKey("");
 
         tvUsername.setText("未登录");
         tvUserMobile.setText("");
@@ -738,7 +739,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
 
                     String uid = userStatusResBean.getUid();
                     if (!TextUtils.isEmpty(uid)) {
-                        SharedPreferenceUtil.setUserSessionKey("");
+                        SharedPreferenceUtil.setUserSessionKey(userCsrf);
                         SharedPreferenceUtil.setUserName(nickname);
                         SharedPreferenceUtil.setUserId(uid);
                         SharedPreferenceUtil.setUserHadLogined(true);
