@@ -173,8 +173,8 @@ public class WelcomeActivity extends AppCompatActivity {
             switch (splashAdType) {
                 case 1:
                     //开屏广告为接口下发
-                    initCustomAd();
                     initDelayView();
+                    initCustomAd();
                     break;
                 case 2:
                     fetchAd();

@@ -6,6 +6,7 @@ import static com.calletro.gupoapp.AppTestRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,23 @@ public class StartTest {
         ad.performClick();
         ThemeWebViewActivity web = follow(ThemeWebViewActivity.class);
         assertTrue(web.getIntent().getStringExtra("WEB_VIEW_URL").startsWith("http"));
+    }
+
+    @Test
+    public void splashAdLeftAloneOpensTheNextScreenOnce() {
+        SharedPreferenceUtil.setUserProtcolConfirm(true);
+        WelcomeActivity first = start();
+        waitFor(() -> MMKVUtils.INSTANCE.getBoolean("load_ad_config"));
+        first.finish();
+
+        WelcomeActivity welcome = start();
+        grantPermissions(welcome);
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.iv_advertisement).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        follow(LoginActivity.class);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNull("only the system's permission screen, no second Login", next.getComponent());
+        }
     }
 
     @Test
