@@ -48,7 +48,7 @@ public class MyMsgReceiver extends BroadcastReceiver {
                         if (type == 1) {
                             mIntent.setClass(context, MyGoldActivity.class);
                         }
-                        if (SystemTool.isAppAlive(context, context.getPackageName()) && EmptyUtils.isNotEmpty(SharedPreferenceUtil.getUserSessionKey())) {
+                        if (mIntent.getComponent() != null && SystemTool.isAppAlive(context, context.getPackageName()) && EmptyUtils.isNotEmpty(SharedPreferenceUtil.getUserSessionKey())) {
                             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(mIntent);
@@ -64,7 +64,7 @@ public class MyMsgReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

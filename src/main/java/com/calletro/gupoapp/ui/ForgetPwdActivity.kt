@@ -206,6 +206,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
                     tv_get_sms_code.setEnabled(false)
                     tv_get_sms_code.setBackgroundResource(R.drawable.shape_semi_round_white_stroke_b2)
                     tv_get_sms_code.setTextColor(resources.getColor(R.color.color_b3))
+                    handler.removeCallbacks(runnable)
                     runnable.run()//开始倒计时
 
                 }

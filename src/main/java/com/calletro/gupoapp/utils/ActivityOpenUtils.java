@@ -61,7 +61,10 @@ public class ActivityOpenUtils {
                             } else if (TextUtils.equals(value, "articleDetail")) {//浏览详情-图文
                                 int sysType = 0;
                                 if (data.getQueryParameterNames().contains("sysType")) {
-                                    sysType = Integer.valueOf(data.getQueryParameter("sysType"));
+                                    try {
+                                        sysType = Integer.valueOf(data.getQueryParameter("sysType"));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
                                 String domain = "";
                                 if (data.getQueryParameterNames().contains("domain")) {

@@ -12,16 +12,15 @@ import java.io.InputStream;
 public final class StreamUtils {
 
     public static void copy(String srcUrl, String destUrl) throws IOException {
-        FileInputStream in = new FileInputStream(srcUrl);
-        FileOutputStream out = new FileOutputStream(destUrl);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try (FileInputStream in = new FileInputStream(srcUrl);
+             FileOutputStream out = new FileOutputStream(destUrl)) {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
         }
-        out.flush();
-        out.close();
-        in.close();
     }
 
     public static void write(String destUrl, byte[] buffer) throws IOException {

@@ -172,7 +172,12 @@ public class BaseNetUtils {
 
     //回收
     private void releaseAll() {
-        setNull(code, msg, listen, errerlisten, mContext, mBaseView);
+        code = null;
+        msg = null;
+        listen = null;
+        errerlisten = null;
+        mContext = null;
+        mBaseView = null;
     }
 
     protected void setNull(Object... objs) {
