@@ -19,8 +19,10 @@ public class CommuityActivity extends BaseActivity {
     public void initContentView() {
         setContentView(R.layout.activity_commuity_layout);
 
-        CommunityFragment fragment = new CommunityFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.column_container, fragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.column_container) == null) {
+            CommunityFragment fragment = new CommunityFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.column_container, fragment).commitAllowingStateLoss();
+        }
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         registerEvent();
         ImageView ibBackIv=findViewById(R.id.ib_back);

@@ -19,12 +19,15 @@ import android.widget.TextView;
 
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
+import com.calletro.gupoapp.ui.fragment.CommunityFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -66,6 +69,11 @@ public class WendaTest {
         // 20 a page: the oldest is on the second
         CircleTest.scrollUntil(root(qa), "问题1：小户型客厅怎么做收纳？");
         assertEquals(WendaEditActivity.class.getName(), ask(qa).getComponent().getClassName());
+
+        // a rotation recreates the screen with its one list
+        ActivityController<CommuityActivity> rotated = Robolectric.buildActivity(CommuityActivity.class, qa.getIntent()).setup();
+        rotated.recreate();
+        assertEquals(1, rotated.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommunityFragment).count());
     }
 
     @Test
