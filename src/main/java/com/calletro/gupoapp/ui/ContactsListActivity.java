@@ -21,8 +21,10 @@ public class ContactsListActivity extends BaseActivity {
         setContentView(R.layout.activity_commuity_layout);
         String keyWords = getIntent().getStringExtra("keyWords");
 
-        ContactsItemFragment fragment = ContactsItemFragment.newInstance(keyWords);
-        getSupportFragmentManager().beginTransaction().add(R.id.column_container, fragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.column_container) == null) {
+            ContactsItemFragment fragment = ContactsItemFragment.newInstance(keyWords);
+            getSupportFragmentManager().beginTransaction().add(R.id.column_container, fragment).commitAllowingStateLoss();
+        }
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         registerEvent();
         ((TextView) findViewById(R.id.center_title_tv)).setText(keyWords + "群组成员");

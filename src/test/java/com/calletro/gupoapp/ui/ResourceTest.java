@@ -17,12 +17,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
+import com.calletro.gupoapp.ui.fragment.ContactsItemFragment;
 import com.calletro.gupoapp.utils.ActivityOpenUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -115,5 +118,23 @@ public class ResourceTest {
         scrollUntil(root, "赵强15");
         clickText(root, "赵强15");
         assertDetail(opened(DetailWebViewActivity.class), 12, 9015);
+
+        // a rotation recreates the screen with its one list
+        ActivityController<ContactsListActivity> rotated = Robolectric.buildActivity(ContactsListActivity.class, list.getIntent()).setup();
+        rotated.recreate();
+        assertEquals(1, rotated.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ContactsItemFragment).count());
+    }
+
+    @Test
+    public void aGroupsContactListInAPagerAsksForItsMembersOnce() {
+        MainTabActivity main = AppTestRule.startLoggedIn("13800000001", "vip12345");
+        ContactsItemFragment members = ContactsItemFragment.newInstance("工程对接群");
+        members.setUserVisibleHint(false);   // as a pager tells a page before its view is made
+        View root = ListsTest.host(main, members);
+        AppTestRule.waitForNetwork();
+        assertEquals(1, rule.server.calls().stream().filter(c -> c.contains("/api/contacts/contactsList")).count());
+        assertTrue(texts(root).contains("赵强3"));
+        assertFalse(texts(root).contains("王设计1"));
+        scrollUntil(root, "赵强15");
     }
 }

@@ -121,7 +121,8 @@ public class ContactsItemFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        if (!TextUtils.isEmpty(groupName)) {
+        if (!TextUtils.isEmpty(groupName) || getUserVisibleHint()) {
+            isFirstLoadData = false;
             queryArticle(false);
         }
 
@@ -343,6 +344,8 @@ public class ContactsItemFragment extends BaseFragment implements View.OnClickLi
                     if (cr == null || cr.getData() == null
                             || cr.getData().getResponse() == null
                             || cr.getData().getResponse().isEmpty()) {
+                        allList.clear();
+                        slimAdapter.updateData(allList);
                         empty_view.setVisibility(View.VISIBLE);
                     } else {
                         curPage++;
@@ -374,8 +377,8 @@ public class ContactsItemFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ttNativeExpressAd) {
-                // put the ad as the fourth item of the page just loaded
-                int pos = allList.size() + 3 - curSize;
+                // put the ad as the fourth item of the page just loaded (the footer row may already follow it)
+                int pos = allList.size() + 3 - curSize - (allList.contains("提交需求") ? 1 : 0);
 
                 if (curSize > 3 && pos < allList.size()) {
                     allList.add(pos, ttNativeExpressAd);
@@ -400,7 +403,7 @@ public class ContactsItemFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onExpressAdLoad(NativeExpressADView expressADView) {
-                int pos = allList.size() + 3 - curSize;
+                int pos = allList.size() + 3 - curSize - (allList.contains("提交需求") ? 1 : 0);
                 Log.e("tag", "qq onExpressAdLoad and pos is: " + pos);
                 if (curSize > 3 && pos < allList.size()) {
                     Log.e("tag", "qq onExpressAdLoad and in is: ");
@@ -444,7 +447,7 @@ public class ContactsItemFragment extends BaseFragment implements View.OnClickLi
 
         Log.e("tag","name is: "+getClass().getSimpleName() + " and isVisibleToUser iis: "+isVisibleToUser);
 
-        if(isFirstLoadData){
+        if(isFirstLoadData && layoutView != null){
             isFirstLoadData = false;
             queryArticle(false);
         }
