@@ -539,6 +539,7 @@ public class NewThingEditActivity extends BaseActivity {
             qiniuService.setUploadImgListener(new QiniuService.UploadImgListener() {
                 @Override
                 public void onSuccess(JSONArray reviewImages) {
+                    uploadUrls.clear();
                     for (int i = 0; i < reviewImages.size(); i++) {
                         JSONObject item = (JSONObject) reviewImages.get(i);
                         uploadUrls.add(item.getString("url"));

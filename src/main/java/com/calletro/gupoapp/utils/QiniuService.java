@@ -77,8 +77,13 @@ public class QiniuService {
 
         uploadJSONArry.remove(0);   // 已经处理完了。删除第一个本地图片
         if (uploadJSONArry != null && uploadJSONArry.size() > 0) { // 不为空继续处理删除一个本地图片之后列表还不是空
-            JSONObject nextObject = (JSONObject) uploadJSONArry.get(0);   // 获取第一个本地图片
-            getToken(nextObject);
+            JSONObject nextObject = (JSONObject) uploadJSONArry.get(0);   // 获取下一张图片
+            String nextPath = nextObject.getString("path");
+            if (TextUtils.isEmpty(nextPath) || nextPath.startsWith("http")) {  // 网络图片直接放入
+                doNextUpload(nextObject);
+            } else {
+                getToken(nextObject);
+            }
         } else {
             if(this.listener != null)
                 this.listener.onSuccess(hasHandleJSONArray);

@@ -185,6 +185,25 @@ public class PublishTest {
     }
 
     @Test
+    public void aPostRefusedOnceIsSentWithItsPicturesOnceWhenSubmittedAgain() {
+        MainTabActivity main = AppTestRule.startLoggedIn("13800000001", "vip12345");
+        View page = CircleTest.circleTab(main, "发现更多");
+        NewThingEditActivity edit = open(page);
+        pick(edit, download(rule.server.baseUrl() + "files/eye-1.png"));
+        chooseCircle(edit, "灯光设计");
+        // blank content passes the screen's check but the server refuses it
+        type(edit, R.id.edit_feedback_content, "   ");
+        click(edit, R.id.tv_submit);
+        waitForToast("请填写新鲜事内容");
+        type(edit, R.id.edit_feedback_content, "灯光展现场补一张");
+        submit(edit);
+
+        waitFor(() -> texts(page).contains("灯光展现场补一张"));
+        ViewGroup row = (ViewGroup) findText(page, "灯光展现场补一张").getParent();
+        assertEquals(1, ((NineGridView) row.findViewById(R.id.ninegridview)).getAdapter().getDataList().size());
+    }
+
+    @Test
     public void editingAPostPrefillsItAndStoresTheChanges() {
         AppTestRule.startLoggedIn("13800000001", "vip12345");
         // as the post's detail page opens it
