@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity {
     public void onRefreshEvent(EventMsg msg) {
         if (TextUtils.equals("TAG_NOTIFY_SWITCH", msg.getTag())) {
             int type = (int) msg.getData();
-            if (type < mIdsList.size()) {
+            if (mIdsList.contains(type)) {
                 for (int i = 0; i < mIdsList.size(); i ++) {
                     if (type == mIdsList.get(i)) {
                         viewPager.setCurrentItem(i);

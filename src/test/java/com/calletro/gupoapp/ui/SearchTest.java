@@ -22,7 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
+import com.calletro.gupoapp.entity.event.EventMsg;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,9 @@ public class SearchTest {
         assertTrue(texts(mixed).toString(), texts(mixed).containsAll(List.of("文章", "查看更多", "课程", "软装配色十二讲 第1期")));
         clickText(mixed, "查看更多");   // the articles' "more" row switches to 文章
         assertEquals(1, ((ViewPager) search.findViewById(R.id.view_pager)).getCurrentItem());
+        // a switch finds its tab by the type's id, also one past the number of tabs (圈子 is 14)
+        EventBus.getDefault().post(new EventMsg("TAG_NOTIFY_SWITCH", 14));
+        assertEquals(TABS.indexOf("圈子"), ((ViewPager) search.findViewById(R.id.view_pager)).getCurrentItem());
 
         Intent article = open("文章", "软装配色入门（1）：从一面墙开始", DetailWebViewActivity.class);
         assertDetail(article, 1, 1001);

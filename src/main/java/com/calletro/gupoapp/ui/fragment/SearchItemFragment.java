@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.Gson;
 import com.calletro.baselibrary.base.BaseFragment;
@@ -707,7 +708,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort("网络异常，请稍后重试");
             }
 
             @Override
@@ -1176,6 +1177,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
 
 
     private void queryArticle(boolean isLoadMore) {
+        final String name = searchName;
         BaseCom.searchByType(searchName, tag, curPage, SharedPreferenceUtil.getUserSessionKey(), new AppointSubscriber<SearchResultListReturn>() {
             @Override
             public void onCompleted() {
@@ -1192,6 +1194,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
             public void onNext(SearchResultListReturn searchResultListReturn) {
                 super.onNext(searchResultListReturn);
                 Logger.v("call_http_success:" + new Gson().toJson(searchResultListReturn));
+                if (!TextUtils.equals(name, searchName)) {  // 已换了搜索词，丢弃旧结果
+                    mRefreshLayout.finishLoadMore();
+                    return;
+                }
                 if (isLoadMore) {
                     mRefreshLayout.finishLoadMore();
                     if (searchResultListReturn != null && searchResultListReturn.getData() != null && !searchResultListReturn.getData().getSearchResults().isEmpty()) {
