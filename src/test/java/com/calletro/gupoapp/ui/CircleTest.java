@@ -19,8 +19,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calletro.baselibrary.storage.MMKVUtils;
+import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
+import com.calletro.gupoapp.net.RetrofitClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,6 +100,21 @@ public class CircleTest {
         AppTestRule.click(main, R.id.tv_logo_out);
         circleTab(main, "软装搭配", "材料工艺", "设计接单", "新做的软装方案，大家帮看看配色（15）");
         assertFalse(texts(page).contains("装修避坑"));
+    }
+
+    @Test
+    public void pullingToRefreshWhenTheCirclesFailShowsThePostsOnce() {
+        MainTabActivity main = AppTestRule.startLoggedIn("13800000001", "vip12345");
+        View page = circleTab(main, "软装搭配", "新做的软装方案，大家帮看看配色（15）");
+        RecyclerView rv = page.findViewById(R.id.home_rv);
+        int rows = ListsTest.rows(rv);
+        // the session lapses: the circles are refused, the posts still come
+        RetrofitClient.cookieJar.clear();
+        SharedPreferenceUtil.setUserCsrf("");
+        ListsTest.pull((View) rv.getParent());
+        waitForToast("请先登录");
+        AppTestRule.waitForNetwork();
+        assertEquals(rows, ListsTest.rows(rv));
     }
 
     @Test

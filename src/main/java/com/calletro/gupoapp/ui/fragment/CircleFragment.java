@@ -591,6 +591,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                         newThingsBeanList.addAll(data.getData().getCircleNewThings());
                         if (data.getData().getCircleNewThings().size() > 0){
                             curPage++;
+                            // a first page replaces the posts (and their ads) shown below the circles
+                            allList.subList(allList.indexOf("tip") + 1, allList.size()).clear();
                             allList.addAll(newThingsBeanList);
                             slimAdapter.updateData(allList);
                             fetchAd(data.getData().getCircleNewThings().size());
