@@ -336,7 +336,7 @@ public class CircleListActivity extends BaseActivity {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd nativExpTTAdObj) {
 
-                int id = allList.size() - curPage + 3 + 1 - CircleListActivity.this.curPage;
+                int id = allList.size() - curPage + 2;
                 if (curPage > 3 && id < allList.size()) {
                     allList.add(id, nativExpTTAdObj);
                     slimAdapter.notifyDataSetChanged();
@@ -349,7 +349,7 @@ public class CircleListActivity extends BaseActivity {
         AdManger.getInstance().initNativeExpressAD(this, new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView qqNativeADData) {
-                int id = allList.size() - curPage + 3 + 1 - CircleListActivity.this.curPage;
+                int id = allList.size() - curPage + 2;
                 if (curPage > 3 && id < allList.size()) {
                     allList.add(id, qqNativeADData);
                     slimAdapter.notifyDataSetChanged();
@@ -415,5 +415,18 @@ public class CircleListActivity extends BaseActivity {
                 mRefreshLayout.finishLoadMore();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 释放列表里的信息流广告
+        for (Object o : allList) {
+            if (o instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) o).destroy();
+            } else if (o instanceof NativeExpressADView) {
+                ((NativeExpressADView) o).destroy();
+            }
+        }
     }
 }

@@ -216,7 +216,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                             gupoArticleResBean.getData().getResponse() == null || gupoArticleResBean.getData().getResponse().getRows().isEmpty()) {
                     } else {
                         allList.clear();
-                        curPage++;
+                        curPage = 2;
                         allList.addAll(gupoArticleResBean.getData().getResponse().getRows());//初始化 数据
                         slimAdapter.updateData(allList);
                         mRefreshLayout.setEnableLoadMore(true);
@@ -242,7 +242,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         AdManger.getInstance().initNativeExpressAD(getBaseActivity(), "YOUR_AD_POS_ID", new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView feedADData) {
-                int adIdx = allList.size() - curSize + 4 - curPage;
+                int adIdx = allList.size() - curSize + 2;
                 if (curSize > 3 && adIdx < allList.size()) {
                     allList.add(adIdx, feedADData);
                     slimAdapter.notifyDataSetChanged();

@@ -259,6 +259,8 @@ public class FindPublishItemFragment extends BaseFragment implements View.OnClic
                                 mRefreshLayout.setEnableLoadMore(true);
                                 fetchAd(resourceGetProductRes.data.getResponse().getRows().size());
                             } else {
+                                allList.clear();
+                                slimAdapter.updateData(allList);
                                 empty_view.setVisibility(View.VISIBLE);
                             }
                         }
@@ -349,5 +351,18 @@ public class FindPublishItemFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View view) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 释放列表里的信息流广告
+        for (Object o : allList) {
+            if (o instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) o).destroy();
+            } else if (o instanceof NativeExpressADView) {
+                ((NativeExpressADView) o).destroy();
+            }
+        }
     }
 }
