@@ -16,8 +16,10 @@ public class MineActivity extends BaseActivity {
     @Override
     public void initContentView() {
         setContentView(R.layout.activity_column);
-        AccountSlidingMenuFragment columnFragment = new AccountSlidingMenuFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.column_container, columnFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.column_container) == null) {
+            AccountSlidingMenuFragment columnFragment = new AccountSlidingMenuFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.column_container, columnFragment).commitAllowingStateLoss();
+        }
         ImmersionBar.with(this).init();
         registerEvent();
     }

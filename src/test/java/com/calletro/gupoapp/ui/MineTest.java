@@ -27,13 +27,16 @@ import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
 import com.calletro.gupoapp.net.RetrofitClient;
+import com.calletro.gupoapp.ui.fragment.AccountSlidingMenuFragment;
 import com.calletro.gupoapp.utils.SFGlobal;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -182,5 +185,14 @@ public class MineTest {
         type(again, R.id.edit_black_card_password, "731946");
         click(again, R.id.tv_to_bind);
         waitForToast("卡号或密码错误");
+    }
+
+    @Test
+    public void theMineScreenRecreatedShowsOneMinePage() {
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineActivity.class)).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AccountSlidingMenuFragment).count());
     }
 }
