@@ -110,7 +110,7 @@ public class MyFavActivity extends BaseActivity {
             @Override
             public void onNext(OpenEyeInfoReturn oeir) {
                 Logger.v("call_http_success:" + new Gson().toJson(oeir));
-                if (oeir == null || oeir.getData().getEyeImgInfos().isEmpty()) {
+                if (oeir == null || oeir.getData() == null || oeir.getData().getEyeImgInfos().isEmpty()) {
                     return;
                 }
                 JSONArray attachImages = new JSONArray();
@@ -286,6 +286,9 @@ public class MyFavActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (isLoadMore) {
+                    mRefreshLayout.finishLoadMore();
+                }
             }
 
             @Override
@@ -303,7 +306,9 @@ public class MyFavActivity extends BaseActivity {
                     fetchAd(favBeans.size());
                 } else {
                     if (favBeans == null || favBeans.isEmpty()) {
-                        empty_view.setVisibility(View.VISIBLE);
+                        allList.addAll(guPoFavallList);
+                        slimAdapter.updateData(allList);
+                        empty_view.setVisibility(allList.isEmpty() ? View.VISIBLE : View.GONE);
                         return;
                     }
                     curPage++;
@@ -323,7 +328,7 @@ public class MyFavActivity extends BaseActivity {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd adView) {
                 // insert the ad inside the page that was just loaded
-                int index = allList.size() - size + 4 - curPage;
+                int index = allList.size() - size + 2;
                 if (size <= 3 || index >= allList.size()) {
                     return;
                 }
@@ -349,7 +354,7 @@ public class MyFavActivity extends BaseActivity {
             @Override
             public void onExpressAdLoad(NativeExpressADView adView) {
                 // insert the ad inside the page that was just loaded
-                int index = allList.size() - size + 4 - curPage;
+                int index = allList.size() - size + 2;
                 if (size <= 3 || index >= allList.size()) {
                     return;
                 }

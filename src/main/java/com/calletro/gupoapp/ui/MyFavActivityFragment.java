@@ -106,7 +106,7 @@ public class MyFavActivityFragment extends BaseFragment {
             @Override
             public void onNext(OpenEyeInfoReturn openEyeInfoReturn) {
                 Logger.v("call_http_success:" + new Gson().toJson(openEyeInfoReturn));
-                if (openEyeInfoReturn == null || openEyeInfoReturn.getData().getEyeImgInfos().isEmpty()) {
+                if (openEyeInfoReturn == null || openEyeInfoReturn.getData() == null || openEyeInfoReturn.getData().getEyeImgInfos().isEmpty()) {
                     return;
                 } else {
                     JSONArray jsonArray = new JSONArray();
@@ -322,6 +322,9 @@ public class MyFavActivityFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (loadMore) {
+                    mRefreshLayout.finishLoadMore();
+                }
             }
 
             @Override
@@ -346,7 +349,9 @@ public class MyFavActivityFragment extends BaseFragment {
                         mRefreshLayout.setEnableLoadMore(true);
                         fetchAd(favBeans.size());
                     } else {
-                        empty_view.setVisibility(View.VISIBLE);
+                        allList.addAll(guPoFavallList);
+                        slimAdapter.updateData(allList);
+                        empty_view.setVisibility(allList.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 }
             }
@@ -367,7 +372,7 @@ public class MyFavActivityFragment extends BaseFragment {
 
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ad) {
-                int index = allList.size() - curSize + 4 - curPage;
+                int index = allList.size() - curSize + 2;
                 if (curSize > 3 && index < allList.size()) {
                     allList.add(index, ad);
                     slimAdapter.notifyDataSetChanged();
@@ -390,7 +395,7 @@ public class MyFavActivityFragment extends BaseFragment {
 
             @Override
             public void onExpressAdLoad(NativeExpressADView expressADView) {
-                int index = allList.size() - curSize + 4 - curPage;
+                int index = allList.size() - curSize + 2;
                 if (curSize > 3 && index < allList.size()) {
                     allList.add(index, expressADView);
                     slimAdapter.notifyDataSetChanged();

@@ -13,17 +13,20 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
 import com.calletro.gupoapp.net.BaseCom;
+import com.calletro.gupoapp.utils.SFGlobal;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -117,5 +120,34 @@ public class FavTest {
         assertFalse(texts(page(again, 0)).contains("寻找门店渠道合作：岩板品牌（2）"));
         waitFor(() -> texts(page(again, 1)).contains("暂无数据"));
         assertFalse(texts(page(again, 1)).contains("李经理2"));
+    }
+
+    @Test
+    public void articleFavouritesAloneAreListedAndALoadMoreThatFailsEnds() {
+        MainTabActivity main = AppTestRule.startLoggedIn("13800000001", "vip12345");
+        String article = "软装配色入门（1）：从一面墙开始";
+        // the gallery and the circle taken back: the second list has nothing, the article list one item
+        favouriteAsTheDetailPage(3, 4001);
+        favouriteAsTheDetailPage(14, 3002);
+        MyFavActivity fav = AppTestRule.launch(new Intent(RuntimeEnvironment.getApplication(), MyFavActivity.class));
+        waitFor(() -> texts(fav.findViewById(R.id.home_rv)).contains(article));
+        assertEquals(View.GONE, fav.findViewById(R.id.empty_view).getVisibility());
+        AppTestRule.click(main, R.id.tab_mine);
+        View all = page(openFavourites(main), 0);
+        waitFor(() -> texts(all).contains(article));
+        assertEquals(View.GONE, all.findViewById(R.id.empty_view).getVisibility());
+
+        // a page of courses, then the next page can't be had: the footer stops loading
+        for (int id = 5001; id <= 5010; id++) {
+            favouriteAsTheDetailPage(4, id);
+        }
+        View more = page(openFavourites(main), 0);
+        RecyclerView rv = more.findViewById(R.id.home_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        SFGlobal.OHTER_BASE_URL = "http://127.0.0.1:1/";
+        ListsTest.scrollToEnd(rv);
+        View footer = ListsTest.footer((View) rv.getParent());
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitFor(() -> footer.getVisibility() == View.GONE);
     }
 }
