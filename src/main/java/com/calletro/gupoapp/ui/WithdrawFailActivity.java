@@ -38,7 +38,9 @@ public class WithdrawFailActivity extends BaseActivity implements View.OnClickLi
         mLlWait = findViewById(R.id.ll_wait_status);
         mBtCustomer = findViewById(R.id.bt_customer);
 
-        TopBarViewUtils.initTopBarView(mRlTop, v -> this.finish(), "提交申请");
+        TopBarViewUtils.initTopBarView(mRlTop, v -> this.finish(), "提现失败");
+        mTvSubmitStatus.setText("提现失败");
+        findViewById(R.id.tv_wait_desc).setVisibility(View.GONE);
         BigDecimal b = new BigDecimal(Double.toString(withdrawMoney));
         mTvMoney.setText(String.format(getString(R.string.product_money), NumberUtils.replace0(b.doubleValue())));
         mBtBack.setOnClickListener(this);

@@ -148,6 +148,9 @@ public class GoldTest {
         Application app = RuntimeEnvironment.getApplication();
         WithdrawFailActivity fail = launch(new Intent(app, WithdrawFailActivity.class).putExtra("extra_withdraw_money", 5));
         assertTrue(texts(fail.getWindow().getDecorView()).contains("¥5"));
+        assertEquals("提现失败", ((TextView) fail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("提现失败", ((TextView) fail.findViewById(R.id.tv_submit_status)).getText().toString());
+        assertFalse(texts(fail.getWindow().getDecorView()).contains("预计1-3个工作日到账，请耐心等待"));
         click(fail, R.id.bt_customer);
         assertEquals("联系客服", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         click(fail, R.id.bt_back);
