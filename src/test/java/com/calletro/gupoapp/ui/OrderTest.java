@@ -23,8 +23,10 @@ import com.calletro.gupoapp.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -95,6 +97,28 @@ public class OrderTest {
         AppTestRule.waitForNetwork();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         OrderListActivity again = launch(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
-        tab(again, 1, COURSE, VIP);
+        RecyclerView unpaid = tab(again, 1, COURSE, VIP);
+
+        // both paid, then WeChat's success answer: the unpaid list reloads empty
+        rule.server.markOrderPaid(880001);
+        rule.server.markOrderPaid(880003);
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            nextStarted();
+        }
+        PayTest.weChatAnswers(0, null);
+        waitFor(() -> unpaid.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, ((View) unpaid.getParent().getParent()).findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void aTabWhoseViewIsRebuiltLetsGoOfItsPaymentReceiverOnce() {
+        AppTestRule.startLoggedIn("13800000001", "vip12345");
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup();
+        tab(controller.get(), 2);
+        tab(controller.get(), 0, COURSE);   // the first tab's view is built again
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction("action_wx_pay")));
     }
 }

@@ -75,7 +75,7 @@ public class PayTest {
     }
 
     /** WeChat's answer to a pay request, sent to the app's WXPayEntryActivity as WeChat sends it. */
-    private static void weChatAnswers(int errCode, String prepayId) {
+    static void weChatAnswers(int errCode, String prepayId) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = prepayId;

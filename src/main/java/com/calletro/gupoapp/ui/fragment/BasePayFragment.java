@@ -35,8 +35,8 @@ public abstract class BasePayFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mWxPayReceiveBroadCast = new WxPayReceiveBroadCast();
         if (!mReceiverTag) {
+            mWxPayReceiveBroadCast = new WxPayReceiveBroadCast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_wx_pay");
             ContextCompat.registerReceiver(context, mWxPayReceiveBroadCast, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

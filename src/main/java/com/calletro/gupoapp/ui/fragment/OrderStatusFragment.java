@@ -331,7 +331,7 @@ public class OrderStatusFragment extends BasePayFragment implements View.OnClick
 
                 if (loadMore) {
                     mRefreshLayout.finishLoadMore();
-                    if (null == cor || cor.getData().getCommonOrders().isEmpty()) {
+                    if (null == cor || null == cor.getData() || null == cor.getData().getCommonOrders() || cor.getData().getCommonOrders().isEmpty()) {
 
                     } else {
                         curPage++;
@@ -339,8 +339,9 @@ public class OrderStatusFragment extends BasePayFragment implements View.OnClick
                         slimAdapter.updateData(allList);
                     }
                 } else {
-                    if (null == cor || cor.getData().getCommonOrders().isEmpty()) {
-
+                    if (null == cor || null == cor.getData() || null == cor.getData().getCommonOrders() || cor.getData().getCommonOrders().isEmpty()) {
+                        allList.clear();
+                        slimAdapter.updateData(allList);
                         empty_view.setVisibility(View.VISIBLE);
                     } else {
                         curPage++;
