@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.calletro.baselibrary.storage.MMKVUtils;
@@ -100,6 +102,8 @@ public class AppTestRule extends ExternalResource {
         RetrofitClient.okHttpClient = null;
         Constant.IS_VIP = false;
         ReflectionHelpers.<Map<?, ?>>getStaticField(RetrofitClient.class, "services").clear();
+        // FileProvider keeps the folders of the first test's app; each test's app has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Starts the activity an intent names, as the system would, and brings it to the front. */

@@ -603,12 +603,14 @@ public interface ApiService {
      * @param qd_name
      * @param app_version
      * @param session
+     * @param img_url 所附图片的地址
      * @return
      */
     @POST("system/feedback/add?type=4")
     Observable<AddFeedbackReturn> addFeedback(@Query("content") String content, @Query("mobile") String mobile
             , @Query("dev_resolution") String dev_resolution, @Query("dev_net") String dev_net, @Query("dev_city") String dev_city
-            , @Query("qd_name") String qd_name, @Query("app_version") String app_version, @Query("sessionKey") String session);
+            , @Query("qd_name") String qd_name, @Query("app_version") String app_version, @Query("sessionKey") String session
+            , @Query("img_url") String img_url);
 
     /**
      * 添加评论

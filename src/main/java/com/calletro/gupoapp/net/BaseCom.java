@@ -117,9 +117,10 @@ public class BaseCom {
                 addBean.getDev_resolution(),
                 addBean.getDev_net(),
                 addBean.getDev_city(),
-                addBean.getDev_city(),
+                addBean.getQd_name(),
                 addBean.getApp_version(),
-                addBean.getSessionKey())
+                addBean.getSessionKey(),
+                addBean.getImg_url())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

@@ -19,6 +19,8 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.calletro.baselibrary.base.BaseActivity;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
@@ -32,6 +34,7 @@ import com.calletro.gupoapp.net.retrofit.AppointSubscriber;
 import com.calletro.gupoapp.ui.photo.AddPhotoActivity;
 import com.calletro.gupoapp.ui.photo.SelectPhotoPopwin;
 import com.calletro.gupoapp.utils.Logger;
+import com.calletro.gupoapp.utils.QiniuService;
 import com.gyf.immersionbar.ImmersionBar;
 
 import okhttp3.MediaType;
@@ -117,6 +120,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void LoadAddFeedback(String content, String phone) {
+        if (!TextUtils.isEmpty(avatarPath) && !avatarPath.startsWith("http")) {
+            uploadPhoto(content, phone);
+            return;
+        }
         FeedbackAddModel model = new FeedbackAddModel();
         model.setContent(content);
         model.setMobile(phone);
@@ -126,6 +133,7 @@ public class FeedbackActivity extends BaseActivity {
         model.setDev_resolution("");
         model.setQd_name(SystemTool.getAppMetaData(getApplicationContext(), "UMENG_CHANNEL_VALUE"));
         model.setSessionKey(SharedPreferenceUtil.getUserCsrf());
+        model.setImg_url(avatarPath);
         String modelJson = new Gson().toJson(model);
         Logger.v("call_http_param" + modelJson);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), modelJson);
@@ -154,6 +162,33 @@ public class FeedbackActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    // 先把选的图片传到七牛，再带着它的地址提交
+    private void uploadPhoto(String content, String phone) {
+        showNetProgress();
+        JSONObject photo = new JSONObject();
+        photo.put("path", avatarPath);
+        JSONArray photos = new JSONArray();
+        photos.add(photo);
+        QiniuService qiniuService = new QiniuService();
+        qiniuService.setUploadImgListener(new QiniuService.UploadImgListener() {
+            @Override
+            public void onSuccess(JSONArray files) {
+                runOnUiThread(() -> {
+                    String url = ((JSONObject) files.get(0)).getString("url");
+                    if (TextUtils.isEmpty(url)) {
+                        hideNetProgress();
+                        showToast("图片上传失败");
+                        return;
+                    }
+                    avatarPath = url;
+                    LoadAddFeedback(content, phone);
+                });
+            }
+        });
+        qiniuService.setUploadPath(photos);
+        qiniuService.upload();
     }
 
     TextWatcher mTextWatcher = new TextWatcher() {
@@ -230,8 +265,8 @@ public class FeedbackActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         switch (resultCode) {
             case 201:
-                String photoPath = data.getStringExtra("photo_path");
-                setNativePhoto(photoPath);
+                avatarPath = data.getStringExtra("photo_path");
+                setNativePhoto(avatarPath);
                 break;
             case 301:
                 avatarPath = data.getStringExtra("avatar_path");

@@ -5,6 +5,7 @@ import static com.calletro.gupoapp.AppTestRule.launch;
 import static com.calletro.gupoapp.AppTestRule.type;
 import static com.calletro.gupoapp.AppTestRule.waitFor;
 import static com.calletro.gupoapp.AppTestRule.waitForToast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
 import com.calletro.gupoapp.ui.photo.AddPhotoActivity;
+import com.calletro.gupoapp.ui.photo.SelectPhotoPopwin;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -123,7 +128,36 @@ public class FeedbackTest {
         choose(feedback, "pick_photo", new Intent().setData(Uri.fromFile(picture(40))), null);
         waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 40);
 
-        choose(feedback, "take_photo", null, picture(50));
+        File taken = picture(50);
+        choose(feedback, "take_photo", null, taken);
         waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 50);
+
+        // the photo goes with the feedback: uploaded, and its address sent
+        type(feedback, R.id.edit_feedback_content, "截图里的按钮点不动");
+        click(feedback, R.id.tv_submit);
+        waitForToast("提交成功");
+        String url = rule.server.feedbacks().get(0).get("img_url");
+        assertTrue(String.valueOf(url), url != null && url.startsWith(rule.server.baseUrl() + "pic/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(taken.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePhotoScreenIsRecreatedComesBack() throws IOException {
+        FeedbackActivity feedback = launch(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        AddPhotoActivity.jumpActivityWithType(feedback, SelectPhotoPopwin.AddType.PHOTO_CAMERA, 0);
+        ActivityController<AddPhotoActivity> controller = Robolectric.buildActivity(AddPhotoActivity.class,
+                shadowOf(feedback).getNextStartedActivityForResult().intent).setup();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(controller.get().getExternalFilesDir("photo"), output.getLastPathSegment());
+        Files.copy(picture(50).toPath(), photo.toPath());
+
+        // rotated while the camera is open: the new screen gets the camera's answer
+        AddPhotoActivity addPhoto = controller.recreate().get();
+        answer(addPhoto, camera, Activity.RESULT_OK, null);
+        assertEquals(201, shadowOf(addPhoto).getResultCode());
+        assertEquals(photo.getAbsolutePath(), shadowOf(addPhoto).getResultIntent().getStringExtra("photo_path"));
     }
 }

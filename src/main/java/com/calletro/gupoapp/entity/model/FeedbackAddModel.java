@@ -9,6 +9,7 @@ public class FeedbackAddModel {
     private String qd_name = "";
     private String app_version = "";
     private String sessionKey = "";
+    private String img_url = "";
 
 
     public String getContent() {
@@ -73,5 +74,13 @@ public class FeedbackAddModel {
 
     public void setSessionKey(String sessionKey) {
         this.sessionKey = sessionKey;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
     }
 }

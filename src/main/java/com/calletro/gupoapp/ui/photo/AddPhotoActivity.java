@@ -24,6 +24,7 @@ public class AddPhotoActivity extends Activity {
     private static final String EXTRA_TYPE = "type";
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_GALLERY = 2;
+    private static final String STATE_PHOTO_FILE = "photo_file";
     private File photoFile;
 
     public static void jumpActivityWithType(Activity activity, SelectPhotoPopwin.AddType addType, int type) {
@@ -37,6 +38,7 @@ public class AddPhotoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            photoFile = new File(savedInstanceState.getString(STATE_PHOTO_FILE));
             return;
         }
         photoFile = new File(getExternalFilesDir("photo"), System.currentTimeMillis() + ".jpg");
@@ -51,6 +53,12 @@ public class AddPhotoActivity extends Activity {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                     .setType("image/*"), REQUEST_GALLERY);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_FILE, photoFile.getAbsolutePath());
     }
 
     @Override
