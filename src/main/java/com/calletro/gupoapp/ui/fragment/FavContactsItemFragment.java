@@ -347,6 +347,18 @@ public class FavContactsItemFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (Object item : allList) {
+            if (item instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) item).destroy();
+            } else if (item instanceof NativeExpressADView) {
+                ((NativeExpressADView) item).destroy();
+            }
+        }
+    }
+
+    @Override
     public void initListener() {
 
     }
