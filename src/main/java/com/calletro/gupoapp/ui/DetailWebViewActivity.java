@@ -1081,9 +1081,9 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                                     Log.e("tag", "get image and bitmap is not null: ");
 
                                     shareBitmap = bitmap;
-                                    hideNetProgress();
-                                    actualWxShareAfterDownloadImage(type);
                                 }
+                                hideNetProgress();
+                                actualWxShareAfterDownloadImage(type);
                             }
                         });
                     }

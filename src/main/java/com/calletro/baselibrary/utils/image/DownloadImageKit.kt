@@ -17,11 +17,11 @@ import java.io.File
 object DownloadImageKit {
 
     interface ImageUrl2WatermarkedListener {
-        fun processed(imagePath: String, bitmap: Bitmap)
+        fun processed(imagePath: String, bitmap: Bitmap?)
     }
 
     interface BitmapComprossListener {
-        fun onCompross(bitmap: Bitmap)
+        fun onCompross(bitmap: Bitmap?)
     }
 
     interface DownLoadImgListener {
@@ -37,18 +37,14 @@ object DownloadImageKit {
     }
 
     /**
-     * 下载到缓存目录，成功后在主线程回调图片路径与图片
+     * 下载到缓存目录，在主线程回调图片路径与图片（下载或解码失败时图片为 null）
      */
     fun downloadImage(url: String, listener: ImageUrl2WatermarkedListener) {
         val dir = cacheDir ?: return
         Thread {
             val file = File(dir, EncryptUtils.MD5(url) + ".img")
-            if (fetch(url, file)) {
-                val bitmap = BitmapFactory.decodeFile(file.absolutePath)
-                if (bitmap != null) {
-                    mainHandler.post { listener.processed(file.absolutePath, bitmap) }
-                }
-            }
+            val bitmap = if (fetch(url, file)) BitmapFactory.decodeFile(file.absolutePath) else null
+            mainHandler.post { listener.processed(file.absolutePath, bitmap) }
         }.start()
     }
 
@@ -62,10 +58,11 @@ object DownloadImageKit {
     }
 
     /**
-     * 逐步缩小图片，直到 JPEG 不大于 maxKb
+     * 逐步缩小图片，直到 JPEG 不大于 maxKb；没有图片时回调 null
      */
-    fun compressWxBitmap(bitmap: Bitmap, maxKb: Float, listener: BitmapComprossListener) {
-        var current = bitmap
+    fun compressWxBitmap(bitmap: Bitmap?, maxKb: Float, listener: BitmapComprossListener) {
+        if (bitmap == null) return listener.onCompross(null)
+        var current: Bitmap = bitmap
         var bytes = jpeg(current)
         while (bytes.size / 1024f > maxKb && current.width > 16 && current.height > 16) {
             current = Bitmap.createScaledBitmap(current, current.width * 3 / 4, current.height * 3 / 4, true)
