@@ -252,6 +252,7 @@ class GalleryActivity : BaseActivity() {
             e.printStackTrace()
         }
         StoreManager.getMMKVInstance().remove("preview_images")
+        StoreManager.getMMKVInstance().remove("preview_images_desc")
     }
 
     val pageChangedCallback: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
@@ -259,8 +260,8 @@ class GalleryActivity : BaseActivity() {
             index = position
             tvCurrent!!.text = "${position + 1}"
             val jo = imageUrls!!.get(index) as JSONObject
-            val title = (imageUrlDesc!!.get(index) as? JSONObject)?.getString("title") ?: ""
-            val desc = (imageUrlDesc!!.get(index) as? JSONObject)?.getString("desc") ?: ""
+            val title = (imageUrlDesc?.getOrNull(index) as? JSONObject)?.getString("title") ?: ""
+            val desc = (imageUrlDesc?.getOrNull(index) as? JSONObject)?.getString("desc") ?: ""
             if (!TextUtils.isEmpty(title)) {
                 imageTitle.text = title
                 if (labelLayout.visibility == View.VISIBLE) {
@@ -498,6 +499,7 @@ class GalleryActivity : BaseActivity() {
                 images.add(iv)
             }
             intent.putExtra("images", images.toJSONString())
+            intent.putExtra("onlyShowImg", true)
             intent.putExtra("source", source)
             intent.putExtra("analytics_gallery", analytics_gallery)
             context.startActivity(intent)
@@ -515,6 +517,7 @@ class GalleryActivity : BaseActivity() {
                 images.add(iv)
             }
             intent.putExtra("images", images.toJSONString())
+            intent.putExtra("onlyShowImg", true)
             intent.putExtra("talkId", talkId)
             intent.putExtra("source", source)
             intent.putExtra("analytics_gallery", analytics_gallery)

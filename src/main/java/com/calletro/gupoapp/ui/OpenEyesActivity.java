@@ -153,6 +153,9 @@ public class OpenEyesActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 mRefreshLayout.finishLoadMore();
+                if (!loadMOre) {
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -194,6 +197,7 @@ public class OpenEyesActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showShort("网络异常，请稍后重试");
             }
 
             @Override
@@ -451,8 +455,8 @@ public class OpenEyesActivity extends BaseActivity {
                         if (bitmap != null) {
                             Log.e("tag", "get image and bitmap is not null: ");
                             shareBitmap = bitmap;
-                            doShare();
                         }
+                        doShare();
                     }
                 });
             }
@@ -486,6 +490,9 @@ public class OpenEyesActivity extends BaseActivity {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ttNativeExpressAdList) {
                 if (ttNativeExpressAdList == null || ttNativeExpressAdList.size() == 0) {
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ttNativeExpressAdList.get(0);
                 bindAdListener(mTTAd);

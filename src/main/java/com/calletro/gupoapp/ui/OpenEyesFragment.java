@@ -130,6 +130,9 @@ public class OpenEyesFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 mRefreshLayout.finishLoadMore();
+                if (!loadMOre) {
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -179,13 +182,13 @@ public class OpenEyesFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort("网络异常，请稍后重试");
             }
 
             @Override
             public void onNext(OpenEyeInfoReturn openEyeInfoReturn) {
                 Logger.v("call_http_success:" + new Gson().toJson(openEyeInfoReturn));
-                if (openEyeInfoReturn != null && !openEyeInfoReturn.getData().getEyeImgInfos().isEmpty()){
+                if (isAdded() && openEyeInfoReturn != null && !openEyeInfoReturn.getData().getEyeImgInfos().isEmpty()){
                     JSONArray jsonArray = new JSONArray();
                     JSONArray jsonArray_desc = new JSONArray();
                     for (int i=0;i<openEyeInfoReturn.getData().getEyeImgInfos().size();i++){
@@ -440,8 +443,8 @@ public class OpenEyesFragment extends BaseFragment {
                         if (bitmapCom != null) {
                             Log.e("tag", "get image and bitmap is not null: ");
                             shareBitmap = bitmapCom;
-                            doShare();
                         }
+                        doShare();
                     }
                 });
 
@@ -469,6 +472,9 @@ public class OpenEyesFragment extends BaseFragment {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);

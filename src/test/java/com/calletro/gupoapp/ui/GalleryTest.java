@@ -14,12 +14,15 @@ import static com.calletro.gupoapp.ui.ListsTest.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,6 +112,40 @@ public class GalleryTest {
         tapRow(cases, "案例：120 平三居改造 3");
         info = JSON.parseObject(opened(GalleryActivity.class).getStringExtra("detailinfo"), OpenEyeInfoReturn.OpenEyeInfoData.class);
         assertEquals(4003, info.getEyeItemId());
+
+        // a case tapped and left before its gallery arrives opens nothing
+        OpenEyesFragment left = new OpenEyesFragment();
+        RecyclerView leftRv = ListsTest.host(main, left).findViewById(R.id.home_rv);
+        shows(leftRv, 8, "案例：120 平三居改造 3");
+        tapRow(leftRv, "案例：120 平三居改造 3");
+        main.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        AppTestRule.waitForNetwork();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main.getApplication()).peekNextStartedActivity());
+        assertNotEquals("网络异常，请稍后重试", AppTestRule.latestToast());
+    }
+
+    @Test
+    public void aCaseWhoseCoverCannotBeFetchedIsSharedWithTheAppLogo() {
+        MainTabActivity main = AppTestRule.startLoggedIn("13800000001", "vip12345");
+        RecyclerView cases = ListsTest.host(main, new OpenEyesFragment()).findViewById(R.id.home_rv);
+        shows(cases, 8, "案例：120 平三居改造 3");
+        rule.server.stop();   // no network
+        cases.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.open_eye_share_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weixin).isShown());
+    }
+
+    @Test
+    public void galleryStartedWithPicturesShowsThem() throws Exception {
+        MainTabActivity main = AppTestRule.startLoggedIn("13800000001", "vip12345");
+        GalleryActivity.startActivity(main, 1, new String[]{rule.server.baseUrl() + "files/eye-1-1.png",
+                rule.server.baseUrl() + "files/eye-1-2.png"}, "circle", "");
+        GalleryActivity gallery = follow(GalleryActivity.class);
+        assertFalse(gallery.isFinishing());
+        assertEquals("2", text(gallery, R.id.tv_current));
+        assertEquals("2", text(gallery, R.id.tv_max));
+        assertArrayEquals(served("eye-1-2.png"), shown(image(gallery, 1)));
     }
 
     @Test
