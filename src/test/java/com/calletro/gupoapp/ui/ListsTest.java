@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calletro.baselibrary.storage.MMKVUtils;
 import com.calletro.gupoapp.AppTestRule;
 import com.calletro.gupoapp.R;
+import com.calletro.gupoapp.ui.fragment.ArticleItemFragment;
 import com.calletro.gupoapp.ui.fragment.SheQunListItemFragment;
 import com.calletro.gupoapp.widget.DMarqueeView;
 
@@ -184,6 +185,13 @@ public class ListsTest {
         scrollToEnd(rv);
         waitFor(() -> rows(rv) == 15);
 
+        // the tab's list asked for before its view is made (as a pager does for its first page) is still the tag's
+        ArticleItemFragment first = ArticleItemFragment.newInstance(-100, "活动");
+        first.setUserVisibleHint(true);
+        RecyclerView firstRv = host(main, first).findViewById(R.id.home_rv);
+        shows(firstRv, 10, "软装配色入门（1）：从一面墙开始");
+        assertFalse(texts(firstRv).contains("行业观察（2）：整装公司的新打法"));
+
         NaviListActivityNew shequn = openFromGrid(main, "社群", NaviListActivityNew.class);
         assertEquals("社群", ((TextView) shequn.findViewById(R.id.center_title_tv)).getText().toString());
         RecyclerView rv2 = shequn.findViewById(R.id.home_rv);
@@ -209,6 +217,19 @@ public class ListsTest {
         RecyclerView other = host(main, SheQunListItemFragment.newInstance()).findViewById(R.id.home_rv);
         shows(other, 8, "社群直播课 第6期");
         opensDetail(other, "社群直播课 第6期", 4, 5006);
+    }
+
+    @Test
+    public void courseListThatCannotLoadShowsItsEmptyViewAndCanBePulled() {
+        MainTabActivity main = AppTestRule.startLoggedIn("13800000001", "vip12345");
+        View home = tab(main, 0);
+        rule.server.stop();   // no network
+        RecyclerView rv = topTab(home, "社群");
+        View refresh = (View) rv.getParent();
+        View empty = ((View) refresh.getParent()).findViewById(R.id.empty_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        pull(refresh);
+        assertEquals(View.VISIBLE, ((ViewGroup) refresh).getChildAt(0).getVisibility());
     }
 
     @Test

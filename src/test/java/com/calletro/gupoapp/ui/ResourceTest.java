@@ -7,8 +7,10 @@ import static com.calletro.gupoapp.AppTestRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -78,6 +80,12 @@ public class ResourceTest {
         clickText(channelPages.get(1).getView(), "材料商 · 岩板仓 2");
         assertDetail(opened(DetailWebViewActivity.class), 11, 8002);
         scrollUntil(channelPages.get(1).getView(), "材料商 · 岩板仓 35");
+        // pulling down shows the first page again in place of the list
+        RecyclerView channelRv = channelPages.get(1).getView().findViewById(R.id.home_rv);
+        channelRv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListsTest.pull((View) channelRv.getParent());
+        waitFor(() -> channelRv.getAdapter().getItemCount() == 10 && texts(channelRv).contains("材料商 · 岩板仓 2"));
         waitFor(() -> texts(channelPages.get(0).getView()).contains("品牌馆 · 北欧木作 1"));
         assertFalse(texts(channelPages.get(0).getView()).contains("材料商 · 岩板仓 2"));
 

@@ -345,6 +345,7 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
         super.setUserVisibleHint(isVisibleToUser);
         Log.e("tag", "name is: " + this.getClass().getSimpleName() + " and isVisibleToUser iis: " + isVisibleToUser);
         if (isFirstLoadData && isVisibleToUser) {
+            tagName = getArguments().containsKey("tagName") ? getArguments().getString("tagName") : "";
             if (TextUtils.equals(tagName, "活动")) {
                 requestTagId = 1824; // gupowan 活动  活动=1824
             } else if (TextUtils.equals(tagName, "社群")) {

@@ -95,7 +95,7 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
         this.mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                curPage = 1;
+                curPage = 0;
                 queryArticle(false);
             }
         });
@@ -220,6 +220,8 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
                             empty_view.setVisibility(View.VISIBLE);
                         } else {
                             curPage++;
+                            destroyAds();
+                            allList.clear();
                             allList.addAll(resourceGetChannelRes.getChannelList());
                             slimAdapter.updateData(allList);
                             empty_view.setVisibility(View.GONE);
@@ -272,6 +274,16 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
                 }
             }
         });
+    }
+
+    private void destroyAds() {
+        for (Object item : allList) {
+            if (item instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) item).destroy();
+            } else if (item instanceof NativeExpressADView) {
+                ((NativeExpressADView) item).destroy();
+            }
+        }
     }
 
     // Alternates between the Pangolin and QQ feed ads on each fetch

@@ -220,6 +220,10 @@ public class CourseListItemFragment extends BaseFragment implements View.OnClick
                 super.onError(e);
                 mRefreshLayout.finishLoadMore();
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.setEnableRefresh(true);
+                if (allList.isEmpty()) {
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -240,6 +244,7 @@ public class CourseListItemFragment extends BaseFragment implements View.OnClick
                     if (null != courseListReturn && !courseListReturn.getData().getCourses().isEmpty()) {
                         curPage++;
                         //首页数据替换已有列表
+                        destroyAds();
                         allList.clear();
                         allList.addAll(courseListReturn.getData().getCourses());
                         slimAdapter.updateData(allList);
@@ -247,6 +252,10 @@ public class CourseListItemFragment extends BaseFragment implements View.OnClick
                         mRefreshLayout.setEnableLoadMore(true);
                         fetchAd(courseListReturn.getData().getCourses().size());
                     } else {
+                        destroyAds();
+                        allList.clear();
+                        slimAdapter.updateData(allList);
+                        mRefreshLayout.setEnableLoadMore(false);
                         empty_view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -299,6 +308,16 @@ public class CourseListItemFragment extends BaseFragment implements View.OnClick
 
             }
         });
+    }
+
+    private void destroyAds() {
+        for (Object item : allList) {
+            if (item instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) item).destroy();
+            } else if (item instanceof NativeExpressADView) {
+                ((NativeExpressADView) item).destroy();
+            }
+        }
     }
 
     private void fetchAd(int curSize) {
