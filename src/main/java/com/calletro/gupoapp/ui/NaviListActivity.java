@@ -324,4 +324,16 @@ public class NaviListActivity extends BaseActivity {
         MMKVUtils.INSTANCE.putInt("navi_ad_fetch_count",adCount+1);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Object item : allList) {
+            if (item instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) item).destroy();
+            } else if (item instanceof NativeExpressADView) {
+                ((NativeExpressADView) item).destroy();
+            }
+        }
+    }
+
 }

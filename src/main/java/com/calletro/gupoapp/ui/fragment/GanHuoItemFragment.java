@@ -226,6 +226,7 @@ public class GanHuoItemFragment extends BaseFragment implements View.OnClickList
                         List<GupoHomeArticleResBean.GupoArticleRow> articleList = gupoHomeArticleResBean.getData().getResponse().getRows();
                         if (!articleList.isEmpty()) {
                             curPage++;
+                            destroyAds();
                             allList.clear();
                             allList.addAll(articleList);
                             slimAdapter.updateData(allList);
@@ -287,6 +288,22 @@ public class GanHuoItemFragment extends BaseFragment implements View.OnClickList
                 }
             }
         });
+    }
+
+    private void destroyAds() {
+        for (Object item : allList) {
+            if (item instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) item).destroy();
+            } else if (item instanceof NativeExpressADView) {
+                ((NativeExpressADView) item).destroy();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyAds();
     }
 
     private boolean isFirstLoadData = true;

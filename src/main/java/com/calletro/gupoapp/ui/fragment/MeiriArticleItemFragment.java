@@ -255,11 +255,11 @@ public class MeiriArticleItemFragment extends BaseFragment implements View.OnCli
     }
 
     private void getFeedAd(final int curSize) {
+        // place the ad three items into the page just loaded
+        final int index = allList.size() + 3 - curSize;
         AdManger.getInstance().loadFeedPangolin("YOUR_PANGOLIN_CODE_ID", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ttNativeExpressAd) {
-                // place the ad three items into the most recently loaded page
-                int index = allList.size() + 3 - curSize;
                 if (curSize > 3 && index < allList.size()) {
                     allList.add(index, ttNativeExpressAd);
                     slimAdapter.notifyDataSetChanged();
@@ -279,10 +279,10 @@ public class MeiriArticleItemFragment extends BaseFragment implements View.OnCli
     }
 
     private void getQQFeedAd(final int curSize) {
+        final int index = allList.size() + 3 - curSize;
         AdManger.getInstance().initNativeExpressAD(getBaseActivity(), new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView data) {
-                int index = allList.size() + 3 - curSize;
                 if (curSize > 3 && index < allList.size()) {
                     allList.add(index, data);
                     slimAdapter.notifyDataSetChanged();
