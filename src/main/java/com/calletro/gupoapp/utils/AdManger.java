@@ -53,7 +53,7 @@ public class AdManger {
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("YOUR_PANGOLIN_FEED_CODE_ID")
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
                 .setExpressViewAcceptedSize(640, 320)
@@ -103,6 +103,9 @@ public class AdManger {
             @Override
             public void onError(int code, String message) {
                 viewGroup.removeAllViews();
+                if (callBack != null) {
+                    callBack.onError();
+                }
             }
 
             @Override
@@ -154,7 +157,9 @@ public class AdManger {
                 //NOTE：设置该回调后，开发者需要自己调用TTNativeExpressAd的render()方法进行渲染。
                 Log.e("tag", "ad width is: " + width + " height is: " + height);
                 viewGroup.removeAllViews();
-                viewGroup.addView(view);
+                if (view != null) {
+                    viewGroup.addView(view);
+                }
                 if (callBack!=null){
                     callBack.onExpressRenderSuccess();
                 }
@@ -211,6 +216,7 @@ public class AdManger {
             @Override
             public void onNoAD(AdError error) {
                 Log.e("tag","qq ad adError "+error.getErrorMsg());
+                callback.onError();
             }
 
             @Override

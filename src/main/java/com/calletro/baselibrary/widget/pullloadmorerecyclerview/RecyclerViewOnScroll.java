@@ -47,7 +47,7 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
             int max = findMax(lastVisiblePositions);
             //同GridLayoutManager取得方法一样
             lastCompletelyVisibleItemPosition = max;
-            firstCompletelyVisibleItemPosition = staggeredGridLayoutManager.findFirstVisibleItemPositions(lastVisiblePositions)[0];
+            firstCompletelyVisibleItemPosition = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(lastVisiblePositions)[0];
         } else {
             firstCompletelyVisibleItemPosition = 0;
             lastCompletelyVisibleItemPosition = 0;

@@ -195,7 +195,7 @@ class MPDraweeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         postprocessor = if (enable) BlurPostProcessor(blurRadius, context) else null
 
         // 设置Overlay效果
-        if (needOverlay) hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#E6FFFFFF")))
+        if (needOverlay) hierarchy.setOverlayImage(if (enable) ColorDrawable(Color.parseColor("#E6FFFFFF")) else null)
     }
 
     override fun drawableStateChanged() {

@@ -36,6 +36,8 @@ import java.util.concurrent.Executors
 
 class MPImageLoaderHelper {
     companion object {
+        private val downloadExecutor = Executors.newSingleThreadExecutor()
+
         /**
          * 异步获取指定file位图
          */
@@ -88,7 +90,7 @@ class MPImageLoaderHelper {
                         .fetchDecodedImage(ImageRequest.fromUri(uri), null)
                 imageRef = DataSources.waitForFinalResult(dataSource)
                 return if (imageRef != null && imageRef.get() is CloseableBitmap) {
-                    (imageRef.get() as CloseableBitmap).underlyingBitmap
+                    (imageRef.get() as CloseableBitmap).underlyingBitmap.copy(Bitmap.Config.ARGB_8888, false)
                 } else {
                     null
                 }
@@ -132,7 +134,7 @@ class MPImageLoaderHelper {
                                     }
                                 }
                             }
-                        }, Executors.newSingleThreadExecutor())
+                        }, downloadExecutor)
             }
         }
 
