@@ -143,7 +143,7 @@ public class WendaEditActivity extends BaseActivity {
                 showToast("你输入的字数已经超过了限制！");
                 tvHintWordNum.setText(number + "/" + allNum);
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart - 1;
+                int tempSelection = editStart;
                 editFeedbackContent.setText(s);
                 editFeedbackContent.setSelection(tempSelection);
             } else {

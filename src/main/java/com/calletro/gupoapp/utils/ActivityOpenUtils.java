@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.calletro.baselibrary.utils.SharedPreferenceUtil;
 import com.calletro.gupoapp.entity.OpenEyeInfoReturn;
@@ -154,6 +155,7 @@ public class ActivityOpenUtils {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showShort("网络异常，请稍后重试");
             }
 
             @Override
