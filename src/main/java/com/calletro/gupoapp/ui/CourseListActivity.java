@@ -283,13 +283,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (Object item : allList) {
-            if (item instanceof TTNativeExpressAd) {
-                ((TTNativeExpressAd) item).destroy();
-            } else if (item instanceof NativeExpressADView) {
-                ((NativeExpressADView) item).destroy();
-            }
-        }
+        AdManger.destroyAds(allList);
     }
 
     @Override

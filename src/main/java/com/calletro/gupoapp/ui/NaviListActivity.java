@@ -327,13 +327,7 @@ public class NaviListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (Object item : allList) {
-            if (item instanceof TTNativeExpressAd) {
-                ((TTNativeExpressAd) item).destroy();
-            } else if (item instanceof NativeExpressADView) {
-                ((NativeExpressADView) item).destroy();
-            }
-        }
+        AdManger.destroyAds(allList);
     }
 
 }

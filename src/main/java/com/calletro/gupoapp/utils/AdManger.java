@@ -27,6 +27,17 @@ public class AdManger {
 
     }
 
+    /** 释放列表里的信息流广告 */
+    public static void destroyAds(List<?> items) {
+        for (Object item : items) {
+            if (item instanceof TTNativeExpressAd) {
+                ((TTNativeExpressAd) item).destroy();
+            } else if (item instanceof NativeExpressADView) {
+                ((NativeExpressADView) item).destroy();
+            }
+        }
+    }
+
     public static AdManger getInstance() {
 
         return AdManger.AdMangerInstance.instance;

@@ -111,6 +111,7 @@ public class CircleTest {
         // the session lapses: the circles are refused, the posts still come
         RetrofitClient.cookieJar.clear();
         SharedPreferenceUtil.setUserCsrf("");
+        SharedPreferenceUtil.setUserSessionKey("");
         ListsTest.pull((View) rv.getParent());
         waitForToast("请先登录");
         AppTestRule.waitForNetwork();

@@ -220,7 +220,7 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
                             empty_view.setVisibility(View.VISIBLE);
                         } else {
                             curPage++;
-                            destroyAds();
+                            AdManger.destroyAds(allList);
                             allList.clear();
                             allList.addAll(resourceGetChannelRes.getChannelList());
                             slimAdapter.updateData(allList);
@@ -274,16 +274,6 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
                 }
             }
         });
-    }
-
-    private void destroyAds() {
-        for (Object item : allList) {
-            if (item instanceof TTNativeExpressAd) {
-                ((TTNativeExpressAd) item).destroy();
-            } else if (item instanceof NativeExpressADView) {
-                ((NativeExpressADView) item).destroy();
-            }
-        }
     }
 
     // Alternates between the Pangolin and QQ feed ads on each fetch

@@ -244,7 +244,7 @@ public class CourseListItemFragment extends BaseFragment implements View.OnClick
                     if (null != courseListReturn && !courseListReturn.getData().getCourses().isEmpty()) {
                         curPage++;
                         //首页数据替换已有列表
-                        destroyAds();
+                        AdManger.destroyAds(allList);
                         allList.clear();
                         allList.addAll(courseListReturn.getData().getCourses());
                         slimAdapter.updateData(allList);
@@ -252,7 +252,7 @@ public class CourseListItemFragment extends BaseFragment implements View.OnClick
                         mRefreshLayout.setEnableLoadMore(true);
                         fetchAd(courseListReturn.getData().getCourses().size());
                     } else {
-                        destroyAds();
+                        AdManger.destroyAds(allList);
                         allList.clear();
                         slimAdapter.updateData(allList);
                         mRefreshLayout.setEnableLoadMore(false);
@@ -308,16 +308,6 @@ public class CourseListItemFragment extends BaseFragment implements View.OnClick
 
             }
         });
-    }
-
-    private void destroyAds() {
-        for (Object item : allList) {
-            if (item instanceof TTNativeExpressAd) {
-                ((TTNativeExpressAd) item).destroy();
-            } else if (item instanceof NativeExpressADView) {
-                ((NativeExpressADView) item).destroy();
-            }
-        }
     }
 
     private void fetchAd(int curSize) {

@@ -349,13 +349,7 @@ public class FavContactsItemFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Object item : allList) {
-            if (item instanceof TTNativeExpressAd) {
-                ((TTNativeExpressAd) item).destroy();
-            } else if (item instanceof NativeExpressADView) {
-                ((NativeExpressADView) item).destroy();
-            }
-        }
+        AdManger.destroyAds(allList);
     }
 
     @Override

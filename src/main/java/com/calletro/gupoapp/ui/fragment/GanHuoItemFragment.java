@@ -226,7 +226,7 @@ public class GanHuoItemFragment extends BaseFragment implements View.OnClickList
                         List<GupoHomeArticleResBean.GupoArticleRow> articleList = gupoHomeArticleResBean.getData().getResponse().getRows();
                         if (!articleList.isEmpty()) {
                             curPage++;
-                            destroyAds();
+                            AdManger.destroyAds(allList);
                             allList.clear();
                             allList.addAll(articleList);
                             slimAdapter.updateData(allList);
@@ -290,20 +290,10 @@ public class GanHuoItemFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    private void destroyAds() {
-        for (Object item : allList) {
-            if (item instanceof TTNativeExpressAd) {
-                ((TTNativeExpressAd) item).destroy();
-            } else if (item instanceof NativeExpressADView) {
-                ((NativeExpressADView) item).destroy();
-            }
-        }
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroyAds();
+        AdManger.destroyAds(allList);
     }
 
     private boolean isFirstLoadData = true;

@@ -347,13 +347,6 @@ public class SheQunListItemFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // 释放列表里的信息流广告
-        for (Object o : allList) {
-            if (o instanceof TTNativeExpressAd) {
-                ((TTNativeExpressAd) o).destroy();
-            } else if (o instanceof NativeExpressADView) {
-                ((NativeExpressADView) o).destroy();
-            }
-        }
+        AdManger.destroyAds(allList);
     }
 }
