@@ -85,6 +85,7 @@ public class ResourceTest {
         scrollUntil(channelPages.get(1).getView(), "材料商 · 岩板仓 35");
         // pulling down shows the first page again in place of the list
         RecyclerView channelRv = channelPages.get(1).getView().findViewById(R.id.home_rv);
+        AppTestRule.waitForNetwork();   // the page after it, asked for while scrolling, has come
         channelRv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         ListsTest.pull((View) channelRv.getParent());
