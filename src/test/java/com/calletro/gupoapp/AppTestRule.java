@@ -184,19 +184,11 @@ public class AppTestRule extends ExternalResource {
         welcome.onRequestPermissionsResult(1024, new String[0], new int[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         LoginActivity login = follow(LoginActivity.class);
-        // the splash's countdown and its delayed jump may both open Login: keep the first
-        while (peekStarted() != null) {
-            nextStarted();
-        }
         type(login, R.id.edit_phone_number, phone);
         type(login, R.id.edit_phone_code, password);
         click(login, R.id.tv_to_login);
         MainTabActivity main = follow(MainTabActivity.class);
         waitFor(() -> MMKVUtils.INSTANCE.getBoolean("use_new_login"));
-        // Login opens the main screen again once the user's info arrives: the same screen, already started
-        while (peekStarted() != null) {
-            nextStarted();
-        }
         return main;
     }
 

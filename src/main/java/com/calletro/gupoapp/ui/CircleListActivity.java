@@ -392,6 +392,7 @@ public class CircleListActivity extends BaseActivity {
                     List<CircleListRes.CircleBean> l = data.getData().getCircles();
                     if (!l.isEmpty()) {
                         if (curPage == 1) {
+                            AdManger.destroyAds(allList);
                             allList.clear();
                             allList.addAll(l);
                         } else {

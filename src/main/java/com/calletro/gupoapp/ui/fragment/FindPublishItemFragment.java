@@ -252,6 +252,7 @@ public class FindPublishItemFragment extends BaseFragment implements View.OnClic
                             if (resourceGetProductRes != null && resourceGetProductRes.data != null && resourceGetProductRes.data.getResponse() != null
                                     && !resourceGetProductRes.data.getResponse().getRows().isEmpty()) {
                                 curPage++;
+                                AdManger.destroyAds(allList);
                                 allList.clear();
                                 allList.addAll(resourceGetProductRes.data.getResponse().getRows());
                                 slimAdapter.updateData(allList);
@@ -259,6 +260,7 @@ public class FindPublishItemFragment extends BaseFragment implements View.OnClic
                                 mRefreshLayout.setEnableLoadMore(true);
                                 fetchAd(resourceGetProductRes.data.getResponse().getRows().size());
                             } else {
+                                AdManger.destroyAds(allList);
                                 allList.clear();
                                 slimAdapter.updateData(allList);
                                 empty_view.setVisibility(View.VISIBLE);
