@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -115,6 +117,12 @@ public class AppTestRule extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** How many fragments of {@code type} the screen holds once a rotation has recreated it. */
+    public static long fragmentsAfterRecreate(Class<? extends FragmentActivity> screen, Intent intent, Class<? extends Fragment> type) {
+        FragmentActivity recreated = Robolectric.buildActivity(screen, intent).setup().recreate().get();
+        return recreated.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
     }
 
     /** The next activity the app started, or fails. */

@@ -33,10 +33,8 @@ import com.calletro.gupoapp.utils.SFGlobal;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -189,10 +187,7 @@ public class MineTest {
 
     @Test
     public void theMineScreenRecreatedShowsOneMinePage() {
-        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MineActivity.class)).setup();
-        controller.recreate();
-        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AccountSlidingMenuFragment).count());
+        assertEquals(1, AppTestRule.fragmentsAfterRecreate(MineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineActivity.class), AccountSlidingMenuFragment.class));
     }
 }

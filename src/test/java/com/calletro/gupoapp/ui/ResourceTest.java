@@ -25,9 +25,7 @@ import com.calletro.gupoapp.utils.ActivityOpenUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -129,9 +127,7 @@ public class ResourceTest {
         assertDetail(opened(DetailWebViewActivity.class), 12, 9015);
 
         // a rotation recreates the screen with its one list
-        ActivityController<ContactsListActivity> rotated = Robolectric.buildActivity(ContactsListActivity.class, list.getIntent()).setup();
-        rotated.recreate();
-        assertEquals(1, rotated.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ContactsItemFragment).count());
+        assertEquals(1, AppTestRule.fragmentsAfterRecreate(ContactsListActivity.class, list.getIntent(), ContactsItemFragment.class));
     }
 
     @Test

@@ -56,6 +56,18 @@ public class StartTest {
         return popup.getContentView().findViewById(id);
     }
 
+    /** A second start, once the first has cached the splash ad, with the permissions granted. */
+    private WelcomeActivity startWithCachedAd() {
+        SharedPreferenceUtil.setUserProtcolConfirm(true);
+        WelcomeActivity first = start();
+        waitFor(() -> MMKVUtils.INSTANCE.getBoolean("load_ad_config"));
+        first.finish();
+
+        WelcomeActivity welcome = start();
+        grantPermissions(welcome);
+        return welcome;
+    }
+
     private void grantPermissions(WelcomeActivity welcome) {
         shadowOf(app).grantPermissions(PERMISSIONS);
         welcome.onRequestPermissionsResult(1024, PERMISSIONS, new int[PERMISSIONS.length]);
@@ -90,13 +102,7 @@ public class StartTest {
 
     @Test
     public void splashAdShowsItsImageAndCountdownAndOpensItsLink() {
-        SharedPreferenceUtil.setUserProtcolConfirm(true);
-        WelcomeActivity first = start();
-        waitFor(() -> MMKVUtils.INSTANCE.getBoolean("load_ad_config"));
-        first.finish();
-
-        WelcomeActivity welcome = start();
-        grantPermissions(welcome);
+        WelcomeActivity welcome = startWithCachedAd();
         TextView jump = welcome.findViewById(R.id.tv_jump);
         View ad = welcome.findViewById(R.id.iv_advertisement);
         assertEquals(View.VISIBLE, ad.getVisibility());
@@ -110,13 +116,7 @@ public class StartTest {
 
     @Test
     public void splashAdLeftAloneOpensTheNextScreenOnce() {
-        SharedPreferenceUtil.setUserProtcolConfirm(true);
-        WelcomeActivity first = start();
-        waitFor(() -> MMKVUtils.INSTANCE.getBoolean("load_ad_config"));
-        first.finish();
-
-        WelcomeActivity welcome = start();
-        grantPermissions(welcome);
+        WelcomeActivity welcome = startWithCachedAd();
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.iv_advertisement).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         follow(LoginActivity.class);

@@ -24,10 +24,8 @@ import com.calletro.gupoapp.ui.fragment.CommunityFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -71,9 +69,7 @@ public class WendaTest {
         assertEquals(WendaEditActivity.class.getName(), ask(qa).getComponent().getClassName());
 
         // a rotation recreates the screen with its one list
-        ActivityController<CommuityActivity> rotated = Robolectric.buildActivity(CommuityActivity.class, qa.getIntent()).setup();
-        rotated.recreate();
-        assertEquals(1, rotated.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommunityFragment).count());
+        assertEquals(1, AppTestRule.fragmentsAfterRecreate(CommuityActivity.class, qa.getIntent(), CommunityFragment.class));
     }
 
     @Test
