@@ -54,6 +54,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     private SlimAdapter slimAdapter;
     private SmartRefreshLayout mRefreshLayout = null;
     private int curPage = 1;
+    // counts the first pages shown, so a load-more reply sent before one is dropped
+    private int firstPages = 0;
     boolean canLoadAd = false;
 
     @Override
@@ -185,6 +187,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void queryArticle(final boolean loadMOre) {
+        final int firstPagesAtSend = firstPages;
         BaseCom.wendaQueryNew(curPage, new AppointSubscriber<GupoWendaResBean>() {
             @Override
             public void onCompleted() {
@@ -203,7 +206,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 Logger.v("call_http_success:" + new Gson().toJson(gupoArticleResBean));
                 if (loadMOre) {
                     mRefreshLayout.finishLoadMore();
-                    if (gupoArticleResBean == null || gupoArticleResBean.getData() == null ||
+                    if (firstPagesAtSend != firstPages || gupoArticleResBean == null || gupoArticleResBean.getData() == null ||
                             gupoArticleResBean.getData().getResponse() == null || gupoArticleResBean.getData().getResponse().getRows().isEmpty()) {
                     } else {
                         curPage++;
@@ -216,6 +219,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                             gupoArticleResBean.getData().getResponse() == null || gupoArticleResBean.getData().getResponse().getRows().isEmpty()) {
                     } else {
                         allList.clear();
+                        firstPages++;
                         curPage = 2;
                         allList.addAll(gupoArticleResBean.getData().getResponse().getRows());//初始化 数据
                         slimAdapter.updateData(allList);
@@ -239,11 +243,13 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void getQQFeedAd(final int curSize) {
+        // the row the ad goes before, so a page or a refresh that lands first can't move it
+        final Object before = curSize > 3 ? allList.get(allList.size() - curSize + 2) : null;
         AdManger.getInstance().initNativeExpressAD(getBaseActivity(), "YOUR_AD_POS_ID", new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView feedADData) {
-                int adIdx = allList.size() - curSize + 2;
-                if (curSize > 3 && adIdx < allList.size()) {
+                int adIdx = allList.indexOf(before);
+                if (curSize > 3 && adIdx >= 0) {
                     allList.add(adIdx, feedADData);
                     slimAdapter.notifyDataSetChanged();
                 }

@@ -255,12 +255,14 @@ public class MeiriArticleItemFragment extends BaseFragment implements View.OnCli
     }
 
     private void getFeedAd(final int curSize) {
-        // place the ad three items into the page just loaded
-        final int index = allList.size() + 3 - curSize;
+        // place the ad three items into the page just loaded, before the row that is there now,
+        // so a page or a refresh that lands before the ad can't move it (a refresh drops it)
+        final Object before = curSize > 3 ? allList.get(allList.size() + 3 - curSize) : null;
         AdManger.getInstance().loadFeedPangolin("YOUR_PANGOLIN_CODE_ID", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ttNativeExpressAd) {
-                if (curSize > 3 && index < allList.size()) {
+                int index = allList.indexOf(before);
+                if (curSize > 3 && index >= 0) {
                     allList.add(index, ttNativeExpressAd);
                     slimAdapter.notifyDataSetChanged();
                 }
@@ -279,11 +281,12 @@ public class MeiriArticleItemFragment extends BaseFragment implements View.OnCli
     }
 
     private void getQQFeedAd(final int curSize) {
-        final int index = allList.size() + 3 - curSize;
+        final Object before = curSize > 3 ? allList.get(allList.size() + 3 - curSize) : null;
         AdManger.getInstance().initNativeExpressAD(getBaseActivity(), new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView data) {
-                if (curSize > 3 && index < allList.size()) {
+                int index = allList.indexOf(before);
+                if (curSize > 3 && index >= 0) {
                     allList.add(index, data);
                     slimAdapter.notifyDataSetChanged();
                 }
