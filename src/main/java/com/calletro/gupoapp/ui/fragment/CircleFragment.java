@@ -83,6 +83,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     private RecyclerView rv;
     private SmartRefreshLayout mRefreshLayout;
     private int curPage = 1;
+    // counts the refreshes started, so a page of posts asked for before one is dropped
+    private int refreshes = 0;
     private List<CircleListRes.CircleBean> circleBeanList = new ArrayList<>();
     private List<NewThingsListRes.NewThingsBean> newThingsBeanList = new ArrayList<>();
 
@@ -516,6 +518,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void getCircles() {
+        refreshes++;
         if (SharedPreferenceUtil.getUserHadLogined()) {
             BaseCom.queryMyJoinCircle(SharedPreferenceUtil.getUserSessionKey(), 1, new AppointSubscriber<CircleListRes>() {
                 @Override
@@ -578,13 +581,14 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void queryNewThings(boolean isLoadMore) {
+        final int refreshesAtSend = refreshes;
         BaseCom.queryNewThings(SharedPreferenceUtil.getUserSessionKey(), curPage, new AppointSubscriber<NewThingsListRes>() {
             @Override
             public void onNext(NewThingsListRes data) {
                 Logger.v("call_http_success:" + new Gson().toJson(data));
                 mRefreshLayout.finishLoadMore();
                 mRefreshLayout.finishRefresh();
-                if (data != null && data.getData() != null && data.getData().getCircleNewThings() != null) {
+                if (refreshesAtSend == refreshes && data != null && data.getData() != null && data.getData().getCircleNewThings() != null) {
                     mRefreshLayout.setEnableRefresh(true);
                     if (curPage == 1) {
                         newThingsBeanList.clear();
