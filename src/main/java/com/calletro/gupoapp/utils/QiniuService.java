@@ -77,13 +77,7 @@ public class QiniuService {
 
         uploadJSONArry.remove(0);   // 已经处理完了。删除第一个本地图片
         if (uploadJSONArry != null && uploadJSONArry.size() > 0) { // 不为空继续处理删除一个本地图片之后列表还不是空
-            JSONObject nextObject = (JSONObject) uploadJSONArry.get(0);   // 获取下一张图片
-            String nextPath = nextObject.getString("path");
-            if (TextUtils.isEmpty(nextPath) || nextPath.startsWith("http")) {  // 网络图片直接放入
-                doNextUpload(nextObject);
-            } else {
-                getToken(nextObject);
-            }
+            upload();   // 处理下一张图片（网络图片直接放入）
         } else {
             if(this.listener != null)
                 this.listener.onSuccess(hasHandleJSONArray);
