@@ -40,7 +40,7 @@ public class LMarketApplication extends BaseApplication {
         mHandler = new Handler(getMainLooper());
         initRefresh();
         MMKV.initialize(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             closeAndroidPDialog();
         }
         // 初始化路径
@@ -49,7 +49,7 @@ public class LMarketApplication extends BaseApplication {
         //注册crashHandler
         crashHandler.init(getApplicationContext());
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
