@@ -101,12 +101,12 @@ public class LMarketApplication extends BaseApplication {
         });
         //设置全局的Footer构建器
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
-            ClassicsFooter classicsHeader = new ClassicsFooter(context);
-            classicsHeader.setTextSizeTitle(14f);
-            classicsHeader.setDrawableArrowSize(14f);
-            classicsHeader.setPrimaryColorId(R.color.white);
-            classicsHeader.setAccentColorId(R.color.color_999999);
-            return classicsHeader;
+            ClassicsFooter classicsFooter = new ClassicsFooter(context);
+            classicsFooter.setTextSizeTitle(14f);
+            classicsFooter.setDrawableArrowSize(14f);
+            classicsFooter.setPrimaryColorId(R.color.white);
+            classicsFooter.setAccentColorId(R.color.color_999999);
+            return classicsFooter;
         });
     }
 
