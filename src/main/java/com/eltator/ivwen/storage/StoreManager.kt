@@ -19,7 +19,7 @@ object StoreManager {
         if (!isCache) {
             return MMKVStore(mmapID, mode, cryptKey)
         }
-        val key: String = "mmkv${if (mmapID == null) "" else mmapID}/$mode/${if (cryptKey == null) "" else cryptKey}"
+        val key: String = "${MMKVStore.STORE_KEY}${if (mmapID == null) "" else mmapID}/$mode/${if (cryptKey == null) "" else cryptKey}"
         var store: IStore<*>? = caches[key]
         if (store == null) {
             store = MMKVStore(mmapID, mode, cryptKey)
