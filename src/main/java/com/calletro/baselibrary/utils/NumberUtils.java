@@ -120,7 +120,7 @@ public class NumberUtils {
         BigDecimal thousand = new BigDecimal("1000");
 
         BigDecimal cw = new BigDecimal("10000");
-        BigDecimal calculateBigDecimal1 = new BigDecimal("100000000");//亿
+        BigDecimal hundredMillion = new BigDecimal("100000000");//亿
 
         BigDecimal allBigNum = new BigDecimal(num);
 
@@ -132,13 +132,13 @@ public class NumberUtils {
         }
 
         //万
-        else if ((allBigNum.compareTo(cw) == 0) && (allBigNum.compareTo(cw) == 1) || allBigNum.compareTo(calculateBigDecimal1) == -1) {
+        else if ((allBigNum.compareTo(cw) == 0) && (allBigNum.compareTo(cw) == 1) || allBigNum.compareTo(hundredMillion) == -1) {
             result = allBigNum.divide(cw, 2, RoundingMode.HALF_UP).toString();
             dw = "w";
         }
 
-        else if ((allBigNum.compareTo(calculateBigDecimal1) == 0) || (allBigNum.compareTo(calculateBigDecimal1) == 1)) {
-            result = allBigNum.divide(calculateBigDecimal1, 2, RoundingMode.HALF_UP).toString();
+        else if ((allBigNum.compareTo(hundredMillion) == 0) || (allBigNum.compareTo(hundredMillion) == 1)) {
+            result = allBigNum.divide(hundredMillion, 2, RoundingMode.HALF_UP).toString();
             dw = "亿";
         }
 
