@@ -104,14 +104,13 @@ public class FileLogger {
 	public static boolean deleteExpiredFile(String logRootPath, final String fileEndname, String pattern,
 			int logLife) {
 		boolean result = false;
-		final String endName = fileEndname;
 		File sdLogDir = new File(logRootPath);
 		if (sdLogDir.isDirectory()) {
 			SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
 			File[] logFiles = sdLogDir.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
-					if (filename.endsWith(endName)) {
+					if (filename.endsWith(fileEndname)) {
 						return true;
 					} else {
 						return false;
