@@ -44,9 +44,8 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
             int[] lastVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
             //获取到一个当前完全显示的最后一条item的一个position数组
             staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(lastVisiblePositions);
-            int max = findMax(lastVisiblePositions);
             //同GridLayoutManager取得方法一样
-            lastCompletelyVisibleItemPosition = max;
+            lastCompletelyVisibleItemPosition = findMax(lastVisiblePositions);
             firstCompletelyVisibleItemPosition = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(lastVisiblePositions)[0];
         } else {
             firstCompletelyVisibleItemPosition = 0;
