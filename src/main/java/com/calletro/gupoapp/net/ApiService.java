@@ -253,7 +253,7 @@ public interface ApiService {
      * @return
      */
     @GET("api/user/isLogin?type=4")
-    Observable<UserIsLoginReturn> userIsLogin(@Query("csrf") String name);
+    Observable<UserIsLoginReturn> userIsLogin(@Query("csrf") String csrf);
 
     /**
      * 获取顶部Banner列表信息
@@ -525,7 +525,7 @@ public interface ApiService {
      * @return
      */
     @GET("api/product/getProduct")
-    Observable<GetProductShowDetailResp> getProductDetail(@Query("id") int paytoyouID);
+    Observable<GetProductShowDetailResp> getProductDetail(@Query("id") int productId);
 
     /**
      * 获取客户端版本信息
