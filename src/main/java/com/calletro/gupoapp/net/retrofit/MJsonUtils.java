@@ -37,8 +37,8 @@ public class MJsonUtils {
         return set_object("user_id", str);
     }
 
-    public MJsonUtils set_type(Integer str) {
-        return set_object("type", str);
+    public MJsonUtils set_type(Integer value) {
+        return set_object("type", value);
     }
 
     public MJsonUtils set_type(String str) {
@@ -73,8 +73,8 @@ public class MJsonUtils {
         return set_object("reply_id", str);
     }
 
-    public MJsonUtils set_page(Integer str) {
-        return set_object("page", str);
+    public MJsonUtils set_page(Integer value) {
+        return set_object("page", value);
     }
 
     public MJsonUtils set_code(String str) {
@@ -454,8 +454,8 @@ public class MJsonUtils {
         return set_value("devKey", str);
     }
 
-    public MJsonUtils set_devType(int str) {
-        return set_value("devType", str);
+    public MJsonUtils set_devType(int value) {
+        return set_value("devType", value);
     }
 
     public MJsonUtils set_devUKey(String str) {
@@ -470,8 +470,8 @@ public class MJsonUtils {
         return set_value("mobileCode", str);
     }
 
-    public MJsonUtils set_p(int str) {
-        return set_value("p", str);
+    public MJsonUtils set_p(int value) {
+        return set_value("p", value);
     }
 
 }
