@@ -47,7 +47,7 @@ import com.calletro.gupoapp.utils.BasePopupWindow;
 import com.calletro.gupoapp.utils.GlideUtils;
 import com.calletro.gupoapp.utils.Logger;
 import com.calletro.gupoapp.utils.MobUtils;
-import com.calletro.gupoapp.utils.PopupWindowUtils2;
+import com.calletro.gupoapp.utils.ProtocolPopupWindowUtils;
 import com.calletro.gupoapp.utils.SDKInitUtils;
 import com.calletro.gupoapp.utils.SaveAndReadObj;
 import com.calletro.gupoapp.utils.TTAdManagerHolder;
@@ -116,7 +116,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private void checkProtocol() {
         if (!SharedPreferenceUtil.getOrotocolConfim()) {
             //是否同意协议
-            PopupWindowUtils2.showProtocol(this, llroot, "", new PopupWindowUtils2.ResultListener() {
+            ProtocolPopupWindowUtils.showProtocol(this, llroot, "", new ProtocolPopupWindowUtils.ResultListener() {
                 @Override
                 public void onConfirm(BasePopupWindow popupWindow) {
                     SharedPreferenceUtil.setUserProtcolConfirm(true);

@@ -16,7 +16,7 @@ import com.calletro.gupoapp.R;
  * 用户协议弹窗
  * text_item1：取消，text_item2：确认
  */
-public class PopupWindowUtils2 {
+public class ProtocolPopupWindowUtils {
 
     public static void showProtocol(Activity mActivity, ViewGroup containView, String content, final ResultListener listener) {
         LayoutInflater inflater = mActivity.getLayoutInflater();
