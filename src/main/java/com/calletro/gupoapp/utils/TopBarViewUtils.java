@@ -8,17 +8,17 @@ import com.calletro.gupoapp.R;
 
 public class TopBarViewUtils {
 
-    public static View initTopBarView(View v, View.OnClickListener l_omnom,
-            int left_res, View.OnClickListener r_omnom, int right_res,
+    public static View initTopBarView(View v, View.OnClickListener leftListener,
+            int left_res, View.OnClickListener rightListener, int right_res,
             String titile) {
         // 左侧返回
         View left = v.findViewById(R.id.iv_left);
         if (EmptyUtils.isNotEmpty(left) && left_res != -1) {
             left.setBackgroundResource(left_res);
         }
-        if (EmptyUtils.isNotEmpty(left) && l_omnom != null) {
+        if (EmptyUtils.isNotEmpty(left) && leftListener != null) {
             left.setVisibility(View.VISIBLE);
-            left.setOnClickListener(l_omnom);
+            left.setOnClickListener(leftListener);
         } else if (EmptyUtils.isNotEmpty(left)) {
             left.setVisibility(View.INVISIBLE);
         }
@@ -29,9 +29,9 @@ public class TopBarViewUtils {
         if (EmptyUtils.isNotEmpty(ivRight) && right_res != -1) {
             ivRight.setBackgroundResource(right_res);
         }
-        if (EmptyUtils.isNotEmpty(right) && r_omnom != null) {
+        if (EmptyUtils.isNotEmpty(right) && rightListener != null) {
             right.setVisibility(View.VISIBLE);
-            right.setOnClickListener(r_omnom);
+            right.setOnClickListener(rightListener);
         } else if (EmptyUtils.isNotEmpty(right)) {
             right.setVisibility(View.INVISIBLE);
         }
@@ -46,8 +46,8 @@ public class TopBarViewUtils {
      * 初始化黑色topbar (文字)
      */
     public static View initTopBarViewTextRight(View v,
-            View.OnClickListener l_omnom, int left_res,
-            View.OnClickListener r_omnom, String right_String, String titile) {
+            View.OnClickListener leftListener, int left_res,
+            View.OnClickListener rightListener, String right_String, String titile) {
         // 左侧返回
         View left = v.findViewById(R.id.iv_left);
         if (EmptyUtils.isNotEmpty(left)) {
@@ -57,9 +57,9 @@ public class TopBarViewUtils {
                 left.setBackgroundResource(R.mipmap.back_black_icon);
             }
         }
-        if (EmptyUtils.isNotEmpty(left) && l_omnom != null) {
+        if (EmptyUtils.isNotEmpty(left) && leftListener != null) {
             left.setVisibility(View.VISIBLE);
-            left.setOnClickListener(l_omnom);
+            left.setOnClickListener(leftListener);
         } else if (EmptyUtils.isNotEmpty(left)) {
             left.setVisibility(View.INVISIBLE);
         }
@@ -69,9 +69,9 @@ public class TopBarViewUtils {
             if (EmptyUtils.isNotEmpty(right_String)) {
                 right.setText(right_String);
             }
-            if (r_omnom != null) {
+            if (rightListener != null) {
                 right.setVisibility(View.VISIBLE);
-                right.setOnClickListener(r_omnom);
+                right.setOnClickListener(rightListener);
             } else {
                 right.setVisibility(View.INVISIBLE);
             }
@@ -85,19 +85,19 @@ public class TopBarViewUtils {
         return v;
     }
 
-    public static View initTopBarView(View v, View.OnClickListener l_omnom,
-            View.OnClickListener r_omnom, int right_res, String titile) {
-        return initTopBarView(v, l_omnom, -1, r_omnom, right_res, titile);
+    public static View initTopBarView(View v, View.OnClickListener leftListener,
+            View.OnClickListener rightListener, int right_res, String titile) {
+        return initTopBarView(v, leftListener, -1, rightListener, right_res, titile);
     }
 
-    public static View initTopBarView(View v, View.OnClickListener l_omnom,
+    public static View initTopBarView(View v, View.OnClickListener leftListener,
             String titile) {
-        return initTopBarView(v, l_omnom, null, -1, titile);
+        return initTopBarView(v, leftListener, null, -1, titile);
     }
 
-    public static View initTopBarView(View v, View.OnClickListener r_omnom,
+    public static View initTopBarView(View v, View.OnClickListener rightListener,
             int right_res, String titile) {
-        return initTopBarView(v, null, r_omnom, right_res, titile);
+        return initTopBarView(v, null, rightListener, right_res, titile);
     }
 
     public static View initTopBarView(View v, String titile) {
