@@ -42,7 +42,7 @@ class DetailWebViewActivityClosure27 implements CustomActionSheetView.OnSimpleAc
                     }
                 }).start();
             } else {
-                FileUtil.imageToBase64(longClickUrl);
+                FileUtil.saveBase64Image(longClickUrl);
 
             }
         }

@@ -77,7 +77,7 @@ public class FileUtil {
                 System.currentTimeMillis() / 1000);
     }
     //put the base64 of Image string to param ,then save Image
-    public static void imageToBase64(String img) {
+    public static void saveBase64Image(String img) {
         if (TextUtils.isEmpty(img)) {
             return;
         }
