@@ -29,8 +29,8 @@ public class WithdrawAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Integer i) {
-        holder.setText(R.id.tv_price, i + "元")
+    protected void convert(BaseViewHolder holder, Integer amount) {
+        holder.setText(R.id.tv_price, amount + "元")
                 .setBackgroundRes(R.id.rl_root_withdraw, mSelectIndex == holder.getLayoutPosition() ? R.drawable.ic_withdraw_selected_bg : R.drawable.ic_withdraw_unselect_bg);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getView(R.id.rl_root_withdraw).getLayoutParams();
         layoutParams.height = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(56)) / 3 / 2;

@@ -37,17 +37,17 @@ public class GlideUtils {
         displayByOptions(target, source, requestOptions);
     }
 
-     public static void displayHasConers(ImageView target, Object source,int type,int defaultImg) {
+     public static void displayHasConers(ImageView target, Object source,int dp,int defaultImg) {
         RequestOptions requestOptions = new RequestOptions()
-                .transform(new GlideRoundTransform(target.getContext(),type))
+                .transform(new GlideRoundTransform(target.getContext(),dp))
                 .placeholder(R.color.light_gray)
                 .error(defaultImg)
                 .dontAnimate();
         displayByOptions(target, source, requestOptions);
     }
-    public static void displayHasConers(ImageView target, Object source,int type) {
+    public static void displayHasConers(ImageView target, Object source,int dp) {
         RequestOptions requestOptions = new RequestOptions()
-                .transform(new GlideRoundTransform(target.getContext(),type))
+                .transform(new GlideRoundTransform(target.getContext(),dp))
                 .placeholder(R.color.light_gray)
                 .error(R.color.light_gray)
                 .dontAnimate();

@@ -98,10 +98,10 @@ public class QiniuService {
             }
 
             @Override
-            public void onNext(GetQiuniuTokenResp newsCategoryResp) {
-                super.onNext(newsCategoryResp);
+            public void onNext(GetQiuniuTokenResp tokenResp) {
+                super.onNext(tokenResp);
                 Logger.v("call_http_success getToken");
-                uploadImg(jsonObject,newsCategoryResp.getResponse().getKey(), newsCategoryResp.getResponse().getToken());
+                uploadImg(jsonObject,tokenResp.getResponse().getKey(), tokenResp.getResponse().getToken());
             }
         });
 
