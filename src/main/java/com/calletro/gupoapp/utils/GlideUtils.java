@@ -204,8 +204,7 @@ public class GlideUtils {
      */
     public static Target<GifDrawable> displayGifForReturn(ImageView target, int source) {
         if (EmptyUtils.isNotEmpty(target) && EmptyUtils.isNotEmpty(target.getContext())) {
-            Target<GifDrawable> gifDrawableTarget = GlideApp.with(BaseApplication.getContext()).asGif().load(source).into(target);
-            return gifDrawableTarget;
+            return GlideApp.with(BaseApplication.getContext()).asGif().load(source).into(target);
         }
         return null;
     }

@@ -103,7 +103,7 @@ class MPDraweeView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     override fun setImageURI(uriString: String?, callerContext: Any?) {
-        setImageURI(if (uriString != null) Uri.parse(uriString) as Uri else null, callerContext)
+        setImageURI(if (uriString != null) Uri.parse(uriString) else null, callerContext)
     }
 
     override fun setImageURI(uri: Uri?) {
@@ -112,7 +112,7 @@ class MPDraweeView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     // defaultSettings may still be null when the super constructor calls this
     override fun setImageURI(uri: Uri?, callerContext: Any?) {
-        val imageRequest: ImageRequest? = if (uri == null) null else ImageRequestBuilder.newBuilderWithSource(uri as Uri)
+        val imageRequest: ImageRequest? = if (uri == null) null else ImageRequestBuilder.newBuilderWithSource(uri)
                 .setProgressiveRenderingEnabled(if (defaultSettings == null) DefaultMPDraweeViewSettings.isProgressiveRenderingEnabled else isProgressiveRenderingEnabled)
                 .setRotationOptions(if (defaultSettings == null) DefaultMPDraweeViewSettings.rotationOption else rotationOption)
                 .setResizeOptions(if (defaultSettings == null) DefaultMPDraweeViewSettings.resizeOption else resizeOption)
