@@ -10,6 +10,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 public class MPCommonNavigator extends CommonNavigator {
@@ -61,7 +62,7 @@ public class MPCommonNavigator extends CommonNavigator {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 MPLinePagerIndicator indicator = new MPLinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
                 indicator.setLineWidth(UIUtil.dip2px(context, 32));
                 indicator.setColors(Color.parseColor("#007FFF"));
@@ -107,7 +108,7 @@ public class MPCommonNavigator extends CommonNavigator {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 MPLinePagerIndicator indicator = new MPLinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
                 indicator.setLineWidth(UIUtil.dip2px(context, 32));
                 indicator.setColors(Color.parseColor("#FFFFFF"));

@@ -79,8 +79,8 @@ class MPDraweeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.MPDraweeView)
             try {
-                if (array.hasValue(0)) {
-                    maybeRoundOverlayColorStateList = array.getColorStateList(0)
+                if (array.hasValue(R.styleable.MPDraweeView_roundOverlayColor)) {
+                    maybeRoundOverlayColorStateList = array.getColorStateList(R.styleable.MPDraweeView_roundOverlayColor)
                 }
             } finally {
                 array.recycle()

@@ -1,6 +1,7 @@
 package com.calletro.gupoapp.widget.mpimageloader
 
 import android.app.ActivityManager
+import android.content.ComponentCallbacks2
 import android.content.Context
 import android.net.Uri
 import com.facebook.common.logging.FLog
@@ -71,9 +72,9 @@ class MPImageLoaderManager private constructor() {
         fun trimMemory(trimLevel: Int) {
             var trimType: MemoryTrimType? = null
 
-            if (trimLevel >= 40) {
+            if (trimLevel >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
                 trimType = MemoryTrimType.OnAppBackgrounded
-            } else if (trimLevel in 5..15) {
+            } else if (trimLevel in ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE..ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
                 trimType = MemoryTrimType.OnCloseToDalvikHeapLimit
             } else {
                 return
