@@ -37,17 +37,17 @@ public class GlideUtils {
         displayByOptions(target, source, requestOptions);
     }
 
-     public static void displayHasConers(ImageView target, Object source,int type,int defaultImg) {
+     public static void displayHasConers(ImageView target, Object source,int dp,int defaultImg) {
         RequestOptions requestOptions = new RequestOptions()
-                .transform(new GlideRoundTransform(target.getContext(),type))
+                .transform(new GlideRoundTransform(target.getContext(),dp))
                 .placeholder(R.color.light_gray)
                 .error(defaultImg)
                 .dontAnimate();
         displayByOptions(target, source, requestOptions);
     }
-    public static void displayHasConers(ImageView target, Object source,int type) {
+    public static void displayHasConers(ImageView target, Object source,int dp) {
         RequestOptions requestOptions = new RequestOptions()
-                .transform(new GlideRoundTransform(target.getContext(),type))
+                .transform(new GlideRoundTransform(target.getContext(),dp))
                 .placeholder(R.color.light_gray)
                 .error(R.color.light_gray)
                 .dontAnimate();
@@ -204,8 +204,7 @@ public class GlideUtils {
      */
     public static Target<GifDrawable> displayGifForReturn(ImageView target, int source) {
         if (EmptyUtils.isNotEmpty(target) && EmptyUtils.isNotEmpty(target.getContext())) {
-            Target<GifDrawable> gifDrawableTarget = GlideApp.with(BaseApplication.getContext()).asGif().load(source).into(target);
-            return gifDrawableTarget;
+            return GlideApp.with(BaseApplication.getContext()).asGif().load(source).into(target);
         }
         return null;
     }
