@@ -4,7 +4,7 @@ import com.calletro.gupoapp.widget.mpimageloader.FetchImageListener
 
 import java.io.File
 
-class DownloadImageFetchListener(private val action: GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure2) : FetchImageListener<File> {
+class DownloadImageFetchListener(private val action: DownloadGalleryImageAction) : FetchImageListener<File> {
     override fun onSuccess(file: File?) {
         action.adapter.activity.runOnUiThread {
             action.adapter.loadImage(

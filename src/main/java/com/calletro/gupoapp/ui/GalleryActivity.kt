@@ -187,7 +187,7 @@ class GalleryActivity : BaseActivity() {
 
         DownloadImageKit.init(this)
         val cover = openEyeReturn?.cover ?: ""
-        DownloadImageKit.downloadImage(cover, GalleryActivityInitViewClosure5(this))
+        DownloadImageKit.downloadImage(cover, CoverShareBitmapListener(this))
 
     }
 
@@ -345,9 +345,9 @@ class GalleryActivity : BaseActivity() {
                         holder.draweeView.controller = draweeController
                     }
                     if (!TextUtils.isEmpty(thumbnailUrl) && position == initIndex) {
-                        onInit = GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure2(this, imgUrl, path, holder, thumbnailUrl, jsonObject, position)
+                        onInit = DownloadGalleryImageAction(this, imgUrl, path, holder, thumbnailUrl, jsonObject, position)
                     } else {
-                        MPImageLoaderHelper.downloadImage(Uri.parse(imgUrl), File(path), this@GalleryActivity, GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure(this, holder, thumbnailUrl, jsonObject, position))
+                        MPImageLoaderHelper.downloadImage(Uri.parse(imgUrl), File(path), this@GalleryActivity, LoadFetchedImageListener(this, holder, thumbnailUrl, jsonObject, position))
                     }
                 }
             }
@@ -398,14 +398,14 @@ class GalleryActivity : BaseActivity() {
                 progressBar.visibility = View.GONE
                 jsonObject.put("is_cached", true)
             }
-            imageView.setOnClickListener(GalleryActivityGalleryPagerAdapterLoadImageClosure(this))
+            imageView.setOnClickListener(GalleryShowOrHideListener(this))
         }
 
 
     }
 
     private lateinit var downLoadLayout: LinearLayout
-    private val adapterListener by lazy(GalleryActivityAdapterListenerClosure2(this))
+    private val adapterListener by lazy(GalleryAdapterListenerProvider(this))
 
     override fun initContentView() {
         setContentView(R.layout.activity_gallery)
@@ -421,7 +421,7 @@ class GalleryActivity : BaseActivity() {
             val path = FileUtil.getCamaroDir("Camera", LMarketApplication.getBaseApplication()) + EncryptUtils.genUUID() + "." + FileUtil.getFileExt(imageUrl)
             val emitter = Uri.parse(imageUrl)
             val file = File(path)
-            MPImageLoaderHelper.downloadImage(emitter, file, LMarketApplication.getBaseApplication(), GalleryActivityOnClickSaveClosure(this, path))
+            MPImageLoaderHelper.downloadImage(emitter, file, LMarketApplication.getBaseApplication(), SaveImageFetchListener(this, path))
         }
     }
 

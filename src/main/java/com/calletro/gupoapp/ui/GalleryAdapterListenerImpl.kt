@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.calletro.gupoapp.widget.gallery.GalleryAdapterListener
 
-class GalleryAdapterListenerImpl(private val provider: GalleryActivityAdapterListenerClosure2) :
+class GalleryAdapterListenerImpl(private val provider: GalleryAdapterListenerProvider) :
     GalleryAdapterListener {
     override fun onInit(viewHolder: RecyclerView.ViewHolder, animEndCallback: (() -> Unit)?) {
         val jsonObject = provider.activity.adapter.images[viewHolder.adapterPosition] as JSONObject

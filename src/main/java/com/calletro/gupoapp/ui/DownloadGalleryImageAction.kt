@@ -8,7 +8,7 @@ import com.calletro.gupoapp.widget.mpimageloader.MPImageLoaderHelper
 
 import java.io.File
 
-class GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure2(
+class DownloadGalleryImageAction(
     val adapter: GalleryActivity.GalleryPagerAdapter,
     val url: String,
     val path: String,

@@ -2,7 +2,7 @@ package com.calletro.gupoapp.ui
 
 import android.view.View
 
-class GalleryActivityGalleryPagerAdapterLoadImageClosure(private val adapter: GalleryActivity.GalleryPagerAdapter) :
+class GalleryShowOrHideListener(private val adapter: GalleryActivity.GalleryPagerAdapter) :
     View.OnClickListener {
     override fun onClick(view: View) {
         adapter.activity.showOrHide()

@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.calletro.baselibrary.utils.image.DownloadImageKit
 
-class GalleryActivityInitViewClosure5(val activity: GalleryActivity) : DownloadImageKit.ImageUrl2WatermarkedListener {
+class CoverShareBitmapListener(val activity: GalleryActivity) : DownloadImageKit.ImageUrl2WatermarkedListener {
     override fun processed(imagePath: String, bitmap: Bitmap?) {
         Log.e("tag","get image and path is: "+imagePath)
         val bitmapComprossListener =  object : DownloadImageKit.BitmapComprossListener{

@@ -6,14 +6,14 @@ import com.calletro.baselibrary.widget.CustomActionSheetView;
 import com.calletro.gupoapp.LMarketApplication;
 import com.calletro.gupoapp.utils.FileUtil;
 
-class DetailWebViewActivityClosure27 implements CustomActionSheetView.OnSimpleActionSheetListener {
+class SaveWebImageSheetListener implements CustomActionSheetView.OnSimpleActionSheetListener {
 
 
     final DetailWebViewActivity activity;
     final String longClickUrl;
 
 
-    DetailWebViewActivityClosure27(DetailWebViewActivity main, String str) {
+    SaveWebImageSheetListener(DetailWebViewActivity main, String str) {
         this.activity = main;
         this.longClickUrl = str;
     }

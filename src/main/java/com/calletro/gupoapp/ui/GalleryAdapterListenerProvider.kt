@@ -1,6 +1,6 @@
 package com.calletro.gupoapp.ui
 
-class GalleryActivityAdapterListenerClosure2(val activity: GalleryActivity) :
+class GalleryAdapterListenerProvider(val activity: GalleryActivity) :
     () -> GalleryAdapterListenerImpl {
     override fun invoke(): GalleryAdapterListenerImpl {
         return GalleryAdapterListenerImpl(this)

@@ -7,7 +7,7 @@ import com.calletro.gupoapp.widget.mpimageloader.FetchImageListener
 
 import java.io.File
 
-class GalleryActivityOnClickSaveClosure(val activity: GalleryActivity,val filePath:String) : FetchImageListener<File> {
+class SaveImageFetchListener(val activity: GalleryActivity,val filePath:String) : FetchImageListener<File> {
     override fun onSuccess(file: File?) {
         activity.runOnUiThread{
             FileUtil.refreshImageSd(LMarketApplication.getBaseApplication(),filePath)

@@ -6,7 +6,7 @@ import com.calletro.gupoapp.widget.mpimageloader.FetchImageListener
 
 import java.io.File
 
-class GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure(
+class LoadFetchedImageListener(
     private val adapter: GalleryActivity.GalleryPagerAdapter,
     private val holder: GalleryViewHolder,
     private val thumbUrl: String?,
