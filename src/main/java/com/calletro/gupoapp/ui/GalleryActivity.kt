@@ -419,9 +419,9 @@ class GalleryActivity : BaseActivity() {
         if (jo.containsKey("img_url")) {
             val imageUrl = jo.getString("img_url")
             val path = FileUtil.getCamaroDir("Camera", LMarketApplication.getBaseApplication()) + EncryptUtils.genUUID() + "." + FileUtil.getFileExt(imageUrl)
-            val emitter = Uri.parse(imageUrl)
+            val uri = Uri.parse(imageUrl)
             val file = File(path)
-            MPImageLoaderHelper.downloadImage(emitter, file, LMarketApplication.getBaseApplication(), SaveImageFetchListener(this, path))
+            MPImageLoaderHelper.downloadImage(uri, file, LMarketApplication.getBaseApplication(), SaveImageFetchListener(this, path))
         }
     }
 

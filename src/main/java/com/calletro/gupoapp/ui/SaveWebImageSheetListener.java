@@ -13,14 +13,14 @@ class SaveWebImageSheetListener implements CustomActionSheetView.OnSimpleActionS
     final String longClickUrl;
 
 
-    SaveWebImageSheetListener(DetailWebViewActivity main, String str) {
-        this.activity = main;
-        this.longClickUrl = str;
+    SaveWebImageSheetListener(DetailWebViewActivity activity, String longClickUrl) {
+        this.activity = activity;
+        this.longClickUrl = longClickUrl;
     }
 
     @Override
-    public void onSelect(int position, String str) {
-        if (str.equals("保存图片")) {
+    public void onSelect(int position, String title) {
+        if (title.equals("保存图片")) {
 
             if (longClickUrl.startsWith("http")) {
                 final String filePath = FileUtil.getCamaroDir("Camera", LMarketApplication.getBaseApplication()) + System.currentTimeMillis() + ".jpg";
