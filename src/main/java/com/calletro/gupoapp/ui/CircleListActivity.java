@@ -321,7 +321,7 @@ public class CircleListActivity extends BaseActivity {
         });
     }
 
-    private void getFeedAd(int curPage) {
+    private void getFeedAd(int curSize) {
         AdManger.getInstance().loadFeedPangolin("YOUR_PANGOLIN_AD_SLOT_ID", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onError() {
@@ -336,22 +336,22 @@ public class CircleListActivity extends BaseActivity {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd nativExpTTAdObj) {
 
-                int id = allList.size() - curPage + 2;
-                if (curPage > 3 && id < allList.size()) {
-                    allList.add(id, nativExpTTAdObj);
+                int pos = allList.size() - curSize + 2;
+                if (curSize > 3 && pos < allList.size()) {
+                    allList.add(pos, nativExpTTAdObj);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
         });
     }
 
-    private void getQQFeedAd(int curPage) {
+    private void getQQFeedAd(int curSize) {
         AdManger.getInstance().initNativeExpressAD(this, new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView qqNativeADData) {
-                int id = allList.size() - curPage + 2;
-                if (curPage > 3 && id < allList.size()) {
-                    allList.add(id, qqNativeADData);
+                int pos = allList.size() - curSize + 2;
+                if (curSize > 3 && pos < allList.size()) {
+                    allList.add(pos, qqNativeADData);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
@@ -363,15 +363,15 @@ public class CircleListActivity extends BaseActivity {
         });
     }
 
-    private void fetchAd(int curPage) {
-            boolean disableAd = MMKVUtils.INSTANCE.getBoolean("load_ad_config", true);
-            canLoadAd = disableAd;
-            if (!disableAd) return;
+    private void fetchAd(int curSize) {
+            boolean enableAd = MMKVUtils.INSTANCE.getBoolean("load_ad_config", true);
+            canLoadAd = enableAd;
+            if (!enableAd) return;
             int fetch_count = MMKVUtils.INSTANCE.getInt("navi_ad_fetch_count", 0);
             if (fetch_count % 2 == 0) {
-                getFeedAd(curPage);
+                getFeedAd(curSize);
             } else {
-                getQQFeedAd(curPage);
+                getQQFeedAd(curSize);
             }
             MMKVUtils.INSTANCE.putInt("navi_ad_fetch_count", ++fetch_count);
         }
@@ -389,14 +389,14 @@ public class CircleListActivity extends BaseActivity {
                 mRefreshLayout.finishLoadMore();
                 Logger.v("call_http_success queryCircle:" + new Gson().toJson(data));
                 if (data != null && data.getData() != null && data.getData().getCircles() != null) {
-                    List<CircleListRes.CircleBean> l = data.getData().getCircles();
-                    if (!l.isEmpty()) {
+                    List<CircleListRes.CircleBean> circles = data.getData().getCircles();
+                    if (!circles.isEmpty()) {
                         if (curPage == 1) {
                             AdManger.destroyAds(allList);
                             allList.clear();
-                            allList.addAll(l);
+                            allList.addAll(circles);
                         } else {
-                            allList.addAll(l);
+                            allList.addAll(circles);
                         }
                         curPage++;
                         slimAdapter.updateData(allList);

@@ -205,16 +205,16 @@ public class MyFavActivityFragment extends BaseFragment {
                     @Override
                     public void onInject(TTNativeExpressAd data, IViewInjector injector) {
 
-                        View windmillExpressView = data.getExpressAdView();
+                        View expressAdView = data.getExpressAdView();
 
-                        if (windmillExpressView != null) {
+                        if (expressAdView != null) {
                             FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                             viewGroup.removeAllViews();
 
-                            if (windmillExpressView.getParent() != null) {
-                                ((ViewGroup) windmillExpressView.getParent()).removeAllViews();
+                            if (expressAdView.getParent() != null) {
+                                ((ViewGroup) expressAdView.getParent()).removeAllViews();
                             }
-                            viewGroup.addView(windmillExpressView);
+                            viewGroup.addView(expressAdView);
 
 
                             //设置广告交互回调

@@ -328,14 +328,14 @@ public class NaviListActivityNew extends BaseActivity {
         if (!canLoadAd)
             return;
 
-        int tag = MMKVUtils.INSTANCE.getInt("navi_ad_fetch_count", 0);
+        int fetchCount = MMKVUtils.INSTANCE.getInt("navi_ad_fetch_count", 0);
 
-        if (tag % 2 == 0) {
+        if (fetchCount % 2 == 0) {
             getFeedAd(curSize);
         } else {
             getQQFeedAd(curSize);
         }
 
-        MMKVUtils.INSTANCE.putInt("navi_ad_fetch_count", tag + 1);
+        MMKVUtils.INSTANCE.putInt("navi_ad_fetch_count", fetchCount + 1);
     }
 }

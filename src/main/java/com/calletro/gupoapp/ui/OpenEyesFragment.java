@@ -171,10 +171,10 @@ public class OpenEyesFragment extends BaseFragment {
 
     /**
      * 获取开眼详情并且跳转
-     * @param model
+     * @param eyeItemId
      */
-    private void openEyeInfo(int model,String detailUrl) {
-        BaseCom.openEyeInfo(model, SharedPreferenceUtil.getUserSessionKey(), new Subscriber<OpenEyeInfoReturn>() {
+    private void openEyeInfo(int eyeItemId,String detailUrl) {
+        BaseCom.openEyeInfo(eyeItemId, SharedPreferenceUtil.getUserSessionKey(), new Subscriber<OpenEyeInfoReturn>() {
             @Override
             public void onCompleted() {
 
@@ -206,7 +206,7 @@ public class OpenEyesFragment extends BaseFragment {
                     StoreManager.INSTANCE.getMMKVInstance().putString("preview_images_desc",jsonArray_desc.toJSONString());
                     Intent intent = new Intent(getActivity(), GalleryActivity.class);
                     intent.putExtra("index",0);
-                    openEyeInfoReturn.getData().setEyeItemId(model);
+                    openEyeInfoReturn.getData().setEyeItemId(eyeItemId);
                     openEyeInfoReturn.getData().setDetailUrl(detailUrl);
                     intent.putExtra("detailinfo", JSON.toJSONString(openEyeInfoReturn.getData()));
                     startActivity(intent);
@@ -268,13 +268,13 @@ public class OpenEyesFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onRenderSuccess(View view, float v, float v1) {
+                                public void onRenderSuccess(View view, float width, float height) {
                                     ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
                                     if (layoutParams != null) {
                                         layoutParams.height = SizeUtils.dp2px(142);
                                     }
                                     viewGroup.setLayoutParams(layoutParams);
-                                    Log.e("tag", "渲染成功 + width is : " + v + " height  is: " + v1);
+                                    Log.e("tag", "渲染成功 + width is : " + width + " height  is: " + height);
                                 }
 
                                 @Override
@@ -308,11 +308,11 @@ public class OpenEyesFragment extends BaseFragment {
         AdManger.getInstance().loadFeedPangolin("945549385", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ttNativeExpressAd) {
-                int p = allList.size() - curSize;
-                Log.e("tag", "insert position is: " + p);
-                if (curSize > 3 && p < allList.size()) {
+                int position = allList.size() - curSize;
+                Log.e("tag", "insert position is: " + position);
+                if (curSize > 3 && position < allList.size()) {
                     Log.e("tag", "1");
-                    allList.add(p, ttNativeExpressAd);
+                    allList.add(position, ttNativeExpressAd);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
@@ -333,11 +333,11 @@ public class OpenEyesFragment extends BaseFragment {
         AdManger.getInstance().initNativeExpressAD(getActivity(), new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView nativeExpressADView) {
-                int p = allList.size() - curSize;
-                Log.e("tag", "insert position is: " + p);
-                if (curSize > 3 && p < allList.size()) {
+                int position = allList.size() - curSize;
+                Log.e("tag", "insert position is: " + position);
+                if (curSize > 3 && position < allList.size()) {
                     Log.e("tag", "1");
-                    allList.add(p, nativeExpressADView);
+                    allList.add(position, nativeExpressADView);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
