@@ -116,13 +116,13 @@ public class MyFavActivity extends BaseActivity {
                 JSONArray attachImages = new JSONArray();
                 JSONArray attachImagesDesList = new JSONArray();
                 for (int j = 0; j < oeir.getData().getEyeImgInfos().size(); j++) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("img_url", oeir.getData().getEyeImgInfos().get(j).getCover());
-                    attachImages.add(obj);
+                    JSONObject image = new JSONObject();
+                    image.put("img_url", oeir.getData().getEyeImgInfos().get(j).getCover());
+                    attachImages.add(image);
 
-                    JSONObject obj1 = new JSONObject();
-                    obj1.put("desc", oeir.getData().getEyeImgInfos().get(j).getDescription());
-                    attachImagesDesList.add(obj1);
+                    JSONObject imageDesc = new JSONObject();
+                    imageDesc.put("desc", oeir.getData().getEyeImgInfos().get(j).getDescription());
+                    attachImagesDesList.add(imageDesc);
                 }
                 StoreManager.INSTANCE.getMMKVInstance().putString("preview_images", attachImages.toJSONString());
                 StoreManager.INSTANCE.getMMKVInstance().putString("preview_images_desc", attachImagesDesList.toJSONString());

@@ -206,19 +206,19 @@ public class OpenEyesActivity extends BaseActivity {
                 if (oeir == null || oeir.getData().getEyeImgInfos().isEmpty()) {
                     return;
                 }
-                JSONArray array = new JSONArray();
-                JSONArray array1 = new JSONArray();
+                JSONArray allImages = new JSONArray();
+                JSONArray allImagesDesc = new JSONArray();
                 for (int i = 0; i < oeir.getData().getEyeImgInfos().size(); i++) {
-                    JSONObject object = new JSONObject();
-                    object.put("img_url", oeir.getData().getEyeImgInfos().get(i).getCover());
-                    array.add(object);
-                    JSONObject object1 = new JSONObject();
-                    object1.put("desc", oeir.getData().getEyeImgInfos().get(i).getDescription());
-                    object1.put("title", oeir.getData().getEyeImgInfos().get(i).getTitle());
-                    array1.add(object1);
+                    JSONObject image = new JSONObject();
+                    image.put("img_url", oeir.getData().getEyeImgInfos().get(i).getCover());
+                    allImages.add(image);
+                    JSONObject imageDesc = new JSONObject();
+                    imageDesc.put("desc", oeir.getData().getEyeImgInfos().get(i).getDescription());
+                    imageDesc.put("title", oeir.getData().getEyeImgInfos().get(i).getTitle());
+                    allImagesDesc.add(imageDesc);
                 }
-                StoreManager.INSTANCE.getMMKVInstance().putString("preview_images", array.toJSONString());
-                StoreManager.INSTANCE.getMMKVInstance().putString("preview_images_desc", array1.toJSONString());
+                StoreManager.INSTANCE.getMMKVInstance().putString("preview_images", allImages.toJSONString());
+                StoreManager.INSTANCE.getMMKVInstance().putString("preview_images_desc", allImagesDesc.toJSONString());
 
                 Intent intent = new Intent(OpenEyesActivity.this, GalleryActivity.class);
                 intent.putExtra("index", 0);
