@@ -462,14 +462,14 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 if (EmptyUtils.isNotEmpty(mProgressBar)) {
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         mProgressBar.setVisibility(View.GONE);
                     } else {
                         if (mProgressBar.getVisibility() == View.GONE)
                             mProgressBar.setVisibility(View.VISIBLE);
-                        mProgressBar.setProgress(i);
+                        mProgressBar.setProgress(newProgress);
                     }
                 }
             }
@@ -1229,8 +1229,8 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                         shareTitle = bean.getNewThingsContent();
                         List<NewThingsListRes.CircleTemp> circles = bean.getCircles();
                         if (circles != null && !circles.isEmpty()) {
-                            NewThingsListRes.CircleTemp c = circles.get(0);
-                            shareContent = bean.getPublisherName() + "在[" + c.getCircleName() + "]圈子的讨论";
+                            NewThingsListRes.CircleTemp circle = circles.get(0);
+                            shareContent = bean.getPublisherName() + "在[" + circle.getCircleName() + "]圈子的讨论";
                         }
                         if (TextUtils.isEmpty(shareContent)) {
                             shareContent = "快来看看吧";

@@ -367,13 +367,13 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String s1) {
-                if (!webUrl.contains(s1)) {
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                if (!webUrl.contains(pageTitle)) {
                     if (EmptyUtils.isNotEmpty(tvTitle)) {
-                        tvTitle.setText(s1);
+                        tvTitle.setText(pageTitle);
                     }
                 }
-                super.onReceivedTitle(view, s1);
+                super.onReceivedTitle(view, pageTitle);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -399,19 +399,19 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             String referer = "http://test.webhost.example";
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (webView == null || TextUtils.isEmpty(s)) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (webView == null || TextUtils.isEmpty(url)) {
                     return false;
                 }
-                Logger.v("call_http_success666:" + s);
+                Logger.v("call_http_success666:" + url);
                 WebView.HitTestResult result = webView.getHitTestResult();
-                boolean hasUrl = !TextUtils.isEmpty(s) && result.getType() == WebView.HitTestResult.UNKNOWN_TYPE && result.getExtra() == null;
-                if (hasUrl && s.equals(webUrl)) {
+                boolean hasUrl = !TextUtils.isEmpty(url) && result.getType() == WebView.HitTestResult.UNKNOWN_TYPE && result.getExtra() == null;
+                if (hasUrl && url.equals(webUrl)) {
                     return false;
                 }
                 try {
-                    if (parseScheme(s)) {
-                        final Intent intent = Intent.parseUri(s, Intent.URI_INTENT_SCHEME);
+                    if (parseScheme(url)) {
+                        final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
@@ -424,7 +424,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     return false;
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
@@ -474,8 +474,8 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (EmptyUtils.isNotEmpty(tvTitle)) {
                     tvTitle.setText(webView.getTitle());
                 }
@@ -491,15 +491,15 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
     /**
      * 判断url
      *
-     * @param str
+     * @param url
      * @return true 表示拦截
      */
-    private boolean parseScheme(String str) {
-        if (str.startsWith("http") || str.startsWith("https")) {
-            if (str.startsWith("alipay")) {
+    private boolean parseScheme(String url) {
+        if (url.startsWith("http") || url.startsWith("https")) {
+            if (url.startsWith("alipay")) {
                 return true;
             }
-            if (str.startsWith("weixin")) {
+            if (url.startsWith("weixin")) {
                 return true;
             }
             return false;

@@ -274,8 +274,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "splash onError: " + s + "code is: " + i);
+            public void onError(int code, String message) {
+                Log.e(TAG, "splash onError: " + message + "code is: " + code);
             }
 
             @Override
@@ -507,8 +507,8 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onADTick(long l) {
-                LogUtils.d("AD_DEMO", String.valueOf(l));
+            public void onADTick(long millisUntilFinished) {
+                LogUtils.d("AD_DEMO", String.valueOf(millisUntilFinished));
             }
 
             @Override
