@@ -390,10 +390,10 @@ public class NewThingEditActivity extends BaseActivity {
                     @Override
                     public void onNext(Object ret) {
                         if (ret instanceof Map) {
-                            Map ritm = (Map)ret;
-                            if (ritm.get("code").equals("1")) {
+                            Map resultMap = (Map)ret;
+                            if (resultMap.get("code").equals("1")) {
                                 if (newthings_add_link_tv != null){
-                                    String title = ritm.get("title").toString();
+                                    String title = resultMap.get("title").toString();
                                     if (TextUtils.isEmpty(title)){
                                         title = url;
                                     }

@@ -289,8 +289,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (TextUtils.isEmpty(str) || str.length() == 0) {
+                String text = s.toString();
+                if (TextUtils.isEmpty(text) || text.length() == 0) {
                     imgBlackCardNumberClear.setVisibility(View.INVISIBLE);
                 } else {
                     imgBlackCardNumberClear.setVisibility(View.VISIBLE);
@@ -331,8 +331,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (TextUtils.isEmpty(str) || str.length() == 0) {
+                String text = s.toString();
+                if (TextUtils.isEmpty(text) || text.length() == 0) {
                     imgBlackCardPasswordClear.setVisibility(View.INVISIBLE);
                 } else {
                     imgBlackCardPasswordClear.setVisibility(View.VISIBLE);
@@ -373,8 +373,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (TextUtils.isEmpty(str) || str.length() == 0) {
+                String text = s.toString();
+                if (TextUtils.isEmpty(text) || text.length() == 0) {
                     imgRealNameClear.setVisibility(View.INVISIBLE);
                 } else {
                     imgRealNameClear.setVisibility(View.VISIBLE);
@@ -415,8 +415,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (TextUtils.isEmpty(str) || str.length() == 0) {
+                String text = s.toString();
+                if (TextUtils.isEmpty(text) || text.length() == 0) {
                     imgPhoneNumClear.setVisibility(View.INVISIBLE);
                 } else {
                     imgPhoneNumClear.setVisibility(View.VISIBLE);
@@ -457,8 +457,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (TextUtils.isEmpty(str) || str.length() == 0) {
+                String text = s.toString();
+                if (TextUtils.isEmpty(text) || text.length() == 0) {
                     imgPhoneCodeClear.setVisibility(View.INVISIBLE);
                 } else {
                     imgPhoneCodeClear.setVisibility(View.VISIBLE);
