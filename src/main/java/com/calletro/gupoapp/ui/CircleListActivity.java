@@ -66,7 +66,7 @@ public class CircleListActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         String title = getIntent().getExtras().containsKey("title") ? getIntent().getExtras().getString("title") : "列表";
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         centerTitle = findViewById(R.id.center_title_tv);
         backIv = findViewById(R.id.ib_back);
         backIv.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +110,8 @@ public class CircleListActivity extends BaseActivity {
                 .register(R.layout.circle_more_list_item, new SlimInjector<CircleListRes.CircleBean>() {
                     @Override
                     public void onInject(final CircleListRes.CircleBean data, IViewInjector injector) {
-                        ImageView iv = (ImageView) injector.findViewById(R.id.home_article_iv);
-                        TextView tv = (TextView) injector.findViewById(R.id.home_article_title_tv);
+                        ImageView iv = injector.findViewById(R.id.home_article_iv);
+                        TextView tv = injector.findViewById(R.id.home_article_title_tv);
                         String name = data.getName();
                         tv.setText(name);
                         if (!TextUtils.isEmpty(name) && TextUtils.equals(name, "发现更多")) {
@@ -133,7 +133,7 @@ public class CircleListActivity extends BaseActivity {
                             }
                         });
 
-                        TextView makeSureBtn = (TextView) injector.findViewById(R.id.things_belong_circle_tv);
+                        TextView makeSureBtn = injector.findViewById(R.id.things_belong_circle_tv);
                         if (isSelectMode) {
                             makeSureBtn.setVisibility(View.VISIBLE);
                             makeSureBtn.setOnClickListener(new View.OnClickListener() {

@@ -122,7 +122,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
                         View adView = data.getExpressAdView();
                         if (adView != null) {
-                            final FrameLayout viewGroup = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                            final FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                             viewGroup.removeAllViews();
                             if (adView.getParent() != null) {
                                 ((ViewGroup) adView.getParent()).removeAllViews();
@@ -159,7 +159,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 .register(R.layout.home_article_pangolin_ad_item, new SlimInjector<NativeExpressADView>() {
                     @Override
                     public void onInject(NativeExpressADView data, IViewInjector injector) {
-                        final FrameLayout viewGroup = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                        final FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                         viewGroup.removeAllViews();
                         if (data != null) {
                             if (data.getParent() != null) {

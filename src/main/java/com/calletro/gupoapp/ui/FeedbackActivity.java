@@ -60,14 +60,14 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void initId() {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        editFeedbackContent = (EditText) findViewById(R.id.edit_feedback_content);
-        tvHintWordNum = (TextView) findViewById(R.id.tv_hint_word_num);
-        editPhone = (EditText) findViewById(R.id.edit_phone);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        llSlidingFeedback = (LinearLayout) findViewById(R.id.ll_sliding_feedback);
-        imgPic = (ImageView) findViewById(R.id.img_pic);
-        inputTipsTv = (TextView)findViewById(R.id.input_tips_tv);
+        imgBack = findViewById(R.id.img_back);
+        editFeedbackContent = findViewById(R.id.edit_feedback_content);
+        tvHintWordNum = findViewById(R.id.tv_hint_word_num);
+        editPhone = findViewById(R.id.edit_phone);
+        tvSubmit = findViewById(R.id.tv_submit);
+        llSlidingFeedback = findViewById(R.id.ll_sliding_feedback);
+        imgPic = findViewById(R.id.img_pic);
+        inputTipsTv = findViewById(R.id.input_tips_tv);
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ActivityUtils
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.imagepipeline.common.RotationOptions
 import com.facebook.imagepipeline.request.ImageRequest
@@ -388,8 +387,8 @@ class GalleryActivity : BaseActivity() {
                         .newBuilderWithSource(uri)
                         .setRotationOptions(RotationOptions.disableRotation())
                         .build()
-                val draweeController: AbstractDraweeController<*, *> = (Fresco.newDraweeControllerBuilder()
-                        .setLowResImageRequest(previewImageRequest) as PipelineDraweeControllerBuilder)
+                val draweeController: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
+                        .setLowResImageRequest(previewImageRequest)
                         .setImageRequest(imageRequest)
                         .setAutoPlayAnimations(true) //自动播放gif动画
                         .setOldController(imageView.controller)

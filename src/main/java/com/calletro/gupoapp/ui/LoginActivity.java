@@ -59,17 +59,17 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initId() {
-        llClose = (LinearLayout) findViewById(R.id.ll_close);
-        editPhoneNumber = (EditText) findViewById(R.id.edit_phone_number);
-        imgPhoneNumClear = (ImageView) findViewById(R.id.img_phoneNum_clear);
+        llClose = findViewById(R.id.ll_close);
+        editPhoneNumber = findViewById(R.id.edit_phone_number);
+        imgPhoneNumClear = findViewById(R.id.img_phoneNum_clear);
         linePhoneNumNormal = findViewById(R.id.line_phoneNum_normal);
         linePhoneNumSelected = findViewById(R.id.line_phoneNum_selected);
-        editPhoneCode = (EditText) findViewById(R.id.edit_phone_code);
-        imgPhoneCodeClear = (ImageView) findViewById(R.id.img_phoneCode_clear);
-        tvGetSmsCode = (TextView) findViewById(R.id.tv_get_sms_code);
+        editPhoneCode = findViewById(R.id.edit_phone_code);
+        imgPhoneCodeClear = findViewById(R.id.img_phoneCode_clear);
+        tvGetSmsCode = findViewById(R.id.tv_get_sms_code);
         linePhoneCodeNormal = findViewById(R.id.line_phoneCode_normal);
         linePhoneCodeSelected = findViewById(R.id.line_phoneCode_selected);
-        tvToLogin = (TextView) findViewById(R.id.tv_to_login);
+        tvToLogin = findViewById(R.id.tv_to_login);
         mLlGetCard = findViewById(R.id.ll_to_get_black_card);
 
         findViewById(R.id.forgetpwd_tv).setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class MyFavActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         backIv = findViewById(R.id.ib_back);
         empty_view = findViewById(R.id.empty_view);
-        centerTitle = (TextView) findViewById(R.id.center_title_tv);
+        centerTitle = findViewById(R.id.center_title_tv);
         centerTitle.setText("我的收藏");
         mRefreshLayout = findViewById(R.id.refreshLayout);
         mRefreshLayout.setEnableAutoLoadMore(true);

@@ -71,7 +71,7 @@ public class MyFavActivityFragment extends BaseFragment {
     public void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         empty_view = layoutView.findViewById(R.id.empty_view);
-        mRefreshLayout = (SmartRefreshLayout) layoutView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = layoutView.findViewById(R.id.refreshLayout);
         rv = layoutView.findViewById(R.id.home_rv);
         rv.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         initSlimAdatper();

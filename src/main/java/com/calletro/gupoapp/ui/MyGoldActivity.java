@@ -161,19 +161,19 @@ public class MyGoldActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initId() {
         mIvBack = findViewById(R.id.img_back);
-        mTvIncome = (TextView) findViewById(R.id.tv_income);
-        mBtWithdraw = (Button) findViewById(R.id.bt_withdraw);
-        mTvTotalIncome = (TextView) findViewById(R.id.tv_total_income);
+        mTvIncome = findViewById(R.id.tv_income);
+        mBtWithdraw = findViewById(R.id.bt_withdraw);
+        mTvTotalIncome = findViewById(R.id.tv_total_income);
         mRlAccountDetail = findViewById(R.id.rl_account_detail);
         mRlExpendDetail = findViewById(R.id.rl_expend_detail);
-        mTvAccountDetail = (TextView) findViewById(R.id.tv_account_detail);
-        mTvExpendDetail = (TextView) findViewById(R.id.tv_expend_detail);
+        mTvAccountDetail = findViewById(R.id.tv_account_detail);
+        mTvExpendDetail = findViewById(R.id.tv_expend_detail);
         mLineAccount = findViewById(R.id.line_account_detail);
         mLineExpend = findViewById(R.id.line_expand_detail);
-        mViewPager = (ViewPager) findViewById(R.id.account_viewPager);
+        mViewPager = findViewById(R.id.account_viewPager);
         mRlTopHint = findViewById(R.id.rl_gold_hint);
         mRlHintRoot = findViewById(R.id.rl_hint_root);
-        mTvIncrease = (TextView) findViewById(R.id.tv_increase);
+        mTvIncrease = findViewById(R.id.tv_increase);
         mIvClose = findViewById(R.id.iv_close);
     }
 }

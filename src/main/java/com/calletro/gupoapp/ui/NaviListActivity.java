@@ -174,7 +174,7 @@ public class NaviListActivity extends BaseActivity {
                     public void onInject(TTNativeExpressAd data, IViewInjector injector) {
                         View expressadView = data.getExpressAdView();
                         if (expressadView != null) {
-                            final FrameLayout adLayout = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                            final FrameLayout adLayout = injector.findViewById(R.id.home_article_ad_layout);
                             adLayout.removeAllViews();
                             if (expressadView.getParent() != null) {
                                 ((ViewGroup) expressadView.getParent()).removeAllViews();
@@ -197,7 +197,7 @@ public class NaviListActivity extends BaseActivity {
                                 public void onRenderSuccess(View view, float width, float height) {
                                     ViewGroup.LayoutParams layoutParams = adLayout.getLayoutParams();
                                     if (layoutParams != null) {
-                                        layoutParams.height = (int) SizeUtils.dp2px(142);
+                                        layoutParams.height = SizeUtils.dp2px(142);
                                     }
                                     adLayout.setLayoutParams(layoutParams);
                                     Log.e("tag", "\u6e32\u67d3\u6210\u529f + width is : " + width + " height  is: " + height);
@@ -211,7 +211,7 @@ public class NaviListActivity extends BaseActivity {
                 .register(R.layout.home_article_pangolin_ad_item, new SlimInjector<NativeExpressADView>() {
                     @Override
                     public void onInject(NativeExpressADView data, IViewInjector injector) {
-                        final FrameLayout adLayout = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                        final FrameLayout adLayout = injector.findViewById(R.id.home_article_ad_layout);
                         adLayout.removeAllViews();
                         if (data != null) {
                             if (data.getParent() != null) {

@@ -131,7 +131,7 @@ public class NaviListActivityNew extends BaseActivity {
                         injector.text(R.id.home_article_collection_tv, StrConvertUtils.packNumber(Integer.valueOf(articleRow.getFav_count())));
                         injector.text(R.id.home_article_comment_tv,StrConvertUtils.packNumber(Integer.valueOf(articleRow.getComment_count())));
                         injector.text(R.id.home_article_visit_tv, StrConvertUtils.packNumber(Integer.valueOf(articleRow.getView_count())));
-                        ImageView imageView = (ImageView) injector.findViewById(R.id.home_article_iv);
+                        ImageView imageView = injector.findViewById(R.id.home_article_iv);
                         GlideUtils.displayHasConers(imageView, articleRow.getCover(),6);
                         injector.clicked(R.id.home_article_root_layout, new View.OnClickListener() {
                             @Override
@@ -152,7 +152,7 @@ public class NaviListActivityNew extends BaseActivity {
                     public void onInject(TTNativeExpressAd data, IViewInjector injector) {
                         View adView = data.getExpressAdView();
                         if (adView != null){
-                            final FrameLayout viewGroup = (FrameLayout)injector.findViewById(R.id.home_article_ad_layout);
+                            final FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                             viewGroup.removeAllViews();
                             if (adView.getParent() != null){
                                 ((ViewGroup) adView.getParent()).removeAllViews();
@@ -190,7 +190,7 @@ public class NaviListActivityNew extends BaseActivity {
                 }).register(R.layout.home_article_pangolin_ad_item, new SlimInjector<NativeExpressADView>() {
                     @Override
                     public void onInject(NativeExpressADView data, IViewInjector injector) {
-                        FrameLayout frameLayout  = (FrameLayout)injector.findViewById(R.id.home_article_ad_layout);
+                        FrameLayout frameLayout  = injector.findViewById(R.id.home_article_ad_layout);
                         frameLayout.removeAllViews();
                         if (data != null) {
                             if (data.getParent() != null){

@@ -110,12 +110,12 @@ public class NewThingEditActivity extends BaseActivity {
                 .statusBarColor(R.color.color_FFDD15)
                 .init();
 
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        editFeedbackContent = (EditText) findViewById(R.id.edit_feedback_content);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        llSlidingFeedback = (LinearLayout) findViewById(R.id.ll_sliding_feedback);
-        imgPic = (ImageView) findViewById(R.id.img_pic);
-        mNineGridView = (NineGridView) findViewById(R.id.ninegridview);
+        imgBack = findViewById(R.id.img_back);
+        editFeedbackContent = findViewById(R.id.edit_feedback_content);
+        tvSubmit = findViewById(R.id.tv_submit);
+        llSlidingFeedback = findViewById(R.id.ll_sliding_feedback);
+        imgPic = findViewById(R.id.img_pic);
+        mNineGridView = findViewById(R.id.ninegridview);
 
         addCircleRl = findViewById(R.id.newthings_add_circle_rl);
         addCircleTv = findViewById(R.id.newthings_add_circle_tv);
@@ -556,8 +556,8 @@ public class NewThingEditActivity extends BaseActivity {
             JSONArray uploadImages = new JSONArray();
             for (int i = 0; i < dataList.size(); i++) {
                 JSONObject uploadItem = new JSONObject();
-                uploadItem.put("path", (String) dataList.get(i));
-                uploadItem.put("url",(String) dataList.get(i));
+                uploadItem.put("path", dataList.get(i));
+                uploadItem.put("url",dataList.get(i));
                 uploadImages.add(uploadItem);
             }
 

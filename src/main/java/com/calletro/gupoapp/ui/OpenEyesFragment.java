@@ -251,7 +251,7 @@ public class OpenEyesFragment extends BaseFragment {
                     public void onInject(final TTNativeExpressAd ttNativeExpressAd, IViewInjector iViewInjector) {
                         View realView = ttNativeExpressAd.getExpressAdView();
                         if (realView != null) {
-                            final FrameLayout viewGroup = (FrameLayout) iViewInjector.findViewById(R.id.home_article_ad_layout);
+                            final FrameLayout viewGroup = iViewInjector.findViewById(R.id.home_article_ad_layout);
                             viewGroup.removeAllViews();
                             if (realView.getParent() != null) {
                                 ((ViewGroup) realView.getParent()).removeAllViews();
@@ -289,7 +289,7 @@ public class OpenEyesFragment extends BaseFragment {
                 .register(R.layout.home_article_pangolin_ad_item, new SlimInjector<NativeExpressADView>() {
                     @Override
                     public void onInject(NativeExpressADView nativeExpressADView, IViewInjector iViewInjector) {
-                        FrameLayout viewGroup = (FrameLayout) iViewInjector.findViewById(R.id.home_article_ad_layout);
+                        FrameLayout viewGroup = iViewInjector.findViewById(R.id.home_article_ad_layout);
                         viewGroup.removeAllViews();
                         if (nativeExpressADView != null) {
                             if (nativeExpressADView.getParent() != null) {

@@ -50,9 +50,9 @@ public class RechargeSuccessActivity extends BaseActivity implements View.OnClic
         }else {
             centerTitle.setText("支付成功");
         }
-        mTvDesc=(TextView) findViewById(R.id.tv_desc);
-        mIvAd1=(ImageView) findViewById(R.id.iv_ad_first);
-        mIvAd2=(ImageView) findViewById(R.id.iv_ad_second);
+        mTvDesc=findViewById(R.id.tv_desc);
+        mIvAd1=findViewById(R.id.iv_ad_first);
+        mIvAd2=findViewById(R.id.iv_ad_second);
 
         findViewById(R.id.tv_complete).setOnClickListener(this);
         mIvAd1.setOnClickListener(this);

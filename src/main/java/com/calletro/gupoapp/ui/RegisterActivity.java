@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
     private String blackCarUrl="";
     @Override
     protected void initId() {
-        llClose = (LinearLayout) findViewById(R.id.ll_close);
+        llClose = findViewById(R.id.ll_close);
         img_real_name_webview = findViewById(R.id.img_real_name_webview);
         editBlackCardNumber = findViewById(R.id.edit_black_card_number);
         imgBlackCardNumberClear = findViewById(R.id.img_black_card_number_clear);
@@ -107,23 +107,23 @@ public class RegisterActivity extends BaseActivity {
         lineRealNameNormal = findViewById(R.id.line_real_name_normal);
         lineRealNameSelected = findViewById(R.id.line_real_name_selected);
 
-        editPhoneNumber = (EditText) findViewById(R.id.edit_phone_number);
-        imgPhoneNumClear = (ImageView) findViewById(R.id.img_phoneNum_clear);
+        editPhoneNumber = findViewById(R.id.edit_phone_number);
+        imgPhoneNumClear = findViewById(R.id.img_phoneNum_clear);
         linePhoneNumNormal = findViewById(R.id.line_phoneNum_normal);
         linePhoneNumSelected = findViewById(R.id.line_phoneNum_selected);
 
-        editPhoneCode = (EditText) findViewById(R.id.edit_phone_code);
-        imgPhoneCodeClear = (ImageView) findViewById(R.id.img_phoneCode_clear);
-        tvGetSmsCode = (TextView) findViewById(R.id.tv_get_sms_code);
+        editPhoneCode = findViewById(R.id.edit_phone_code);
+        imgPhoneCodeClear = findViewById(R.id.img_phoneCode_clear);
+        tvGetSmsCode = findViewById(R.id.tv_get_sms_code);
         linePhoneCodeNormal = findViewById(R.id.line_phoneCode_normal);
         linePhoneCodeSelected = findViewById(R.id.line_phoneCode_selected);
 
-        tvToRegister = (TextView) findViewById(R.id.tv_to_register);
+        tvToRegister = findViewById(R.id.tv_to_register);
         llToLogin = findViewById(R.id.ll_to_login);
         llToGetBlackCard = findViewById(R.id.ll_to_get_black_card);
-        imgChoose = (ImageView) findViewById(R.id.img_choose);
+        imgChoose = findViewById(R.id.img_choose);
         llUserAgreement = findViewById(R.id.ll_user_agreement);
-        tvUserAgreement = (TextView) findViewById(R.id.tv_user_agreement);
+        tvUserAgreement = findViewById(R.id.tv_user_agreement);
         mLlVip = findViewById(R.id.ll_vip);
         mTvTitle = findViewById(R.id.tv_register_title);
     }

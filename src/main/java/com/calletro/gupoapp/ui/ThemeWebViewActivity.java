@@ -109,12 +109,12 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initId() {
-        ibBack = (ImageView) findViewById(R.id.ib_back);
-        ibCloseRight = (ImageView) findViewById(R.id.ib_close_right);
+        ibBack = findViewById(R.id.ib_back);
+        ibCloseRight = findViewById(R.id.ib_close_right);
         mIvShare = findViewById(R.id.iv_share);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
-        mWebView = (WebView) findViewById(R.id.wv_theme);
+        tvTitle = findViewById(R.id.tv_title);
+        mProgressBar = findViewById(R.id.progress);
+        mWebView = findViewById(R.id.wv_theme);
     }
 
     @Override

@@ -91,9 +91,9 @@ public class WelcomeActivity extends AppCompatActivity {
             return;
         }
 
-        mRlAdContent = (RelativeLayout) findViewById(R.id.rl_content);
-        mIv = (ImageView) findViewById(R.id.iv_advertisement);
-        mTvJump = (TextView) findViewById(R.id.tv_jump);
+        mRlAdContent = findViewById(R.id.rl_content);
+        mIv = findViewById(R.id.iv_advertisement);
+        mTvJump = findViewById(R.id.tv_jump);
         llroot = findViewById(R.id.llroot);
         mCountDownTimer = new CountDownTimer(5000, 1000) {
             @Override
@@ -167,7 +167,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        mAdBean = (BannerBean.AdListBean) new SaveAndReadObj<BannerBean.AdListBean>().readObj("splash_ad_bean");
+        mAdBean = new SaveAndReadObj<BannerBean.AdListBean>().readObj("splash_ad_bean");
         if (EmptyUtils.isNotEmpty(mAdBean)) {
             int splashAdType = mAdBean.getSplash_screen_type();
             switch (splashAdType) {
