@@ -512,7 +512,7 @@ public class DetailWebViewActivity extends BasePayActivity implements View.OnCli
                 }
                 Logger.v("call_http_success666:" + url);
                 WebView.HitTestResult result = view.getHitTestResult();
-                if (!TextUtils.isEmpty(url) && result.getType() == 0 && result.getExtra() == null) {
+                if (!TextUtils.isEmpty(url) && result.getType() == WebView.HitTestResult.UNKNOWN_TYPE && result.getExtra() == null) {
                     if (url.equals(webUrl)) {
                         return false;
                     }

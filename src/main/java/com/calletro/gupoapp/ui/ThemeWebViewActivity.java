@@ -342,9 +342,9 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         webSettings.setAllowContentAccess(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //允许http和https混合加载
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //注意启用
         webSettings.setDomStorageEnabled(true);
@@ -429,7 +429,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uri = request.getUrl();
                     Logger.v("call_http_success7777:uri=" + uri + "\nuri.getPath=" + uri.getPath() + "\nuri.getScheme=" + uri.getScheme());
                     if (view == null || TextUtils.isEmpty(request.getUrl().toString())) {
@@ -439,7 +439,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
                         return true;
                     }
                     String url;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         url = request.getUrl().toString();
                     } else {
                         url = request.toString();
@@ -575,7 +575,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         } else {
             cameraFile = new File(externalCacheDir, System.currentTimeMillis() + ".mp4");
         }
-        if (Build.VERSION.SDK_INT > 23) {//兼容android 7.0
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//兼容android 7.0
             uri = FileProvider.getUriForFile(ThemeWebViewActivity.this, getPackageName() + ".h5sdk.fileprovider", cameraFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -614,7 +614,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         } else {
             cameraFile = new File(externalCacheDir, System.currentTimeMillis() + ".jpg");
         }
-        if (Build.VERSION.SDK_INT > 23) {//兼容android 7.0
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//兼容android 7.0
             imageUri = FileProvider.getUriForFile(ThemeWebViewActivity.this, getPackageName() + ".h5sdk.fileprovider", cameraFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -122,7 +123,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     SharedPreferenceUtil.setUserProtcolConfirm(true);
                     SDKInitUtils.initSDK(LMarketApplication.getBaseApplication());
                     MobSDK.submitPolicyGrantResult(true, null);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkAndRequestPermission();
                     } else {
                         loadAd();
@@ -135,7 +136,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
             });
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkAndRequestPermission();
             } else {
                 loadAd();
@@ -323,7 +324,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     }
                 });
                 //App下载监听
-                if (ttSplashAd.getInteractionType() == 4) {
+                if (ttSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ttSplashAd.setDownloadListener(new TTAppDownloadListener() {
                         boolean hasShow = false;
 
