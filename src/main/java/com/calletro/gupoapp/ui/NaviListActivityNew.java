@@ -205,14 +205,13 @@ public class NaviListActivityNew extends BaseActivity {
     }
 
     private void queryArticle(int tagId, boolean loadMOre){
-        int tagIdReal = tagId;
         int page = 1;
         if(TextUtils.equals(title, "活动")){
             page = huodong1824Page;
         } else if (TextUtils.equals(title, "社群")){
             page = shequn1844Page;
         }
-        BaseCom.articleTagsQuery(tagIdReal, page, new AppointSubscriber<GupoHomeArticleResBean>() {
+        BaseCom.articleTagsQuery(tagId, page, new AppointSubscriber<GupoHomeArticleResBean>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();

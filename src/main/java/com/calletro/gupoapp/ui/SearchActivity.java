@@ -101,8 +101,7 @@ public class SearchActivity extends BaseActivity {
 
                 @Override
                 public String getTitleText(int index) {
-                    String title= mTitleDataList.get(index);
-                    return title;
+                    return mTitleDataList.get(index);
                 }
 
                 @Override
