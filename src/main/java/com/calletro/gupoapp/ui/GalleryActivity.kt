@@ -28,7 +28,6 @@ import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ActivityUtils
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.imagepipeline.common.RotationOptions
 import com.facebook.imagepipeline.request.ImageRequest
@@ -187,7 +186,7 @@ class GalleryActivity : BaseActivity() {
 
         DownloadImageKit.init(this)
         val cover = openEyeReturn?.cover ?: ""
-        DownloadImageKit.downloadImage(cover, GalleryActivityInitViewClosure5(this))
+        DownloadImageKit.downloadImage(cover, CoverShareBitmapListener(this))
 
     }
 
@@ -345,9 +344,9 @@ class GalleryActivity : BaseActivity() {
                         holder.draweeView.controller = draweeController
                     }
                     if (!TextUtils.isEmpty(thumbnailUrl) && position == initIndex) {
-                        onInit = GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure2(this, imgUrl, path, holder, thumbnailUrl, jsonObject, position)
+                        onInit = DownloadGalleryImageAction(this, imgUrl, path, holder, thumbnailUrl, jsonObject, position)
                     } else {
-                        MPImageLoaderHelper.downloadImage(Uri.parse(imgUrl), File(path), this@GalleryActivity, GalleryActivityGalleryPagerAdapterOnBindViewHolderClosure(this, holder, thumbnailUrl, jsonObject, position))
+                        MPImageLoaderHelper.downloadImage(Uri.parse(imgUrl), File(path), this@GalleryActivity, LoadFetchedImageListener(this, holder, thumbnailUrl, jsonObject, position))
                     }
                 }
             }
@@ -388,8 +387,8 @@ class GalleryActivity : BaseActivity() {
                         .newBuilderWithSource(uri)
                         .setRotationOptions(RotationOptions.disableRotation())
                         .build()
-                val draweeController: AbstractDraweeController<*, *> = (Fresco.newDraweeControllerBuilder()
-                        .setLowResImageRequest(previewImageRequest) as PipelineDraweeControllerBuilder)
+                val draweeController: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
+                        .setLowResImageRequest(previewImageRequest)
                         .setImageRequest(imageRequest)
                         .setAutoPlayAnimations(true) //自动播放gif动画
                         .setOldController(imageView.controller)
@@ -398,14 +397,14 @@ class GalleryActivity : BaseActivity() {
                 progressBar.visibility = View.GONE
                 jsonObject.put("is_cached", true)
             }
-            imageView.setOnClickListener(GalleryActivityGalleryPagerAdapterLoadImageClosure(this))
+            imageView.setOnClickListener(GalleryShowOrHideListener(this))
         }
 
 
     }
 
     private lateinit var downLoadLayout: LinearLayout
-    private val adapterListener by lazy(GalleryActivityAdapterListenerClosure2(this))
+    private val adapterListener by lazy(GalleryAdapterListenerProvider(this))
 
     override fun initContentView() {
         setContentView(R.layout.activity_gallery)
@@ -419,9 +418,9 @@ class GalleryActivity : BaseActivity() {
         if (jo.containsKey("img_url")) {
             val imageUrl = jo.getString("img_url")
             val path = FileUtil.getCamaroDir("Camera", LMarketApplication.getBaseApplication()) + EncryptUtils.genUUID() + "." + FileUtil.getFileExt(imageUrl)
-            val emitter = Uri.parse(imageUrl)
+            val uri = Uri.parse(imageUrl)
             val file = File(path)
-            MPImageLoaderHelper.downloadImage(emitter, file, LMarketApplication.getBaseApplication(), GalleryActivityOnClickSaveClosure(this, path))
+            MPImageLoaderHelper.downloadImage(uri, file, LMarketApplication.getBaseApplication(), SaveImageFetchListener(this, path))
         }
     }
 

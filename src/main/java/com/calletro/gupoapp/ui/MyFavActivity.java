@@ -68,7 +68,7 @@ public class MyFavActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         backIv = findViewById(R.id.ib_back);
         empty_view = findViewById(R.id.empty_view);
-        centerTitle = (TextView) findViewById(R.id.center_title_tv);
+        centerTitle = findViewById(R.id.center_title_tv);
         centerTitle.setText("我的收藏");
         mRefreshLayout = findViewById(R.id.refreshLayout);
         mRefreshLayout.setEnableAutoLoadMore(true);
@@ -116,13 +116,13 @@ public class MyFavActivity extends BaseActivity {
                 JSONArray attachImages = new JSONArray();
                 JSONArray attachImagesDesList = new JSONArray();
                 for (int j = 0; j < oeir.getData().getEyeImgInfos().size(); j++) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("img_url", oeir.getData().getEyeImgInfos().get(j).getCover());
-                    attachImages.add(obj);
+                    JSONObject image = new JSONObject();
+                    image.put("img_url", oeir.getData().getEyeImgInfos().get(j).getCover());
+                    attachImages.add(image);
 
-                    JSONObject obj1 = new JSONObject();
-                    obj1.put("desc", oeir.getData().getEyeImgInfos().get(j).getDescription());
-                    attachImagesDesList.add(obj1);
+                    JSONObject imageDesc = new JSONObject();
+                    imageDesc.put("desc", oeir.getData().getEyeImgInfos().get(j).getDescription());
+                    attachImagesDesList.add(imageDesc);
                 }
                 StoreManager.INSTANCE.getMMKVInstance().putString("preview_images", attachImages.toJSONString());
                 StoreManager.INSTANCE.getMMKVInstance().putString("preview_images_desc", attachImagesDesList.toJSONString());

@@ -71,7 +71,7 @@ public class MyFavActivityFragment extends BaseFragment {
     public void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.color_FFDD15).init();
         empty_view = layoutView.findViewById(R.id.empty_view);
-        mRefreshLayout = (SmartRefreshLayout) layoutView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = layoutView.findViewById(R.id.refreshLayout);
         rv = layoutView.findViewById(R.id.home_rv);
         rv.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         initSlimAdatper();
@@ -205,16 +205,16 @@ public class MyFavActivityFragment extends BaseFragment {
                     @Override
                     public void onInject(TTNativeExpressAd data, IViewInjector injector) {
 
-                        View windmillExpressView = data.getExpressAdView();
+                        View expressAdView = data.getExpressAdView();
 
-                        if (windmillExpressView != null) {
+                        if (expressAdView != null) {
                             FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                             viewGroup.removeAllViews();
 
-                            if (windmillExpressView.getParent() != null) {
-                                ((ViewGroup) windmillExpressView.getParent()).removeAllViews();
+                            if (expressAdView.getParent() != null) {
+                                ((ViewGroup) expressAdView.getParent()).removeAllViews();
                             }
-                            viewGroup.addView(windmillExpressView);
+                            viewGroup.addView(expressAdView);
 
 
                             //设置广告交互回调

@@ -109,12 +109,12 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initId() {
-        ibBack = (ImageView) findViewById(R.id.ib_back);
-        ibCloseRight = (ImageView) findViewById(R.id.ib_close_right);
+        ibBack = findViewById(R.id.ib_back);
+        ibCloseRight = findViewById(R.id.ib_close_right);
         mIvShare = findViewById(R.id.iv_share);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
-        mWebView = (WebView) findViewById(R.id.wv_theme);
+        tvTitle = findViewById(R.id.tv_title);
+        mProgressBar = findViewById(R.id.progress);
+        mWebView = findViewById(R.id.wv_theme);
     }
 
     @Override
@@ -342,9 +342,9 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         webSettings.setAllowContentAccess(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //允许http和https混合加载
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //注意启用
         webSettings.setDomStorageEnabled(true);
@@ -367,13 +367,13 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String s1) {
-                if (!webUrl.contains(s1)) {
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                if (!webUrl.contains(pageTitle)) {
                     if (EmptyUtils.isNotEmpty(tvTitle)) {
-                        tvTitle.setText(s1);
+                        tvTitle.setText(pageTitle);
                     }
                 }
-                super.onReceivedTitle(view, s1);
+                super.onReceivedTitle(view, pageTitle);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -399,19 +399,19 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             String referer = "http://test.webhost.example";
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (webView == null || TextUtils.isEmpty(s)) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (webView == null || TextUtils.isEmpty(url)) {
                     return false;
                 }
-                Logger.v("call_http_success666:" + s);
+                Logger.v("call_http_success666:" + url);
                 WebView.HitTestResult result = webView.getHitTestResult();
-                boolean hasUrl = !TextUtils.isEmpty(s) && result.getType() == WebView.HitTestResult.UNKNOWN_TYPE && result.getExtra() == null;
-                if (hasUrl && s.equals(webUrl)) {
+                boolean hasUrl = !TextUtils.isEmpty(url) && result.getType() == WebView.HitTestResult.UNKNOWN_TYPE && result.getExtra() == null;
+                if (hasUrl && url.equals(webUrl)) {
                     return false;
                 }
                 try {
-                    if (parseScheme(s)) {
-                        final Intent intent = Intent.parseUri(s, Intent.URI_INTENT_SCHEME);
+                    if (parseScheme(url)) {
+                        final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
@@ -424,12 +424,12 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     return false;
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uri = request.getUrl();
                     Logger.v("call_http_success7777:uri=" + uri + "\nuri.getPath=" + uri.getPath() + "\nuri.getScheme=" + uri.getScheme());
                     if (view == null || TextUtils.isEmpty(request.getUrl().toString())) {
@@ -439,7 +439,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
                         return true;
                     }
                     String url;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         url = request.getUrl().toString();
                     } else {
                         url = request.toString();
@@ -474,8 +474,8 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (EmptyUtils.isNotEmpty(tvTitle)) {
                     tvTitle.setText(webView.getTitle());
                 }
@@ -491,15 +491,15 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
     /**
      * 判断url
      *
-     * @param str
+     * @param url
      * @return true 表示拦截
      */
-    private boolean parseScheme(String str) {
-        if (str.startsWith("http") || str.startsWith("https")) {
-            if (str.startsWith("alipay")) {
+    private boolean parseScheme(String url) {
+        if (url.startsWith("http") || url.startsWith("https")) {
+            if (url.startsWith("alipay")) {
                 return true;
             }
-            if (str.startsWith("weixin")) {
+            if (url.startsWith("weixin")) {
                 return true;
             }
             return false;
@@ -575,7 +575,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         } else {
             cameraFile = new File(externalCacheDir, System.currentTimeMillis() + ".mp4");
         }
-        if (Build.VERSION.SDK_INT > 23) {//兼容android 7.0
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//兼容android 7.0
             uri = FileProvider.getUriForFile(ThemeWebViewActivity.this, getPackageName() + ".h5sdk.fileprovider", cameraFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -614,7 +614,7 @@ public class ThemeWebViewActivity extends BaseActivity implements View.OnClickLi
         } else {
             cameraFile = new File(externalCacheDir, System.currentTimeMillis() + ".jpg");
         }
-        if (Build.VERSION.SDK_INT > 23) {//兼容android 7.0
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//兼容android 7.0
             imageUri = FileProvider.getUriForFile(ThemeWebViewActivity.this, getPackageName() + ".h5sdk.fileprovider", cameraFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -91,9 +92,9 @@ public class WelcomeActivity extends AppCompatActivity {
             return;
         }
 
-        mRlAdContent = (RelativeLayout) findViewById(R.id.rl_content);
-        mIv = (ImageView) findViewById(R.id.iv_advertisement);
-        mTvJump = (TextView) findViewById(R.id.tv_jump);
+        mRlAdContent = findViewById(R.id.rl_content);
+        mIv = findViewById(R.id.iv_advertisement);
+        mTvJump = findViewById(R.id.tv_jump);
         llroot = findViewById(R.id.llroot);
         mCountDownTimer = new CountDownTimer(5000, 1000) {
             @Override
@@ -122,7 +123,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     SharedPreferenceUtil.setUserProtcolConfirm(true);
                     SDKInitUtils.initSDK(LMarketApplication.getBaseApplication());
                     MobSDK.submitPolicyGrantResult(true, null);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkAndRequestPermission();
                     } else {
                         loadAd();
@@ -135,7 +136,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
             });
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkAndRequestPermission();
             } else {
                 loadAd();
@@ -167,7 +168,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        mAdBean = (BannerBean.AdListBean) new SaveAndReadObj<BannerBean.AdListBean>().readObj("splash_ad_bean");
+        mAdBean = new SaveAndReadObj<BannerBean.AdListBean>().readObj("splash_ad_bean");
         if (EmptyUtils.isNotEmpty(mAdBean)) {
             int splashAdType = mAdBean.getSplash_screen_type();
             switch (splashAdType) {
@@ -274,8 +275,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "splash onError: " + s + "code is: " + i);
+            public void onError(int code, String message) {
+                Log.e(TAG, "splash onError: " + message + "code is: " + code);
             }
 
             @Override
@@ -323,7 +324,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     }
                 });
                 //App下载监听
-                if (ttSplashAd.getInteractionType() == 4) {
+                if (ttSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ttSplashAd.setDownloadListener(new TTAppDownloadListener() {
                         boolean hasShow = false;
 
@@ -507,8 +508,8 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onADTick(long l) {
-                LogUtils.d("AD_DEMO", String.valueOf(l));
+            public void onADTick(long millisUntilFinished) {
+                LogUtils.d("AD_DEMO", String.valueOf(millisUntilFinished));
             }
 
             @Override

@@ -6,21 +6,21 @@ import com.calletro.baselibrary.widget.CustomActionSheetView;
 import com.calletro.gupoapp.LMarketApplication;
 import com.calletro.gupoapp.utils.FileUtil;
 
-class DetailWebViewActivityClosure27 implements CustomActionSheetView.OnSimpleActionSheetListener {
+class SaveWebImageSheetListener implements CustomActionSheetView.OnSimpleActionSheetListener {
 
 
     final DetailWebViewActivity activity;
     final String longClickUrl;
 
 
-    DetailWebViewActivityClosure27(DetailWebViewActivity main, String str) {
-        this.activity = main;
-        this.longClickUrl = str;
+    SaveWebImageSheetListener(DetailWebViewActivity activity, String longClickUrl) {
+        this.activity = activity;
+        this.longClickUrl = longClickUrl;
     }
 
     @Override
-    public void onSelect(int position, String str) {
-        if (str.equals("保存图片")) {
+    public void onSelect(int position, String title) {
+        if (title.equals("保存图片")) {
 
             if (longClickUrl.startsWith("http")) {
                 final String filePath = FileUtil.getCamaroDir("Camera", LMarketApplication.getBaseApplication()) + System.currentTimeMillis() + ".jpg";
