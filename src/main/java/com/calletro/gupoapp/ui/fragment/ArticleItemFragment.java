@@ -169,25 +169,25 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
 
                             data.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                 @Override
-                                public void onAdClicked(View view, int i) {
+                                public void onAdClicked(View view, int type) {
                                 }
 
                                 @Override
-                                public void onAdShow(View view, int i) {
+                                public void onAdShow(View view, int type) {
                                 }
 
                                 @Override
-                                public void onRenderFail(View view, String s, int i) {
+                                public void onRenderFail(View view, String msg, int code) {
                                 }
 
                                 @Override
-                                public void onRenderSuccess(View view, float v, float v1) {
+                                public void onRenderSuccess(View view, float width, float height) {
                                     ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
                                     if (layoutParams != null) {
                                         layoutParams.height = SizeUtils.dp2px(142);
                                     }
                                     viewGroup.setLayoutParams(layoutParams);
-                                    Log.e("tag", "渲染成功 + width is : " + v + " height  is: " + v1);
+                                    Log.e("tag", "渲染成功 + width is : " + width + " height  is: " + height);
                                 }
                             });
                             data.render();

@@ -175,7 +175,7 @@ public class CourseListItemFragment extends BaseFragment implements View.OnClick
                                 }
 
                                 @Override
-                                public void onRenderFail(View view, String s, int i) {
+                                public void onRenderFail(View view, String msg, int code) {
                                     //直接忽略
                                 }
                             });
