@@ -49,8 +49,8 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
     private String tagName = "";
     private int curPage = 1;
     private int requestTagId = 1888;
-    private int huodong1824Page = 1;
-    private int shequn1844Page = 1;
+    private int huodongPage = 1;
+    private int shequnPage = 1;
     boolean canLoadAd = false;
 
     public static ArticleItemFragment newInstance(int clsId, String tagName) {
@@ -215,7 +215,7 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void queryArticle(int tagId, boolean isLoadMore) {
-        BaseCom.articleTagsQuery(tagId, TextUtils.equals(tagName, "活动") ? huodong1824Page : (TextUtils.equals(tagName, "社群") ? shequn1844Page : 1), new AppointSubscriber<GupoHomeArticleResBean>() {
+        BaseCom.articleTagsQuery(tagId, TextUtils.equals(tagName, "活动") ? huodongPage : (TextUtils.equals(tagName, "社群") ? shequnPage : 1), new AppointSubscriber<GupoHomeArticleResBean>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
@@ -228,35 +228,35 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onNext(GupoHomeArticleResBean o) {
-                super.onNext(o);
-                Logger.v("call_http_success:" + new Gson().toJson(o));
+            public void onNext(GupoHomeArticleResBean articleRes) {
+                super.onNext(articleRes);
+                Logger.v("call_http_success:" + new Gson().toJson(articleRes));
                 if (isLoadMore) {
                     mRefreshLayout.finishLoadMore();
 
-                    if (o != null && o.getData() != null && o.getData().getResponse() != null && !o.getData().getResponse().getRows().isEmpty()) {
+                    if (articleRes != null && articleRes.getData() != null && articleRes.getData().getResponse() != null && !articleRes.getData().getResponse().getRows().isEmpty()) {
                         if (TextUtils.equals(tagName, "活动")) {
-                            huodong1824Page++;
+                            huodongPage++;
                         } else if (TextUtils.equals(tagName, "社群")) {
-                            shequn1844Page++;
+                            shequnPage++;
                         }
-                        allList.addAll(o.getData().getResponse().getRows());
+                        allList.addAll(articleRes.getData().getResponse().getRows());
                         slimAdapter.updateData(allList);
-                        fetchAd(o.getData().getResponse().getRows().size());
+                        fetchAd(articleRes.getData().getResponse().getRows().size());
                     }
                 } else {
-                    if (o != null && o.getData() != null && o.getData().getResponse() != null) {
-                        if (!o.getData().getResponse().getRows().isEmpty()) {
+                    if (articleRes != null && articleRes.getData() != null && articleRes.getData().getResponse() != null) {
+                        if (!articleRes.getData().getResponse().getRows().isEmpty()) {
                             if (TextUtils.equals(tagName, "活动")) {
-                                huodong1824Page++;
+                                huodongPage++;
                             } else if (TextUtils.equals(tagName, "社群")) {
-                                shequn1844Page++;
+                                shequnPage++;
                             }
-                            allList.addAll(o.getData().getResponse().getRows());
+                            allList.addAll(articleRes.getData().getResponse().getRows());
                             slimAdapter.updateData(allList);
                             empty_view.setVisibility(View.GONE);
                             mRefreshLayout.setEnableLoadMore(true);
-                            fetchAd(o.getData().getResponse().getRows().size());
+                            fetchAd(articleRes.getData().getResponse().getRows().size());
                         }
                     } else {
                         empty_view.setVisibility(View.VISIBLE);
@@ -270,8 +270,8 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
         AdManger.getInstance().loadFeedPangolin("945549385", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ttNativeExpressAd) {
-                int needRemoveSiZe = TextUtils.equals(tagName, "活动") ? huodong1824Page : (TextUtils.equals(
-                        tagName, "社群") ? shequn1844Page : 0);
+                int needRemoveSiZe = TextUtils.equals(tagName, "活动") ? huodongPage : (TextUtils.equals(
+                        tagName, "社群") ? shequnPage : 0);
                 int position = allList.size() - size + 4 - needRemoveSiZe;
                 if (size > 3 && position < allList.size()) {
                     allList.add(position, ttNativeExpressAd);
@@ -300,8 +300,8 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onExpressAdLoad(NativeExpressADView view) {
-                int needRemoveSiZe = TextUtils.equals(tagName, "活动") ? huodong1824Page : (TextUtils.equals(
-                        tagName, "社群") ? shequn1844Page : 0);
+                int needRemoveSiZe = TextUtils.equals(tagName, "活动") ? huodongPage : (TextUtils.equals(
+                        tagName, "社群") ? shequnPage : 0);
                 int position = allList.size() - size + 4 - needRemoveSiZe;
                 if (size > 3 && position < allList.size()) {
                     allList.add(position, view);

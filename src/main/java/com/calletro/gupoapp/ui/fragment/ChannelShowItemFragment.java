@@ -49,11 +49,11 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
     boolean canLoadAd = false;
     private boolean isFirstLoadData = true;
 
-    public static ChannelShowItemFragment newInstance(String str, int showType) {
-        Log.e("tag", "ChannelShowItemFragment and name is: " + str);
+    public static ChannelShowItemFragment newInstance(String name, int showType) {
+        Log.e("tag", "ChannelShowItemFragment and name is: " + name);
         ChannelShowItemFragment fragment = new ChannelShowItemFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("name", str);
+        bundle.putString("name", name);
         bundle.putInt("showType", showType);
         fragment.setArguments(bundle);
         return fragment;
@@ -241,10 +241,10 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
                     }
 
                     @Override
-                    public void onExpressAdLoad(TTNativeExpressAd rtBean) {
+                    public void onExpressAdLoad(TTNativeExpressAd ad) {
                         int pos = allList.size() + 3 - curSize;
                         if (curSize > 3 && pos < allList.size()) {
-                            allList.add(pos, rtBean);
+                            allList.add(pos, ad);
                             slimAdapter.notifyDataSetChanged();
                         }
                     }
@@ -264,12 +264,12 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onExpressAdLoad(NativeExpressADView posView) {
+            public void onExpressAdLoad(NativeExpressADView adView) {
                 int pos = allList.size() + 3 - curSize;
                 Log.e("tag", "qq onExpressAdLoad and pos is: " + pos);
                 if (curSize > 3 && pos < allList.size()) {
                     Log.e("tag", "qq onExpressAdLoad and in is: ");
-                    allList.add(pos, posView);
+                    allList.add(pos, adView);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
@@ -283,14 +283,14 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
             if (!isVisibleToUserNow) {
                 return;
             }
-            int adPos = MMKVUtils.INSTANCE.getInt("study_ad_fetch_count", 0);
-            if (adPos % 2 == 0) {
+            int fetchCount = MMKVUtils.INSTANCE.getInt("study_ad_fetch_count", 0);
+            if (fetchCount % 2 == 0) {
                 getFeedAd(curSize);
             } else {
                 getQQFeedAd(curSize);
             }
-            adPos++;
-            MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", adPos);
+            fetchCount++;
+            MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", fetchCount);
         }
     }
 

@@ -263,9 +263,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
 
-    private void fetchAd(int i) {
+    private void fetchAd(int curSize) {
         canLoadAd = MMKVUtils.INSTANCE.getBoolean("load_ad_config", true);
         if (!canLoadAd) return;
-        getQQFeedAd(i);
+        getQQFeedAd(curSize);
     }
 }

@@ -326,15 +326,15 @@ public class FindPublishItemFragment extends BaseFragment implements View.OnClic
         //广告的开关
         if (!canLoadAd) return;
         if(!isVisibleToUserNow) return;
-        int value = MMKVUtils.INSTANCE.getInt("study_ad_fetch_count", 0);
+        int fetchCount = MMKVUtils.INSTANCE.getInt("study_ad_fetch_count", 0);
         //穿山甲插空
-        if ((value) % 2 == 0) {
+        if (fetchCount % 2 == 0) {
             getFeedAd(curSize);
         } else {
             getQQFeedAd(curSize);
         }
-        value++;
-        MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", value);
+        fetchCount++;
+        MMKVUtils.INSTANCE.putInt("study_ad_fetch_count", fetchCount);
     }
 
     private boolean isFirstLoadData = true;

@@ -254,9 +254,9 @@ public class SheQunListItemFragment extends BaseFragment implements View.OnClick
         AdManger.getInstance().loadFeedPangolin("945549385", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ad) {
-                int average = (allList.size() + 3) - curSize;
-                if (curSize > 3 && average < allList.size()) {
-                    allList.add(average, ad);
+                int pos = (allList.size() + 3) - curSize;
+                if (curSize > 3 && pos < allList.size()) {
+                    allList.add(pos, ad);
                     slimAdapter.notifyDataSetChanged();
                 }
             }
@@ -277,9 +277,9 @@ public class SheQunListItemFragment extends BaseFragment implements View.OnClick
         AdManger.getInstance().initNativeExpressAD(getBaseActivity(), new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView ad) {
-                int average = (allList.size() + 3) - curSize;
-                if (curSize > 3 && average < allList.size()) {
-                    allList.add(average, ad);
+                int pos = (allList.size() + 3) - curSize;
+                if (curSize > 3 && pos < allList.size()) {
+                    allList.add(pos, ad);
                     slimAdapter.notifyDataSetChanged();
                 }
             }

@@ -327,10 +327,10 @@ public class StudyItemFragment extends BaseFragment implements View.OnClickListe
         AdManger.getInstance().loadFeedPangolin("YOUR_PANGOLIN_CODE_ID", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onExpressAdLoad(TTNativeExpressAd expressAdView) {
-                int i = allList.size() + 3 - size;
+                int pos = allList.size() + 3 - size;
                 if (size > 3) {
-                    if (i < allList.size()) {
-                        allList.add(i, expressAdView);
+                    if (pos < allList.size()) {
+                        allList.add(pos, expressAdView);
                         slimAdapter.notifyDataSetChanged();
                     }
 
@@ -355,12 +355,12 @@ public class StudyItemFragment extends BaseFragment implements View.OnClickListe
         AdManger.getInstance().initNativeExpressAD(getBaseActivity(), new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onExpressAdLoad(NativeExpressADView expressAdView) {
-                int i = allList.size() + 3 - size;
-                Log.e("tag", "qq onExpressAdLoad and pos is: " + i);
+                int pos = allList.size() + 3 - size;
+                Log.e("tag", "qq onExpressAdLoad and pos is: " + pos);
                 if (size > 3) {
-                    if (i < allList.size()) {
+                    if (pos < allList.size()) {
                         Log.e("tag", "qq onExpressAdLoad and in is: ");
-                        allList.add(i, expressAdView);
+                        allList.add(pos, expressAdView);
                         slimAdapter.notifyDataSetChanged();
                     }
 
