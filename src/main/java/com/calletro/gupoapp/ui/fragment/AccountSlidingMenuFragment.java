@@ -383,8 +383,8 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
                 if (!SharedPreferenceUtil.getUserHadLogined()) {
                     ActivityUtils.startActivity(LoginActivity.class);
                 } else {
-                    Intent toBlackAcccountActivity = new Intent(getActivity(), OrderListActivity.class);
-                    startActivity(toBlackAcccountActivity);
+                    Intent orderListIntent = new Intent(getActivity(), OrderListActivity.class);
+                    startActivity(orderListIntent);
                 }
             }
         });
@@ -646,8 +646,8 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventLogin logoutEvent) {
-        if (logoutEvent != null) {
+    public void onEvent(EventLogin loginEvent) {
+        if (loginEvent != null) {
             tvUsername.setText(getPhoneNumber(SharedPreferenceUtil.getUserAccount()));
             tvUsername.setVisibility(View.VISIBLE);
             tvLogoOut.setVisibility(View.VISIBLE);

@@ -52,10 +52,10 @@ public class FavContactsItemFragment extends BaseFragment implements View.OnClic
     private FrameLayout empty_view;
 
     public static FavContactsItemFragment newInstance() {
-        FavContactsItemFragment studyFragment = new FavContactsItemFragment();
+        FavContactsItemFragment fragment = new FavContactsItemFragment();
         Bundle bundle = new Bundle();
-        studyFragment.setArguments(bundle);
-        return studyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

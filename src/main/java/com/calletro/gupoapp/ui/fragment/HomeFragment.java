@@ -419,10 +419,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (EmptyUtils.isNotEmpty(bannerBean) && EmptyUtils.isNotEmpty(bannerBean.getAdList())) {
                 mTopAdList = bannerBean.getAdList();
                 ArrayList<MarqueeDataBean> marqueeDataBeans = new ArrayList<MarqueeDataBean>();
-                for (BannerBean.AdListBean bannerBean2 : bannerBean.getAdList()) {
+                for (BannerBean.AdListBean adBean : bannerBean.getAdList()) {
                     MarqueeDataBean bean = new MarqueeDataBean();
-                    bean.setTitle(bannerBean2.getTitle());
-                    bean.setImgUrl(bannerBean2.getImgUrl());
+                    bean.setTitle(adBean.getTitle());
+                    bean.setImgUrl(adBean.getImgUrl());
                     marqueeDataBeans.add(bean);
                 }
                 DMarqueeView marqueeView = layoutView.findViewById(R.id.marqueeView);
@@ -431,15 +431,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 marqueeView.setOnItemClickListener(new DMarqueeView.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position, View textView) {
-                        BannerBean.AdListBean bannerBean2 = mTopAdList.get(position);
-                        if (EmptyUtils.isNotEmpty(bannerBean2.getLinkParam())) {
+                        BannerBean.AdListBean adBean = mTopAdList.get(position);
+                        if (EmptyUtils.isNotEmpty(adBean.getLinkParam())) {
                             //跳转到链接
-                            String title = bannerBean2.getTitle();
+                            String title = adBean.getTitle();
                             if (TextUtils.isEmpty(title)) {
                                 title = "文章详情";
                             }
-                            if (!TextUtils.isEmpty(bannerBean2.getLinkParam())) {
-                                toWebViewActivity(title, bannerBean2.getLinkParam());
+                            if (!TextUtils.isEmpty(adBean.getLinkParam())) {
+                                toWebViewActivity(title, adBean.getLinkParam());
                             }
                         }
                     }

@@ -430,13 +430,13 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                     public void onInject(ContactsReturn.ContactDataItem data, IViewInjector injector) {
                         GlideUtils.displayHasConers((ImageView) injector.findViewById(R.id.home_article_iv), "http://s1.portal.example/v2/2017/01/22/user-avatar.jpg", 6);
                         //1:姓名
-                        String id = "";
+                        String userName = "";
                         if (TextUtils.isEmpty(data.getUser_name())) {
-                            id = data.getNickname();
+                            userName = data.getNickname();
                         } else {
-                            id = data.getUser_name();
+                            userName = data.getUser_name();
                         }
-                        injector.text(R.id.resource_contact_username_tv, id);
+                        injector.text(R.id.resource_contact_username_tv, userName);
                         //2:公司名称
                         String companyName = "";
                         if (!TextUtils.isEmpty(data.getCompany_name())) {
@@ -471,9 +471,9 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                     public void onInject(CircleListRes.CircleBean data, IViewInjector injector) {
                         ImageView mContentImg = injector.findViewById(R.id.home_article_iv);
                         TextView mTitleTv = injector.findViewById(R.id.home_article_title_tv);
-                        String title_tv = data.getName();
-                        mTitleTv.setText(title_tv);
-                        if (!TextUtils.isEmpty(title_tv) && TextUtils.equals("发现更多", title_tv)) {
+                        String name = data.getName();
+                        mTitleTv.setText(name);
+                        if (!TextUtils.isEmpty(name) && TextUtils.equals("发现更多", name)) {
                             mContentImg.setImageResource(data.getImageResId());
                         } else {
                             GlideUtils.display(mContentImg, data.getImageUrl());
@@ -791,13 +791,13 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                     finalList.add("课程");
                     for (int j = 0; j < dataItemBeans.size(); j++) {
                         SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
-                        CourseListReturn.CourseListItemBean bookInfoReturn = new CourseListReturn.CourseListItemBean();
-                        bookInfoReturn.setId(dataItemBean.getId());
-                        bookInfoReturn.setName(dataItemBean.getName());
-                        bookInfoReturn.setCoverUrl(dataItemBean.getCoverUrl());
-                        bookInfoReturn.setPrice(dataItemBean.getPrice());
-                        bookInfoReturn.setActPrice(dataItemBean.getActPrice());
-                        finalList.add(bookInfoReturn);
+                        CourseListReturn.CourseListItemBean courseItem = new CourseListReturn.CourseListItemBean();
+                        courseItem.setId(dataItemBean.getId());
+                        courseItem.setName(dataItemBean.getName());
+                        courseItem.setCoverUrl(dataItemBean.getCoverUrl());
+                        courseItem.setPrice(dataItemBean.getPrice());
+                        courseItem.setActPrice(dataItemBean.getActPrice());
+                        finalList.add(courseItem);
                     }
                     //添加更多提示
                     finalList.add(3);
@@ -1023,13 +1023,13 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                     if (!dataItemBeans1.isEmpty()) {
                         for (int j = 0; j < dataItemBeans1.size(); j++) {
                             SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
-                            CourseListReturn.CourseListItemBean bookInfoReturn = new CourseListReturn.CourseListItemBean();
-                            bookInfoReturn.setId(dataItemBean.getId());
-                            bookInfoReturn.setName(dataItemBean.getName());
-                            bookInfoReturn.setCoverUrl(dataItemBean.getCoverUrl());
-                            bookInfoReturn.setPrice(dataItemBean.getPrice());
-                            bookInfoReturn.setActPrice(dataItemBean.getActPrice());
-                            finalList.add(bookInfoReturn);
+                            CourseListReturn.CourseListItemBean courseItem = new CourseListReturn.CourseListItemBean();
+                            courseItem.setId(dataItemBean.getId());
+                            courseItem.setName(dataItemBean.getName());
+                            courseItem.setCoverUrl(dataItemBean.getCoverUrl());
+                            courseItem.setPrice(dataItemBean.getPrice());
+                            courseItem.setActPrice(dataItemBean.getActPrice());
+                            finalList.add(courseItem);
                         }
                     }
                 } else if (4 == searchType) {

@@ -46,11 +46,11 @@ public class SystemMessageFragment extends BaseFragment implements View.OnClickL
     private boolean isFirstLoadData = true;
 
     public static SystemMessageFragment newInstance(int tag) {
-        SystemMessageFragment studyItemFragment = new SystemMessageFragment();
+        SystemMessageFragment fragment = new SystemMessageFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("tag", tag);
-        studyItemFragment.setArguments(bundle);
-        return studyItemFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
