@@ -976,19 +976,19 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void combineData(List<SearchResultListReturn.SearchResultItemBean> dataItemBeans, List<Object> finalList) {
+    private void combineData(List<SearchResultListReturn.SearchResultItemBean> resultItemBeans, List<Object> finalList) {
         if (tag == 0) {
-            combindDataInTypeTotal(dataItemBeans, finalList);
+            combindDataInTypeTotal(resultItemBeans, finalList);
         } else {
-            for (int i = 0; i < dataItemBeans.size(); i++) {
-                SearchResultListReturn.SearchResultItemBean resultItemBean = dataItemBeans.get(i);
+            for (int i = 0; i < resultItemBeans.size(); i++) {
+                SearchResultListReturn.SearchResultItemBean resultItemBean = resultItemBeans.get(i);
                 int searchType = resultItemBean.getSearchType();
                 if (1 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
 
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             HomeArticleBean homeArticleBean = new HomeArticleBean();
                             homeArticleBean.setId(dataItemBean.getId());
                             homeArticleBean.setAuthorName(dataItemBean.getAuthorName());
@@ -1004,10 +1004,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (2 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             BookListResp.BooksInfo booksInfo = new BookListResp.BooksInfo();
                             booksInfo.setId(dataItemBean.getId());
                             booksInfo.setAuthorName(dataItemBean.getAuthorName());
@@ -1019,10 +1019,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (3 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             CourseListReturn.CourseListItemBean courseItem = new CourseListReturn.CourseListItemBean();
                             courseItem.setId(dataItemBean.getId());
                             courseItem.setName(dataItemBean.getName());
@@ -1033,10 +1033,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (4 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             WendaBean wendaBean = new WendaBean();
                             wendaBean.setId(dataItemBean.getId());
                             wendaBean.setTitle(dataItemBean.getTitle());
@@ -1050,10 +1050,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (5 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             OpenEyeReturn.OpenEyeBean openEyeBean = new OpenEyeReturn.OpenEyeBean();
                             openEyeBean.setId(dataItemBean.getId());
                             openEyeBean.setTitle(dataItemBean.getTitle());
@@ -1064,12 +1064,12 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (8 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
                         //标题
                         finalList.add("资源对接");
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             OpenEyeReturn.OpenEyeBean openEyeBean = new OpenEyeReturn.OpenEyeBean();
                             openEyeBean.setId(dataItemBean.getId());
                             openEyeBean.setCover(dataItemBean.getCover());
@@ -1080,10 +1080,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (10 == searchType || 9 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             ResourceGetProductRes.DataRow product = new ResourceGetProductRes.DataRow();
                             product.setId(dataItemBean.getId());
                             product.setNickname(dataItemBean.getNickname());
@@ -1097,10 +1097,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (11 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             ResourceGetChannelRes.ChannelBean product = new ResourceGetChannelRes.ChannelBean();
                             product.setIcon(dataItemBean.getIcon());
                             product.setId(dataItemBean.getId());
@@ -1110,10 +1110,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (13 == searchType) {//人脉
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             ContactsReturn.ContactDataItem dataItem = new ContactsReturn.ContactDataItem();
                             dataItem.setNickname(dataItemBean.getNickname());
                             dataItem.setCompany_name(dataItemBean.getCompanyName());
@@ -1131,10 +1131,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (14 == searchType) {//圈子
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             CircleListRes.CircleBean circleBean = new CircleListRes.CircleBean();
                             circleBean.setId(dataItemBean.getId());
                             circleBean.setName(dataItemBean.getName());
@@ -1147,10 +1147,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (15 == searchType) {//新鲜事
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             NewThingsListRes.NewThingsBean newThingsBean = new NewThingsListRes.NewThingsBean();
                             newThingsBean.setId(dataItemBean.getId());
                             newThingsBean.setSort(dataItemBean.getSort());
