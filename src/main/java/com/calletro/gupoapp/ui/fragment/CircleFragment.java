@@ -190,12 +190,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                                 public void onClick(View view) {
                                     //跳转到圈子详情页
                                     final String url = "https://" + SFGlobal.env + "m.appsite.example/#/circleDetail?id=" + circleTemp.getCircleId() + "&sysType=4";
-                                    Intent intent2 = new Intent(mActivity, DetailWebViewActivity.class);
-                                    intent2.putExtra("ITEM_ID", circleTemp.getCircleId());
-                                    intent2.putExtra("ITEM_TYPE", 14);
-                                    intent2.putExtra("ITEM_URL", url);
-                                    intent2.putExtra("WEB_VIEW_TITLE", "");
-                                    startActivity(intent2);
+                                    Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
+                                    intent.putExtra("ITEM_ID", circleTemp.getCircleId());
+                                    intent.putExtra("ITEM_TYPE", 14);
+                                    intent.putExtra("ITEM_URL", url);
+                                    intent.putExtra("WEB_VIEW_TITLE", "");
+                                    startActivity(intent);
                                 }
                             });
                         }else {
@@ -276,8 +276,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             nineGridView.setEnableEditMode(false);
                             nineGridView.setHorizontalChildCount(4);
                             nineGridView.setSingleImageSize(1, 80, 80);
-                            DefaultNgvAdapter<String> adapter1 = new DefaultNgvAdapter<>(9, new GlideDisplayer());
-                            adapter1.setOnChildClickListener(new DefaultNgvAdapter.OnChildClickedListener<String>() {
+                            DefaultNgvAdapter<String> adapter = new DefaultNgvAdapter<>(9, new GlideDisplayer());
+                            adapter.setOnChildClickListener(new DefaultNgvAdapter.OnChildClickedListener<String>() {
                                 @Override
                                 public void onPlusImageClicked(ImageView ivChild, int remainCount) {
                                 }
@@ -286,18 +286,18 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                                 public void onContentImageClicked(int position, String data, NgvChildImageView iv) {
                                     if (!TextUtils.isEmpty(data)) {
                                         JSONArray jsonArray = new JSONArray();
-                                        JSONArray jsonArray1 = new JSONArray();
+                                        JSONArray jsonArrayDesc = new JSONArray();
                                         JSONObject jsonObject = new JSONObject();
                                         jsonObject.put("img_url", data);
                                         jsonArray.add(jsonObject);
 
-                                        JSONObject jsonObject1 = new JSONObject();
-                                        jsonObject1.put("desc", "");
-                                        jsonObject1.put("title", "");
-                                        jsonArray1.add(jsonObject1);
+                                        JSONObject jsonObjectDesc = new JSONObject();
+                                        jsonObjectDesc.put("desc", "");
+                                        jsonObjectDesc.put("title", "");
+                                        jsonArrayDesc.add(jsonObjectDesc);
 
                                         StoreManager.INSTANCE.getMMKVInstance().putString("preview_images", jsonArray.toJSONString());
-                                        StoreManager.INSTANCE.getMMKVInstance().putString("preview_images_desc", jsonArray1.toJSONString());
+                                        StoreManager.INSTANCE.getMMKVInstance().putString("preview_images_desc", jsonArrayDesc.toJSONString());
                                         Intent intent = new Intent(getBaseActivity(), GalleryActivity.class);
                                         intent.putExtra("index", 0);
                                         intent.putExtra("onlyShowImg", true);
@@ -310,11 +310,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
                                 }
                             });
-                            nineGridView.setAdapter(adapter1);
+                            nineGridView.setAdapter(adapter);
                             if (picList.size() > 3){
-                                adapter1.setDataList(picList.subList(0, 3));
+                                adapter.setDataList(picList.subList(0, 3));
                             }else {
-                                adapter1.setDataList(picList);
+                                adapter.setDataList(picList);
                             }
                         }else {
                             nineGridView.setVisibility(View.GONE);
@@ -325,12 +325,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             public void onClick(View view) {
                                 //跳转到详情页
                                 final String url = "https://" + SFGlobal.env + "m.appsite.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
-                                Intent intent1 = new Intent(mActivity, DetailWebViewActivity.class);
-                                intent1.putExtra("ITEM_ID", data.getId());
-                                intent1.putExtra("ITEM_TYPE", 13);
-                                intent1.putExtra("ITEM_URL", url);
-                                intent1.putExtra("WEB_VIEW_TITLE", "");
-                                ActivityUtils.startActivity(intent1);
+                                Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
+                                intent.putExtra("ITEM_ID", data.getId());
+                                intent.putExtra("ITEM_TYPE", 13);
+                                intent.putExtra("ITEM_URL", url);
+                                intent.putExtra("WEB_VIEW_TITLE", "");
+                                ActivityUtils.startActivity(intent);
                             }
                         });
 
@@ -339,12 +339,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void onClick(View view) {
                                 final String url = "https://" + SFGlobal.env + "m.appsite.example/#/circleNewsDetail?id=" + data.getId() + "&sysType=4";
-                                Intent intent1 = new Intent(mActivity, DetailWebViewActivity.class);
-                                intent1.putExtra("ITEM_ID", data.getId());
-                                intent1.putExtra("ITEM_TYPE", 13);
-                                intent1.putExtra("ITEM_URL", url);
-                                intent1.putExtra("WEB_VIEW_TITLE", "");
-                                ActivityUtils.startActivity(intent1);
+                                Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
+                                intent.putExtra("ITEM_ID", data.getId());
+                                intent.putExtra("ITEM_TYPE", 13);
+                                intent.putExtra("ITEM_URL", url);
+                                intent.putExtra("WEB_VIEW_TITLE", "");
+                                ActivityUtils.startActivity(intent);
                             }
                         });
                     }
@@ -375,18 +375,18 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             public void onClick(View view) {
                                 if (!TextUtils.isEmpty(data.getName()) && TextUtils.equals(data.getName(), "发现更多")) {
                                     //跳转到圈子列表页
-                                    Intent intent1 = new Intent(mActivity, CircleListActivity.class);
-                                    intent1.putExtra("title", "更多圈子");
-                                    ActivityUtils.startActivity(intent1);
+                                    Intent intent = new Intent(mActivity, CircleListActivity.class);
+                                    intent.putExtra("title", "更多圈子");
+                                    ActivityUtils.startActivity(intent);
                                 } else {
                                     //跳转到圈子详情页
                                     final String url = "https://" + SFGlobal.env + "m.appsite.example/#/circleDetail?id=" + data.getId() + "&sysType=4";
-                                    Intent intent1 = new Intent(mActivity, DetailWebViewActivity.class);
-                                    intent1.putExtra("ITEM_ID", data.getId());
-                                    intent1.putExtra("ITEM_TYPE", 14);
-                                    intent1.putExtra("ITEM_URL", url);
-                                    intent1.putExtra("WEB_VIEW_TITLE", "");
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(mActivity, DetailWebViewActivity.class);
+                                    intent.putExtra("ITEM_ID", data.getId());
+                                    intent.putExtra("ITEM_TYPE", 14);
+                                    intent.putExtra("ITEM_URL", url);
+                                    intent.putExtra("WEB_VIEW_TITLE", "");
+                                    startActivity(intent);
                                 }
                             }
                         });
