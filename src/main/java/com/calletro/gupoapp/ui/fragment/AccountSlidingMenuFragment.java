@@ -698,8 +698,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
         }
         StringBuilder sb = new StringBuilder(phone);
         sb.replace(3, 7, "****");
-        phone = sb.toString();
-        return phone;
+        return sb.toString();
     }
 
     private GetShareInfoUtils mGetShareInfoUtils;

@@ -436,13 +436,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                     public void onInject(NativeExpressADView data, IViewInjector injector) {
                         FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                         viewGroup.removeAllViews();
-                        NativeExpressADView expressAdView = data;
-                        if (expressAdView != null) {
-                            if (expressAdView.getParent() != null) {
-                                ((ViewGroup) (expressAdView.getParent())).removeView(expressAdView);
+                        if (data != null) {
+                            if (data.getParent() != null) {
+                                ((ViewGroup) (data.getParent())).removeView(data);
                             }
-                            viewGroup.addView(expressAdView);
-                            expressAdView.render();
+                            viewGroup.addView(data);
+                            data.render();
                         }
                     }
                 }).attachTo(rv);

@@ -49,8 +49,7 @@ public class GanHuoItemFragment extends BaseFragment implements View.OnClickList
     private int curPage = 1;  //当前请求的页码
 
     public static GanHuoItemFragment newInstance() {
-        GanHuoItemFragment fragment = new GanHuoItemFragment();
-        return fragment;
+        return new GanHuoItemFragment();
     }
 
     @Override
@@ -270,8 +269,7 @@ public class GanHuoItemFragment extends BaseFragment implements View.OnClickList
 
 
     private void getQQFeedAd(int curSize) {
-        AdManger adManger = AdManger.getInstance();
-        adManger.initNativeExpressAD(getBaseActivity(), new AdManger.LoadQQNativeExpressAdListener() {
+        AdManger.getInstance().initNativeExpressAD(getBaseActivity(), new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onError() {
 

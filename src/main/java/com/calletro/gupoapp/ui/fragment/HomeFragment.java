@@ -134,8 +134,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         rv.setLayoutManager(gridLayoutManager);
         initSlimAdatper();
 
-        List<Object> list = allList;
-        slimAdapter.updateData(list);
+        slimAdapter.updateData(allList);
 
         if (getArguments() != null) {
             String naviconfig = getArguments().getString("naviconfig", "");
@@ -200,8 +199,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         magicIndicator.setNavigator(navigator);
         ViewPagerHelper.bind(magicIndicator, mViewPager);
         slimAdapter.updateData(dirBeanList);
-        int i = 4;
-        getAdBanner(i);
+        getAdBanner(4);
     }
 
 

@@ -364,7 +364,6 @@ public class OrderStatusFragment extends BasePayFragment implements View.OnClick
 
     private void getFeedAd(int num) {
 
-        final int finalNum = num;
         AdManger.getInstance().loadFeedPangolin("PANGOLIN_FEED_AD_ID", null, new AdManger.LoadPangoLinBannerCallBack() {
             @Override
             public void onError() {
@@ -374,8 +373,8 @@ public class OrderStatusFragment extends BasePayFragment implements View.OnClick
             @Override
             public void onExpressAdLoad(TTNativeExpressAd ad) {
 
-                int index = allList.size() + 3 - finalNum;
-                if (finalNum > 3 && index < allList.size()) {
+                int index = allList.size() + 3 - num;
+                if (num > 3 && index < allList.size()) {
                     allList.add(index, ad);
                     slimAdapter.notifyDataSetChanged();
                 }
@@ -392,7 +391,6 @@ public class OrderStatusFragment extends BasePayFragment implements View.OnClick
 
 
     private void getQQFeedAd(int num) {
-        final int finalNum = num;
         AdManger.getInstance().initNativeExpressAD(getBaseActivity(), new AdManger.LoadQQNativeExpressAdListener() {
             @Override
             public void onError() {
@@ -402,8 +400,8 @@ public class OrderStatusFragment extends BasePayFragment implements View.OnClick
             @Override
             public void onExpressAdLoad(NativeExpressADView nativeExpressADView) {
 
-                int index = allList.size() + 3 - finalNum;
-                if (finalNum > 3 && index < allList.size()) {
+                int index = allList.size() + 3 - num;
+                if (num > 3 && index < allList.size()) {
                     allList.add(index, nativeExpressADView);
                     slimAdapter.notifyDataSetChanged();
                 }
