@@ -430,7 +430,7 @@ public class OrderStatusFragment extends BasePayFragment implements View.OnClick
 
     private void canLoadAdExcute() {
         SaveAndReadObj<BannerBean.AdListBean> sar = new SaveAndReadObj<>();
-        BannerBean.AdListBean adListBean = (BannerBean.AdListBean) sar.readObj("splash_ad_bean");
+        BannerBean.AdListBean adListBean = sar.readObj("splash_ad_bean");
         if (EmptyUtils.isNotEmpty(adListBean)) {
             switch (adListBean.getSplash_screen_type()) {
                 case 1:

@@ -1298,7 +1298,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
     private void canLoadAdExcute() {
         BannerBean.AdListBean adListBean = null;
         SaveAndReadObj<BannerBean.AdListBean> saveAndReadObj = new SaveAndReadObj<>();
-        adListBean = (BannerBean.AdListBean) saveAndReadObj.readObj("splash_ad_bean");
+        adListBean = saveAndReadObj.readObj("splash_ad_bean");
         if (EmptyUtils.isNotEmpty(adListBean)) {
             int splashShowType = adListBean.getSplash_screen_type();
             switch (splashShowType) {
