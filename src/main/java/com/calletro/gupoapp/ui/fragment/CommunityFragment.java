@@ -128,7 +128,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 .register(R.layout.wenda_list_item, new SlimInjector<GupoWendaResBean.GupoWendaRow>() {
                     @Override
                     public void onInject(final GupoWendaResBean.GupoWendaRow data, IViewInjector injector) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             injector.text(R.id.home_article_title_tv, Html.fromHtml(data.getTitle(), Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             injector.text(R.id.home_article_title_tv, Html.fromHtml(data.getTitle()));
