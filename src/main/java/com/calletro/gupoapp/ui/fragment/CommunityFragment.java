@@ -201,30 +201,30 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onNext(GupoWendaResBean gupoArticleResBean) {
-                super.onNext(gupoArticleResBean);
-                Logger.v("call_http_success:" + new Gson().toJson(gupoArticleResBean));
+            public void onNext(GupoWendaResBean gupoWendaResBean) {
+                super.onNext(gupoWendaResBean);
+                Logger.v("call_http_success:" + new Gson().toJson(gupoWendaResBean));
                 if (loadMOre) {
                     mRefreshLayout.finishLoadMore();
-                    if (firstPagesAtSend != firstPages || gupoArticleResBean == null || gupoArticleResBean.getData() == null ||
-                            gupoArticleResBean.getData().getResponse() == null || gupoArticleResBean.getData().getResponse().getRows().isEmpty()) {
+                    if (firstPagesAtSend != firstPages || gupoWendaResBean == null || gupoWendaResBean.getData() == null ||
+                            gupoWendaResBean.getData().getResponse() == null || gupoWendaResBean.getData().getResponse().getRows().isEmpty()) {
                     } else {
                         curPage++;
-                        allList.addAll(gupoArticleResBean.getData().getResponse().getRows());
+                        allList.addAll(gupoWendaResBean.getData().getResponse().getRows());
                         slimAdapter.updateData(allList);
-                        fetchAd(gupoArticleResBean.getData().getResponse().getRows().size());
+                        fetchAd(gupoWendaResBean.getData().getResponse().getRows().size());
                     }
                 } else {
-                    if (gupoArticleResBean == null || gupoArticleResBean.getData() == null ||
-                            gupoArticleResBean.getData().getResponse() == null || gupoArticleResBean.getData().getResponse().getRows().isEmpty()) {
+                    if (gupoWendaResBean == null || gupoWendaResBean.getData() == null ||
+                            gupoWendaResBean.getData().getResponse() == null || gupoWendaResBean.getData().getResponse().getRows().isEmpty()) {
                     } else {
                         allList.clear();
                         firstPages++;
                         curPage = 2;
-                        allList.addAll(gupoArticleResBean.getData().getResponse().getRows());//初始化 数据
+                        allList.addAll(gupoWendaResBean.getData().getResponse().getRows());//初始化 数据
                         slimAdapter.updateData(allList);
                         mRefreshLayout.setEnableLoadMore(true);
-                        fetchAd(gupoArticleResBean.getData().getResponse().getRows().size());
+                        fetchAd(gupoWendaResBean.getData().getResponse().getRows().size());
                     }
                 }
 
