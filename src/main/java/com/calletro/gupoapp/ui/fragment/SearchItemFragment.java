@@ -430,13 +430,13 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                     public void onInject(ContactsReturn.ContactDataItem data, IViewInjector injector) {
                         GlideUtils.displayHasConers((ImageView) injector.findViewById(R.id.home_article_iv), "http://s1.portal.example/v2/2017/01/22/user-avatar.jpg", 6);
                         //1:姓名
-                        String id = "";
+                        String userName = "";
                         if (TextUtils.isEmpty(data.getUser_name())) {
-                            id = data.getNickname();
+                            userName = data.getNickname();
                         } else {
-                            id = data.getUser_name();
+                            userName = data.getUser_name();
                         }
-                        injector.text(R.id.resource_contact_username_tv, id);
+                        injector.text(R.id.resource_contact_username_tv, userName);
                         //2:公司名称
                         String companyName = "";
                         if (!TextUtils.isEmpty(data.getCompany_name())) {
@@ -471,9 +471,9 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                     public void onInject(CircleListRes.CircleBean data, IViewInjector injector) {
                         ImageView mContentImg = injector.findViewById(R.id.home_article_iv);
                         TextView mTitleTv = injector.findViewById(R.id.home_article_title_tv);
-                        String title_tv = data.getName();
-                        mTitleTv.setText(title_tv);
-                        if (!TextUtils.isEmpty(title_tv) && TextUtils.equals("发现更多", title_tv)) {
+                        String name = data.getName();
+                        mTitleTv.setText(name);
+                        if (!TextUtils.isEmpty(name) && TextUtils.equals("发现更多", name)) {
                             mContentImg.setImageResource(data.getImageResId());
                         } else {
                             GlideUtils.display(mContentImg, data.getImageUrl());
@@ -791,13 +791,13 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                     finalList.add("课程");
                     for (int j = 0; j < dataItemBeans.size(); j++) {
                         SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
-                        CourseListReturn.CourseListItemBean bookInfoReturn = new CourseListReturn.CourseListItemBean();
-                        bookInfoReturn.setId(dataItemBean.getId());
-                        bookInfoReturn.setName(dataItemBean.getName());
-                        bookInfoReturn.setCoverUrl(dataItemBean.getCoverUrl());
-                        bookInfoReturn.setPrice(dataItemBean.getPrice());
-                        bookInfoReturn.setActPrice(dataItemBean.getActPrice());
-                        finalList.add(bookInfoReturn);
+                        CourseListReturn.CourseListItemBean courseItem = new CourseListReturn.CourseListItemBean();
+                        courseItem.setId(dataItemBean.getId());
+                        courseItem.setName(dataItemBean.getName());
+                        courseItem.setCoverUrl(dataItemBean.getCoverUrl());
+                        courseItem.setPrice(dataItemBean.getPrice());
+                        courseItem.setActPrice(dataItemBean.getActPrice());
+                        finalList.add(courseItem);
                     }
                     //添加更多提示
                     finalList.add(3);
@@ -976,19 +976,19 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void combineData(List<SearchResultListReturn.SearchResultItemBean> dataItemBeans, List<Object> finalList) {
+    private void combineData(List<SearchResultListReturn.SearchResultItemBean> resultItemBeans, List<Object> finalList) {
         if (tag == 0) {
-            combindDataInTypeTotal(dataItemBeans, finalList);
+            combindDataInTypeTotal(resultItemBeans, finalList);
         } else {
-            for (int i = 0; i < dataItemBeans.size(); i++) {
-                SearchResultListReturn.SearchResultItemBean resultItemBean = dataItemBeans.get(i);
+            for (int i = 0; i < resultItemBeans.size(); i++) {
+                SearchResultListReturn.SearchResultItemBean resultItemBean = resultItemBeans.get(i);
                 int searchType = resultItemBean.getSearchType();
                 if (1 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
 
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             HomeArticleBean homeArticleBean = new HomeArticleBean();
                             homeArticleBean.setId(dataItemBean.getId());
                             homeArticleBean.setAuthorName(dataItemBean.getAuthorName());
@@ -1004,10 +1004,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (2 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             BookListResp.BooksInfo booksInfo = new BookListResp.BooksInfo();
                             booksInfo.setId(dataItemBean.getId());
                             booksInfo.setAuthorName(dataItemBean.getAuthorName());
@@ -1019,24 +1019,24 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (3 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
-                            CourseListReturn.CourseListItemBean bookInfoReturn = new CourseListReturn.CourseListItemBean();
-                            bookInfoReturn.setId(dataItemBean.getId());
-                            bookInfoReturn.setName(dataItemBean.getName());
-                            bookInfoReturn.setCoverUrl(dataItemBean.getCoverUrl());
-                            bookInfoReturn.setPrice(dataItemBean.getPrice());
-                            bookInfoReturn.setActPrice(dataItemBean.getActPrice());
-                            finalList.add(bookInfoReturn);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
+                            CourseListReturn.CourseListItemBean courseItem = new CourseListReturn.CourseListItemBean();
+                            courseItem.setId(dataItemBean.getId());
+                            courseItem.setName(dataItemBean.getName());
+                            courseItem.setCoverUrl(dataItemBean.getCoverUrl());
+                            courseItem.setPrice(dataItemBean.getPrice());
+                            courseItem.setActPrice(dataItemBean.getActPrice());
+                            finalList.add(courseItem);
                         }
                     }
                 } else if (4 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             WendaBean wendaBean = new WendaBean();
                             wendaBean.setId(dataItemBean.getId());
                             wendaBean.setTitle(dataItemBean.getTitle());
@@ -1050,10 +1050,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (5 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             OpenEyeReturn.OpenEyeBean openEyeBean = new OpenEyeReturn.OpenEyeBean();
                             openEyeBean.setId(dataItemBean.getId());
                             openEyeBean.setTitle(dataItemBean.getTitle());
@@ -1064,12 +1064,12 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (8 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
                         //标题
                         finalList.add("资源对接");
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             OpenEyeReturn.OpenEyeBean openEyeBean = new OpenEyeReturn.OpenEyeBean();
                             openEyeBean.setId(dataItemBean.getId());
                             openEyeBean.setCover(dataItemBean.getCover());
@@ -1080,10 +1080,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (10 == searchType || 9 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             ResourceGetProductRes.DataRow product = new ResourceGetProductRes.DataRow();
                             product.setId(dataItemBean.getId());
                             product.setNickname(dataItemBean.getNickname());
@@ -1097,10 +1097,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (11 == searchType) {
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             ResourceGetChannelRes.ChannelBean product = new ResourceGetChannelRes.ChannelBean();
                             product.setIcon(dataItemBean.getIcon());
                             product.setId(dataItemBean.getId());
@@ -1110,10 +1110,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (13 == searchType) {//人脉
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             ContactsReturn.ContactDataItem dataItem = new ContactsReturn.ContactDataItem();
                             dataItem.setNickname(dataItemBean.getNickname());
                             dataItem.setCompany_name(dataItemBean.getCompanyName());
@@ -1131,10 +1131,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (14 == searchType) {//圈子
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             CircleListRes.CircleBean circleBean = new CircleListRes.CircleBean();
                             circleBean.setId(dataItemBean.getId());
                             circleBean.setName(dataItemBean.getName());
@@ -1147,10 +1147,10 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } else if (15 == searchType) {//新鲜事
-                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans1 = resultItemBean.getDataList();
-                    if (!dataItemBeans1.isEmpty()) {
-                        for (int j = 0; j < dataItemBeans1.size(); j++) {
-                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans1.get(j);
+                    List<SearchResultListReturn.SearchDataItemBean> dataItemBeans = resultItemBean.getDataList();
+                    if (!dataItemBeans.isEmpty()) {
+                        for (int j = 0; j < dataItemBeans.size(); j++) {
+                            SearchResultListReturn.SearchDataItemBean dataItemBean = dataItemBeans.get(j);
                             NewThingsListRes.NewThingsBean newThingsBean = new NewThingsListRes.NewThingsBean();
                             newThingsBean.setId(dataItemBean.getId());
                             newThingsBean.setSort(dataItemBean.getSort());
@@ -1298,7 +1298,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
     private void canLoadAdExcute() {
         BannerBean.AdListBean adListBean = null;
         SaveAndReadObj<BannerBean.AdListBean> saveAndReadObj = new SaveAndReadObj<>();
-        adListBean = (BannerBean.AdListBean) saveAndReadObj.readObj("splash_ad_bean");
+        adListBean = saveAndReadObj.readObj("splash_ad_bean");
         if (EmptyUtils.isNotEmpty(adListBean)) {
             int splashShowType = adListBean.getSplash_screen_type();
             switch (splashShowType) {
