@@ -36,7 +36,7 @@ public class TopBarViewUtils {
             right.setVisibility(View.INVISIBLE);
         }
         // 标题
-        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
+        TextView tv_title = v.findViewById(R.id.tv_title);
         if (EmptyUtils.isNotEmpty(tv_title) && EmptyUtils.isNotEmpty(titile)) {
             tv_title.setText(titile);
         }
@@ -64,7 +64,7 @@ public class TopBarViewUtils {
             left.setVisibility(View.INVISIBLE);
         }
         // 右侧功能
-        TextView right = (TextView) v.findViewById(R.id.tv_right);
+        TextView right = v.findViewById(R.id.tv_right);
         if (EmptyUtils.isNotEmpty(right)) {
             if (EmptyUtils.isNotEmpty(right_String)) {
                 right.setText(right_String);
@@ -78,7 +78,7 @@ public class TopBarViewUtils {
 
         }
         // 标题
-        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
+        TextView tv_title = v.findViewById(R.id.tv_title);
         if (EmptyUtils.isNotEmpty(tv_title) && EmptyUtils.isNotEmpty(titile)) {
             tv_title.setText(titile);
         }
@@ -105,7 +105,7 @@ public class TopBarViewUtils {
     }
 
     public static void setTitle(View v, String title) {
-        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
+        TextView tv_title = v.findViewById(R.id.tv_title);
         if (EmptyUtils.isEmpty(tv_title)) {
             return;
         }
@@ -113,7 +113,7 @@ public class TopBarViewUtils {
     }
 
     public static String getTitle(View v) {
-        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
+        TextView tv_title = v.findViewById(R.id.tv_title);
         if (EmptyUtils.isEmpty(tv_title)) {
             return "";
         }
@@ -133,7 +133,7 @@ public class TopBarViewUtils {
     }
 
     public static void showRightText(View v, boolean isShow) {
-        TextView tv_right = (TextView) v.findViewById(R.id.tv_right);
+        TextView tv_right = v.findViewById(R.id.tv_right);
         if (EmptyUtils.isEmpty(tv_right)) {
             return;
         }
