@@ -162,7 +162,7 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
     @Override
     public void initView() {
         registerEvent();
-        ll_my_circle = (LinearLayout) layoutView.findViewById(R.id.ll_my_circle);
+        ll_my_circle = layoutView.findViewById(R.id.ll_my_circle);
         accountUnRegisterLL = layoutView.findViewById(R.id.account_unregister_ll);
         memberVipIv = layoutView.findViewById(R.id.member_vip_iv);
         huiyuanka = layoutView.findViewById(R.id.huiyuanka_iv);
@@ -172,8 +172,8 @@ public class AccountSlidingMenuFragment extends BaseFragment implements View.OnC
         qiandaoLayout = layoutView.findViewById(R.id.signLayout);
         qiandaoLayout.setVisibility(View.GONE);
 
-        zunxiangTeQuan = (LinearLayout) layoutView.findViewById(R.id.ll_zunxiangteiquan);
-        bannerlayout = (FrameLayout) layoutView.findViewById(R.id.banner_layout);
+        zunxiangTeQuan = layoutView.findViewById(R.id.ll_zunxiangteiquan);
+        bannerlayout = layoutView.findViewById(R.id.banner_layout);
         favLayout = layoutView.findViewById(R.id.ll_sliding_fav);
 
         imgUserIcon = layoutView.findViewById(R.id.img_user_icon);

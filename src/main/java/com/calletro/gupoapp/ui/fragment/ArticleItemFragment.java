@@ -137,7 +137,7 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
                                 .text(R.id.home_article_visit_tv, StrConvertUtils.packNumber(Integer.valueOf(data.getView_count())));
 
 
-                        ImageView home_article_iv = (ImageView) injector.findViewById(R.id.home_article_iv);
+                        ImageView home_article_iv = injector.findViewById(R.id.home_article_iv);
                         GlideUtils.displayHasConers(home_article_iv, data.getCover(), 6);
 
                         injector.clicked(R.id.home_article_root_layout, new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class ArticleItemFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onInject(NativeExpressADView data, IViewInjector injector) {
 
-                        FrameLayout frameLayout = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                        FrameLayout frameLayout = injector.findViewById(R.id.home_article_ad_layout);
                         frameLayout.removeAllViews();
                         if (data != null) {
                             ViewParent viewParent = data.getParent();

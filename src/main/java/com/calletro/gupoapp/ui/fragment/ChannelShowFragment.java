@@ -41,8 +41,8 @@ public class ChannelShowFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initView() {
-        magicIndicator = (MagicIndicator) layoutView.findViewById(R.id.magic_indicator);
-        viewPager = (ViewPager) layoutView.findViewById(R.id.view_pager);
+        magicIndicator = layoutView.findViewById(R.id.magic_indicator);
+        viewPager = layoutView.findViewById(R.id.view_pager);
 
         String classify = MMKVUtils.INSTANCE.getString("channel_show_classify");
         if (!TextUtils.isEmpty(classify)){

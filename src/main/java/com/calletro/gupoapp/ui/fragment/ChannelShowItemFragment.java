@@ -73,8 +73,8 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
     public void initView() {
         showType = getArguments().containsKey("showType") ? getArguments().getInt("showType") : 1;
         Log.e("tag", "ChannelShowItemFragment initView and name is: " + showType);
-        this.mRefreshLayout = (SmartRefreshLayout) layoutView.findViewById(R.id.refreshLayout);
-        empty_view = (FrameLayout) layoutView.findViewById(R.id.empty_view);
+        this.mRefreshLayout = layoutView.findViewById(R.id.refreshLayout);
+        empty_view = layoutView.findViewById(R.id.empty_view);
         this.rv = layoutView.findViewById(R.id.home_rv);
         this.rv.setLayoutManager(new LinearLayoutManager(this.mActivity));
         this.rv.getItemAnimator().setChangeDuration(0);
@@ -106,7 +106,7 @@ public class ChannelShowItemFragment extends BaseFragment implements View.OnClic
                 .register(R.layout.resource_channel_show_item, new SlimInjector<ResourceGetChannelRes.ChannelBean>() {
                     @Override
                     public void onInject( final ResourceGetChannelRes.ChannelBean data, final IViewInjector injector) {
-                        ImageView home_article_imageView = (ImageView) injector.findViewById(R.id.home_article_iv);
+                        ImageView home_article_imageView = injector.findViewById(R.id.home_article_iv);
                         GlideUtils.displayHasConers(home_article_imageView, data.getIcon(), 6);
 
                         injector.text(R.id.home_article_title_tv1, data.getDescript()); //描述

@@ -105,7 +105,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initView() {
         registerEvent();
-        mRefreshLayout = (SmartRefreshLayout) layoutView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = layoutView.findViewById(R.id.refreshLayout);
         fragment_circle_edit_rl = layoutView.findViewById(R.id.fragment_circle_edit_rl);
         fragment_circle_edit_rl.setOnClickListener(this);
         searchTextView = layoutView.findViewById(R.id.homesearchbtn);
@@ -168,17 +168,17 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 .register(R.layout.circle_newthings_item, new SlimInjector<NewThingsListRes.NewThingsBean>() {
                     @Override
                     public void onInject(NewThingsListRes.NewThingsBean data, IViewInjector injector) {
-                        TextView textView = (TextView) injector.findViewById(R.id.thingscontent_tv);
+                        TextView textView = injector.findViewById(R.id.thingscontent_tv);
                         textView.setText(Html.fromHtml(data.getNewThingsContent()));
                         injector.text(R.id.home_article_title_tv, data.getPublisherName());
                         injector.text(R.id.home_article_author_tv, data.getPublisherCompany());
                         injector.text(R.id.home_article_collection_tv, StrConvertUtils.packNumber(Integer.valueOf(data.getCollectNum())));
                         injector.text(R.id.home_article_comment_tv, StrConvertUtils.packNumber(Integer.valueOf(data.getCommentNum())));
                         injector.text(R.id.home_article_visit_tv, StrConvertUtils.packNumber(Integer.valueOf(data.getViewNum())));
-                        ImageView imageView = (ImageView) injector.findViewById(R.id.home_article_iv);
+                        ImageView imageView = injector.findViewById(R.id.home_article_iv);
                         GlideUtils.displayHasConers(imageView, data.getPublisherUrl(), 6);
 
-                        LinearLayout linearLayout = (LinearLayout) injector.findViewById(R.id.circle_item_link_ll);
+                        LinearLayout linearLayout = injector.findViewById(R.id.circle_item_link_ll);
                         linearLayout.setVisibility(View.GONE);
                         List<NewThingsListRes.CircleTemp> circles = data.getCircles();
                         if (circles != null && !circles.isEmpty()){
@@ -268,7 +268,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             imageView.setOnClickListener(null);
                         }
 
-                        NineGridView nineGridView = (NineGridView) injector.findViewById(R.id.ninegridview);
+                        NineGridView nineGridView = injector.findViewById(R.id.ninegridview);
                         List<String> picList = data.getPicUrls();
                         if (picList != null && !picList.isEmpty()){
                             nineGridView.setVisibility(View.VISIBLE);
@@ -361,8 +361,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 }).register(R.layout.circle_navi_item_new, new SlimInjector<CircleListRes.CircleBean>() {
                     @Override
                     public void onInject(CircleListRes.CircleBean data, IViewInjector injector) {
-                        ImageView imageView = (ImageView) injector.findViewById(R.id.navi_iv);
-                        TextView textView = (TextView) injector.findViewById(R.id.navi_tv);
+                        ImageView imageView = injector.findViewById(R.id.navi_iv);
+                        TextView textView = injector.findViewById(R.id.navi_tv);
                         String name = data.getName();
                         textView.setText(name);
                         if (!TextUtils.isEmpty(name) && TextUtils.equals("发现更多", name)) {

@@ -158,7 +158,7 @@ public class ContactsItemFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onInject(final ContactsReturn.ContactDataItem data, IViewInjector injector) {
 
-                        ImageView home_article_iv = (ImageView) injector.findViewById(R.id.home_article_iv);
+                        ImageView home_article_iv = injector.findViewById(R.id.home_article_iv);
                         GlideUtils.displayHasConers(home_article_iv, "http://s1.shop-site.example/v2/2017/01/22/user-avatar.jpg", 6);
 
                         injector.text(R.id.resource_contact_username_tv,

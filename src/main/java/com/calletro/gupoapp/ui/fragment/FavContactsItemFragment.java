@@ -177,7 +177,7 @@ public class FavContactsItemFragment extends BaseFragment implements View.OnClic
             public void onInject(TTNativeExpressAd data, IViewInjector injector) {
                 View ttView = data.getExpressAdView();
                 if (ttView != null) {
-                    FrameLayout viewGroup = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                    FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                     viewGroup.removeAllViews();
                     if (null != ttView.getParent()) {
                         ViewGroup parent = (ViewGroup) ttView.getParent();
@@ -215,7 +215,7 @@ public class FavContactsItemFragment extends BaseFragment implements View.OnClic
         }).register(R.layout.home_article_pangolin_ad_item, new SlimInjector<NativeExpressADView>() {
             @Override
             public void onInject(NativeExpressADView data, IViewInjector injector) {
-                FrameLayout viewGroup = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                 viewGroup.removeAllViews();
                 if (data != null) {
                     if (data.getParent() != null) {

@@ -83,9 +83,9 @@ public class OrderStatusFragment extends BasePayFragment implements View.OnClick
             tag = 0;
         }
 
-        mRefreshLayout = (SmartRefreshLayout) layoutView.findViewById(R.id.refreshLayout);
-        empty_view = (FrameLayout) layoutView.findViewById(R.id.empty_view);
-        rv = (RecyclerView) layoutView.findViewById(R.id.home_rv);
+        mRefreshLayout = layoutView.findViewById(R.id.refreshLayout);
+        empty_view = layoutView.findViewById(R.id.empty_view);
+        rv = layoutView.findViewById(R.id.home_rv);
         rv.getItemAnimator().setChangeDuration(0);
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
         mRefreshLayout.setEnableAutoLoadMore(true);//开启自动加载功能（非必须）

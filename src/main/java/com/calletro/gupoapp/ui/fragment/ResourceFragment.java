@@ -38,13 +38,13 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
     public void initView() {
 
 
-        homeSearchBtn = (TextView) layoutView.findViewById(R.id.homesearchbtn);
-        fragment_home_message_iv = (ImageView) layoutView.findViewById(R.id.fragment_home_message_iv);
-        findShowTv = (TextView) layoutView.findViewById(R.id.resource_find_show_tv);
-        findPublishTv = (TextView) layoutView.findViewById(R.id.resource_find_publish_tv);
-        channelShowTv = (TextView) layoutView.findViewById(R.id.resource_channel_show_tv);
-        getChannelTv = (TextView) layoutView.findViewById(R.id.resource_get_channel_tv);
-        viewPager = (NoScrollViewPager) layoutView.findViewById(R.id.view_pager);
+        homeSearchBtn = layoutView.findViewById(R.id.homesearchbtn);
+        fragment_home_message_iv = layoutView.findViewById(R.id.fragment_home_message_iv);
+        findShowTv = layoutView.findViewById(R.id.resource_find_show_tv);
+        findPublishTv = layoutView.findViewById(R.id.resource_find_publish_tv);
+        channelShowTv = layoutView.findViewById(R.id.resource_channel_show_tv);
+        getChannelTv = layoutView.findViewById(R.id.resource_get_channel_tv);
+        viewPager = layoutView.findViewById(R.id.view_pager);
 
         mTitleDataList.add("找合作");
         mTitleDataList.add("渠道展示");

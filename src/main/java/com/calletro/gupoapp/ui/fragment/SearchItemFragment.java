@@ -275,7 +275,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                     public void onInject(TTNativeExpressAd data, IViewInjector injector) {
                         View adView = data.getExpressAdView();
                         if (adView != null) {
-                            FrameLayout viewGroup = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                            FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                             viewGroup.removeAllViews();
                             if (adView.getParent() != null) {
                                 ((ViewGroup) adView.getParent()).removeAllViews();
@@ -312,7 +312,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                 }).register(R.layout.home_article_pangolin_ad_item, new SlimInjector<NativeExpressADView>() {
                     @Override
                     public void onInject(NativeExpressADView data, IViewInjector injector) {
-                        FrameLayout viewGroup = (FrameLayout) injector.findViewById(R.id.home_article_ad_layout);
+                        FrameLayout viewGroup = injector.findViewById(R.id.home_article_ad_layout);
                         viewGroup.removeAllViews();
                         if (data != null) {
                             if (data.getParent() != null) {
@@ -365,7 +365,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                         injector.text(R.id.resource_item_paytype_tv, data.getPaymentName());
                         injector.text(R.id.resource_item_jiesuantype_tv, data.getSettleName());
 
-                        TextView viewTextView = (TextView) injector.findViewById(R.id.resource_find_viewcount_tip_tv);
+                        TextView viewTextView = injector.findViewById(R.id.resource_find_viewcount_tip_tv);
                         int collectCount = data.getFavCount();
                         int viewCount = data.getViewCount();
                         int commentCount = data.getCommentNum();

@@ -119,7 +119,7 @@ public class SheQunListItemFragment extends BaseFragment implements View.OnClick
                 injector.text(R.id.book_price_tv, price);
                 injector.text(R.id.book_tip_tv, " ￥");
 
-                ImageView artilceIv = (ImageView) injector.findViewById(R.id.home_article_iv);
+                ImageView artilceIv = injector.findViewById(R.id.home_article_iv);
                 GlideUtils.displayHasConers(artilceIv, data.getCoverUrl(), 6);
 
                 injector.clicked(R.id.home_article_root_layout, new View.OnClickListener() {

@@ -40,8 +40,8 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initView() {
-        mViewPager = (ViewPager) layoutView.findViewById(R.id.view_pager);
-        magicIndicator = (MagicIndicator) layoutView.findViewById(R.id.magic_indicator);
+        mViewPager = layoutView.findViewById(R.id.view_pager);
+        magicIndicator = layoutView.findViewById(R.id.magic_indicator);
         mTitleDataList.clear();
         fragmentList.clear();
         if (getArguments() != null) {
