@@ -57,8 +57,8 @@ public class NaviListActivityNew extends BaseActivity {
     private String title;
 
 
-    private int huodong1824Page = 1;
-    private int shequn1844Page = 1;
+    private int huodongPage = 1;
+    private int shequnPage = 1;
     private int shequn1888Page = 1;
 
     private int requestTagId = 1888;
@@ -207,9 +207,9 @@ public class NaviListActivityNew extends BaseActivity {
     private void queryArticle(int tagId, boolean loadMOre){
         int page = 1;
         if(TextUtils.equals(title, "活动")){
-            page = huodong1824Page;
+            page = huodongPage;
         } else if (TextUtils.equals(title, "社群")){
-            page = shequn1844Page;
+            page = shequnPage;
         }
         BaseCom.articleTagsQuery(tagId, page, new AppointSubscriber<GupoHomeArticleResBean>() {
             @Override
@@ -234,9 +234,9 @@ public class NaviListActivityNew extends BaseActivity {
                         return;
                     }
                     if(TextUtils.equals(title, "活动")){
-                        huodong1824Page ++;
+                        huodongPage ++;
                     } else if (TextUtils.equals(title, "社群")){
-                        shequn1844Page ++;
+                        shequnPage ++;
                     }
                     allList.addAll(gupoHomeArticleResBean.getData().getResponse().getRows());
                     slimAdapter.updateData(allList);
@@ -251,9 +251,9 @@ public class NaviListActivityNew extends BaseActivity {
                         return;
                     }
                     if(TextUtils.equals(title, "活动")){
-                        huodong1824Page ++;
+                        huodongPage ++;
                     } else if (TextUtils.equals(title, "社群")){
-                        shequn1844Page ++;
+                        shequnPage ++;
                     }
                     allList.addAll(gupoHomeArticleResBean.getData().getResponse().getRows());
                     slimAdapter.updateData(allList);
@@ -272,9 +272,9 @@ public class NaviListActivityNew extends BaseActivity {
 
                 int currentPage = 0;
                 if(TextUtils.equals(title, "活动")){
-                    currentPage = huodong1824Page;
+                    currentPage = huodongPage;
                 } else if (TextUtils.equals(title, "社群")){
-                    currentPage = shequn1844Page;
+                    currentPage = shequnPage;
                 }
                 int insertIndex = allList.size() - curSize + 4 - currentPage;
                 if (curSize > 3 &&insertIndex < allList.size()){
@@ -301,9 +301,9 @@ public class NaviListActivityNew extends BaseActivity {
             public void onExpressAdLoad(NativeExpressADView adView) {
                 int currentPage = 0;
                 if(TextUtils.equals(title, "活动")){
-                    currentPage = huodong1824Page;
+                    currentPage = huodongPage;
                 } else if (TextUtils.equals(title, "社群")){
-                    currentPage = shequn1844Page;
+                    currentPage = shequnPage;
                 }
                 int insertIndex = allList.size() - curSize + 4 - currentPage;
                 if (curSize > 3 && insertIndex < allList.size()){
